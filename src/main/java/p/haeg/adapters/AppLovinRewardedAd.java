@@ -1,0 +1,117 @@
+package p.haeg.adapters;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.appharbr.sdk.engine.AdSdk;
+import com.appharbr.sdk.engine.adformat.AdFormat;
+import com.applovin.adview.AppLovinFullscreenActivity;
+
+/**
+ * The AppLovinRewardedAd class is responsible for handling Applovin {@link BaseRewardedAd}s.
+ */
+public class AppLovinRewardedAd extends BaseRewardedAd {
+
+    public AppLovinRewardedAdapter rewardedAdapter;
+
+    public AppLovinRewardedAd(@NonNull AdViewSession adSession) {
+        super(
+                adSession,
+                new AdapterGroup(
+                        adSession.getEventBus(),
+                        adSession.getScope(),
+                        AdSdk.APPLOVIN,
+                        AdFormat.REWARDED,
+                        "com.applovin.adview.AppLovinFullscreenActivity",
+                        createVastPlayer(adSession.getScope())
+                )
+        );
+        // rewardedAdapter must be set before onAdDisplayed, which reads its player and web-view
+        // config.
+        initRewardedAdapter();
+        initAd(adSession.getAdView(), adSession.getMediatorData(), null);
+    }
+
+    /**
+     * Static because it runs inside the super(...) arguments, before the instance exists.
+     * Supported versions get the AudioTrack muter, others the MediaPlayer muter, each with its own
+     * reflection id.
+     */
+    public static AudioExtractor createVastPlayer(kotlinx.coroutines.r0_2 scope) {
+        if (MaxAdHelper.INSTANCE.isVersionSupported(AdapterRegistry.instance.getApplovinVersion())) {
+            return new AudioTrackMuter(createVastConfig(scope, ReflectionId.APPLOVIN_REWARDED_VAST_AUDIO_TRACK));
+        } else {
+            return new MediaPlayerMuter(createVastConfig(scope, ReflectionId.APPLOVIN_REWARDED_VAST_MEDIA_PLAYER));
+        }
+    }
+
+    @Override
+    public void onAdDisplayed(@Nullable Object adObject) {
+        getAdapterGroup().getEventBus().publish(AdEvent.onAdDisplayed, adObject);
+        if (!ViewUtils.isActivityOnTop("com.applovin.adview.AppLovinFullscreenActivity")) {
+            return;
+        }
+
+        Activity topActivity = ActivityTracker.getTopActivity();
+        // Attach only when the top activity is the full-screen class.
+        if (topActivity instanceof AppLovinFullscreenActivity) {
+            adHandler.attachActivity(topActivity);
+        }
+        // Published even when topActivity is null. The view and WebView lookups below need an
+        // activity, so they are skipped then.
+        getAdapterGroup().getEventBus().publish(AdEvent.onAdActivityDisplayed, topActivity);
+        if (topActivity == null) {
+            return;
+        }
+        // Searches the activity's views for the VAST player, using the package keys from config.
+        View view = ViewExtractor.findView(topActivity, rewardedAdapter.getPlayerConfig(AdDataType.VAST).getPlayerViewPackageKeys().toArray(new String[0]));
+        if (view != null) {
+            getAdapterGroup().getEventBus().publish(AdEvent.AdPlayerDataReady, view);
+        } else {
+            // A missing player is only logged. WebView monitoring below still runs.
+            Logger2.logError("Can not extract exoplayer for Applovin Rewarded Vast Ad Network, so can not start AudioTrack extractor", true);
+        }
+        // The class and method name label the call site of this extraction.
+        ExtractorCall monitorCall = new ExtractorCall(getAdapter().getData(),
+                                  ReflectionId.APPLOVIN_REWARDED_VAST_WEBVIEW,
+                                  topActivity,
+                                  rewardedAdapter.getWebViewConfig().getVastMD(),
+                                  webViewHandler,
+                                  AppLovinRewardedAd.class,
+                                  "onAdDisplayed");
+        getPlayerExtractor().execute(monitorCall);
+
+    }
+
+    @Override
+    public void onAdClosed() {
+        adHandler.onAdClosed();
+    }
+
+    public final void initRewardedAdapter() {
+        // The registry must return an AppLovinRewardedAdapter for this pair, or the cast throws.
+        rewardedAdapter = (AppLovinRewardedAdapter) AdNetworkRegistry.getInstance().getConfig(AdSdk.APPLOVIN, AdFormat.REWARDED);
+    }
+
+    public static PlayerMuterParams createVastConfig(kotlinx.coroutines.r0_2 scope, ReflectionId reflectionId) {
+        // The reflection id's string form is also used as the tag.
+        return new PlayerMuterParams(
+                AdSdk.APPLOVIN,
+                AdFormat.REWARDED,
+                AdDataType.VAST,
+                scope,
+                reflectionId,
+                kotlinx.coroutines.i1_2.a(),
+                kotlinx.coroutines.i1_2.c(),
+                reflectionId.toString()
+        );
+    }
+
+    @Override
+    public void initAdHandler(Object adObject, MediatorExtraData data) {
+        adHandler = new AppLovinVastHandler(adObject, data, FormatClass.REWARDED_AD_VAST, (AppLovinAdapter) getAdapter().getNetworkAdapter());
+    }
+}

@@ -1,0 +1,33 @@
+package p.haeg.adapters
+
+import com.chartboost.sdk.view.CBImpressionActivity
+
+internal object ChartboostActivityHelper {
+
+    fun extractChartboostActivity(
+        ad: Any,
+        activityReflectionId: ReflectionId,
+        tagId: Int,
+        tagBridge: MetaDataBridge,
+        eventBus: EventBus
+    ) {
+        // Checked first because CBImpressionActivity::class.java below needs the class on the
+        // classpath.
+        if (!Utilities.hasClass("com.chartboost.sdk.view.CBImpressionActivity")) return
+        ErrorLogger.logInfo("Staring ChartboostActivity extraction with MD[$tagId] ...", true)
+        ActivityReflection.extractActivity(activityReflectionId, CBImpressionActivity::class.java, ad, tagId) {
+
+            onChartboostActivityReady(eventBus, tagBridge, ad, it)
+        }
+    }
+
+    private fun onChartboostActivityReady(
+        eventBus: EventBus, tagBridge: MetaDataBridge, ad: Any, activity: CBImpressionActivity?
+    ) {
+        activity?.let {
+            tagBridge.setActivity(it)
+        } ?: ErrorLogger.logError("Can not get com.chartboost.sdk.view.CBImpressionActivity from $ad", true)
+        // Posted even when activity is null, so subscribers must accept null.
+        eventBus.post(AdEvent.onAdActivityDisplayed, activity)
+    }
+}

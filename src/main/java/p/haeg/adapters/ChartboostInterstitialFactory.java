@@ -1,0 +1,39 @@
+package p.haeg.adapters;
+
+import androidx.annotation.NonNull;
+
+import com.appharbr.sdk.engine.AdSdk;
+import com.appharbr.sdk.engine.adformat.AdFormat;
+
+import java.lang.ref.WeakReference;
+
+public class ChartboostInterstitialFactory implements AdNetworkFactory {
+
+    @NonNull
+    @Override
+    public AdNetworkHandler createAd(@NonNull AdViewSession adSession) {
+        // The registry must hold ChartboostAdapterDetails for this pair, or the cast throws.
+        ChartboostAdapterDetails ad = (ChartboostAdapterDetails) AdNetworkRegistry.getInstance().getConfig(AdSdk.CHARTBOOST, AdFormat.INTERSTITIAL);
+        ChartboostInterstitialHandler adInstance = new ChartboostInterstitialHandler(
+                ad,
+                adSession.getMediatorData().getMediatorSdk(),
+                AdFormat.INTERSTITIAL,
+                ReflectionId.CHARTBOOST_INTERSTITIAL_JSON);
+        // The handler is registered on the session before the ad objects below are built from that
+        // session.
+        adInstance.setAdRef(new WeakReference<>(adSession.getAdView()));
+        adSession.setAdapter(adInstance);
+        // VAST is checked first. Anything that is neither VAST nor JSON is handled as MRAID.
+        if (adInstance.isVastAd()) {
+            Logger2.log("Chartboost Interstitial Vast Ad Network", true);
+            return new ChartboostVastAd(adSession);
+        } else if (adInstance.isJsonAd()) {
+            Logger2.log("Chartboost Interstitial Json Ad Network", true);
+            return new ChartboostJsonAd(adSession);
+        } else {
+            Logger2.log("Chartboost Interstitial Mraid Ad Network", true);
+            return new ChartboostMraidAd(adSession);
+        }
+    }
+
+}

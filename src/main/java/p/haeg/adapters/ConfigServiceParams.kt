@@ -1,0 +1,11 @@
+package p.haeg.adapters
+
+/**
+ * Endpoint for one config, plus the file and preference keys used to cache it.
+ */
+internal class ConfigServiceParams(
+    val fileNameToCache: String,
+    val configEndPoint: ConfigEndPoint<Any>,
+    val lastCachingTimePrefKey: String,
+    val existencePrefKey: String,
+)

@@ -1,0 +1,12 @@
+package p.haeg.adapters
+
+/**
+ * Every call goes to the one TaskDataEnricher made with this delegate.
+ */
+class DataEnricherDelegate : DataEnricher2 {
+    private val enricher = TaskDataEnricher()
+
+    override fun enrich(params: AdParams, dataEnricherCallback: DataEnricherCallback) {
+        enricher.enrich(params, dataEnricherCallback)
+    }
+}

@@ -1,0 +1,16 @@
+package p.haeg.adapters
+
+/**
+ * Hands all enrichment to one sanitizer, reused for every call on this instance.
+ */
+class DefaultDataEnricher : DataEnricher2 {
+
+    private val worker = VastHtmlSanitizer()
+
+    override fun enrich(
+        params: AdParams,
+        dataEnricherCallback: DataEnricherCallback
+    ) {
+        worker.enrich(params, dataEnricherCallback)
+    }
+}

@@ -1,0 +1,29 @@
+package p.haeg.adapters
+
+internal object EndPointHelper {
+
+    fun <T> executeEndPoint(
+        endPoint: ConfigEndPoint<T>,
+        callback: ResultCallback<T>? = null
+    ) {
+        // An explicit callback replaces the endpoint default. If both are null, results are
+        // dropped.
+        val finalCallback = callback ?: endPoint.getDefaultCallback()
+        // Arguments are passed by position: the second lambda argument becomes onResult's error
+        // and the third its data.
+        endPoint.setCallback { action, data, baseModel ->
+            invokeCallback(finalCallback, action, data, baseModel)
+        }
+        // The callback is attached before execute, so the endpoint holds it before it runs.
+        EndPointManager.getInstance().execute(endPoint)
+    }
+
+    private fun <T> invokeCallback(
+        callback: ResultCallback<T>?,
+        endPointResult: EndPointResult,
+        error: String?,
+        data: Any?
+    ) {
+        callback?.onResult(endPointResult, error, data)
+    }
+}

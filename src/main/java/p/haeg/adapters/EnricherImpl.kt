@@ -1,0 +1,29 @@
+package p.haeg.adapters
+
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import org.json.JSONObject
+
+class EnricherImpl(
+    coroutineDispatcher: CoroutineDispatcher = Dispatchers.a()
+) : DataEnricherTask(coroutineDispatcher), DataEnricher {
+
+    override fun enrich(
+        params: AdParams,
+        dataEnricherCallback: DataEnricherCallback
+    ) {
+        dataEnricherTask(
+            params = params,
+            dataEnricherCallback = dataEnricherCallback,
+            EnricherKey.CONTENT to { removeHtmlResources(params.json) }
+        )
+    }
+
+    private fun removeHtmlResources(json: JSONObject?): JSONObject? {
+        // Edits and returns the same object. The lazy match removes each block separately. Without
+        // DOTALL, blocks that span lines stay. A missing key becomes "".
+        return json?.put("ge_vast_content", json.optString("ge_vast_content").replace(
+            "<HTMLResource>.*?</HTMLResource>".toRegex(), ""
+        ))
+    }
+}

@@ -1,0 +1,18 @@
+package p.haeg.adapters
+
+import com.appharbr.sdk.engine.AdSdk
+import com.appharbr.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+
+data class PlayerMuterParams(
+    val adSdk: AdSdk,
+    val adFormat: AdFormat,
+    val adDataType: AdDataType = AdDataType.UNKNOWN,
+    val coroutineScope: CoroutineScope,
+    var reflectionId: ReflectionId,
+    val playerExtractorDispatcher: CoroutineDispatcher = Dispatchers.a(),
+    val callbackDispatcher: CoroutineDispatcher = Dispatchers.c(),
+    val sharedPrefKeyForStats: String?
+)

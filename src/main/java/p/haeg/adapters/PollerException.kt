@@ -1,0 +1,6 @@
+package p.haeg.adapters
+
+/**
+ * Carries only a message, with no cause.
+ */
+class PollerException(message: String) : Exception(message)

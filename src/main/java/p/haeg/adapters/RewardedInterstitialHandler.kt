@@ -1,0 +1,178 @@
+package p.haeg.adapters
+
+import android.text.TextUtils
+import com.appharbr.sdk.engine.AdSdk
+import com.appharbr.sdk.engine.adformat.AdFormat
+import com.appharbr.sdk.engine.listeners.AHListener
+import com.appharbr.sdk.engine.mediators.gam.rewardedinterstitial.AHGAMRewardedInterstitialAd
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Wraps a GAM rewarded interstitial load so the session sees the loaded ad before the caller's
+ * load and full-screen callbacks receive it. A null gamAd gives the base session a fresh
+ * AHGAMRewardedInterstitialAd.
+ */
+class RewardedInterstitialHandler(eventsBridge: EventsBridge,
+                                  context: AHListener?,
+                                  gamAd: AHGAMRewardedInterstitialAd?,
+                                  adLoadCallback: RewardedInterstitialAdLoadCallback?) :
+    AdViewSession<AHGAMRewardedInterstitialAd>(eventsBridge,
+        context,
+        gamAd ?: AHGAMRewardedInterstitialAd(),
+        AdFormat.REWARDED_INTERSTITIAL) {
+    /**
+     * This field keeps the constructor argument as passed, so it stays null even when the base
+     * session was given a new instance.
+     */
+    private var gamAd: AHGAMRewardedInterstitialAd? = null
+    val adLoadCallback: RewardedInterstitialAdLoadCallback?
+    var fullScreenCallback: FullScreenContentCallback? = null
+
+    init {
+        this.gamAd = gamAd
+        this.adLoadCallback = adLoadCallback
+    }
+
+    // Built in the initializer so that the loaded-ad path can hand the constructor's bridge and listener on
+    override val loadCallbackImpl: RewardedInterstitialAdLoadCallback =
+        object : RewardedInterstitialAdLoadCallback() {
+            override fun onAdLoaded(ad: RewardedInterstitialAd) {
+                super.onAdLoaded(ad)
+                clearPending()
+                val currentAd = adRef.get()
+                currentAd?.rewardedInterstitialAd = ad
+                var adapterClassName: String? = null
+                val adResponses = ad.responseInfo.adapterResponses
+                // Takes the first adapter response with no error and a non-empty class name. If
+                // none qualifies, GAM's own name is used.
+                for (it in adResponses) {
+                    if (it.adError == null && !TextUtils.isEmpty(it.adapterClassName)) {
+                        adapterClassName = it.adapterClassName
+                        break
+                    }
+                }
+                if (adapterClassName == null) {
+                    adapterClassName = AdSdk.GAM.getName()
+                }
+                mediationCoroutineScope.launch {
+                    // Requires the ad reference to still hold a wrapper, and createAdWrapper
+                    // requires that wrapper to hold the ad stored above. Otherwise this throws.
+                    val ahAd = createAdWrapper(adRef.get()!!, null, null)
+                    AdResponseTracker.trackResponseInfo(ad.responseInfo, ahAd)
+                    AdResponseTracker.trackAd(ad, ahAd, adapterClassName)
+                    val adSdk = AdNetworkHandlerFactory.getAdSdk(AdSdk.GAM,
+                        ahAd.adView,
+                        ahAd.adUnitId,
+                        adapterClassName,
+                        AdFormat.REWARDED_INTERSTITIAL)
+                    // With no handler for this network, the caller is still told the ad loaded,
+                    // but no mediation listener or full-screen wrapping is set up.
+                    if (adSdk == null) {
+                        this@RewardedInterstitialHandler.adLoadCallback?.onAdLoaded(ad)
+                        return@launch
+                    }
+                    mediationListener = AdNetworkHandlerFactory.create(adSdk,
+                        MediatorParams(eventsBridge,
+                            ahAd,
+                            ad,
+                            eventBus,
+                            context))
+                    mediationListener?.setAd(ad)
+                    // The caller's onAdLoaded runs on the main thread before the ad's full-screen
+                    // callback is read. A callback the caller sets there becomes the forwarding
+                    // target, and fullScreenListener then takes its place on the ad.
+                    withContext(Dispatchers.Main) {
+                        this@RewardedInterstitialHandler.adLoadCallback?.onAdLoaded(ad)
+                        fullScreenCallback = ad.fullScreenContentCallback
+                        attachFullScreenCallback()
+                    }
+                }
+            }
+
+            override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                super.onAdFailedToLoad(loadAdError)
+                this@RewardedInterstitialHandler.adLoadCallback?.onAdFailedToLoad(loadAdError)
+            }
+        }
+
+    /**
+     * Sits between the ad and the caller's callback. Every event is forwarded to
+     * fullScreenCallback, with session work added on dismiss, show failure and show.
+     */
+    private val fullScreenListener = object : FullScreenContentCallback() {
+        override fun onAdClicked() {
+            super.onAdClicked()
+            fullScreenCallback?.onAdClicked()
+        }
+
+        override fun onAdDismissedFullScreenContent() {
+            super.onAdDismissedFullScreenContent()
+            clearPending()
+            fullScreenCallback?.onAdDismissedFullScreenContent()
+            // After dismissal or a failed show, both the ad's callback and the wrapper's ad are
+            // cleared. The same ad can then no longer be reached through this wrapper.
+            clearFullScreenCallback()
+        }
+
+        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+            super.onAdFailedToShowFullScreenContent(adError)
+            fullScreenCallback?.onAdFailedToShowFullScreenContent(adError)
+            clearFullScreenCallback()
+        }
+
+        override fun onAdImpression() {
+            super.onAdImpression()
+            fullScreenCallback?.onAdImpression()
+        }
+
+        override fun onAdShowedFullScreenContent() {
+            super.onAdShowedFullScreenContent()
+            val mediationListener = mediationListener
+            if (mediationListener != null) {
+                val currentAd = adRef.get()
+                // Hands the ad to the mediation listener again at show time. It is read from the
+                // wrapper, so it is null if already cleared.
+                mediationListener.setAdRef(currentAd?.rewardedInterstitialAd)
+            }
+            fullScreenCallback?.onAdShowedFullScreenContent()
+        }
+
+        private fun clearFullScreenCallback() {
+            val currentAd = adRef.get()
+            currentAd?.rewardedInterstitialAd?.fullScreenContentCallback = null
+            val currentAd2 = adRef.get()
+            currentAd2?.rewardedInterstitialAd = null
+        }
+    }
+
+    override fun attachFullScreenCallback() {
+        val currentAd = adRef.get()
+        currentAd?.rewardedInterstitialAd?.fullScreenContentCallback = (fullScreenListener)
+    }
+
+    override fun getAdLoadCallback(): RewardedInterstitialAdLoadCallback {
+        return loadCallbackImpl
+    }
+
+    override fun init() {
+    }
+
+    /**
+     * adUnitId and placementId are ignored, and the unit id comes from the loaded ad.
+     */
+    fun createAdWrapper(
+        view: AHGAMRewardedInterstitialAd, adUnitId: String?, placementId: Any?
+    ): MediatorExtraData {
+        val gamView = view.rewardedInterstitialAd
+        return MediatorExtraData(
+            adSdk = AdSdk.GAM, adView = gamView!!, adUnitId = gamView.adUnitId
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package p.haeg.adapters
+
+import org.json.JSONObject
+
+/**
+ * Adds nothing beyond AdFormatConfig; only fixes the "rewarded" name.
+ */
+internal class RewardedJsonData(obj: JSONObject) : AdFormatConfig(obj, "rewarded")
