@@ -1,0 +1,89 @@
+package com.nortarix.global_module.ANRhandler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.os.HandlerThread;
+import android.os.Looper;
+
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import craft.witch.bubbles.main.BubbleShooterOriginal;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ANRhandlerRunnableTest {
+
+    private static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    @Test
+    public void stuckLooperGivesAReportAnEventAndARestart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(BubbleShooterOriginal.class).setup();
+        List<Bundle> events = FirebaseAnalytics.getInstance(app).getLoggedEvents();
+        int eventsBefore = events.size();
+
+        // The paused main looper never runs the posted callback: it does not answer.
+        ANRhandlerRunnable supervisor = new ANRhandlerRunnable(Looper.getMainLooper(), 1, 1);
+        new Thread(supervisor).start();
+        waitUntil(() -> supervisor.mReport != null);
+        supervisor.stop();
+
+        JSONObject report = new JSONObject(supervisor.mReport);
+        assertEquals("ANR Report", report.getString("title"));
+        JSONArray stacks = report.getJSONArray("callstacks");
+        JSONObject supervised = null;
+        for (int i = 0; i < stacks.length(); i++) {
+            if (stacks.getJSONObject(i).optBoolean("supervised")) {
+                supervised = stacks.getJSONObject(i);
+            }
+        }
+        assertEquals(Thread.currentThread().getName(), supervised.getString("name"));
+        assertFalse(supervisor.mReportSent);
+
+        waitUntil(() -> events.size() > eventsBefore);
+        Bundle event = events.get(eventsBefore);
+        assertEquals("anr_report", event.getString("event_name"));
+        assertEquals(supervisor.mReport, event.getString("report"));
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(BubbleShooterOriginal.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        waitUntil(supervisor::isStopped);
+    }
+
+    @Test
+    public void answeringLooperGivesNoReportAndStopEndsTheLoop() throws Exception {
+        HandlerThread answering = new HandlerThread("answering");
+        answering.start();
+        ANRhandlerRunnable supervisor = new ANRhandlerRunnable(answering.getLooper(), 1, 1);
+        assertTrue(supervisor.isStopped());
+        new Thread(supervisor).start();
+        waitUntil(() -> !supervisor.isStopped());
+        Thread.sleep(2500);
+        supervisor.stop();
+        waitUntil(supervisor::isStopped);
+        assertNull(supervisor.mReport);
+        answering.quit();
+    }
+}
