@@ -1,0 +1,30 @@
+/*
+ * Stand-in for Google Sign-In (com.google.android.gms.auth.api.signin.GoogleSignInClient): gives
+ * the sign-in screen's intent, and signs in silently a player who has signed in before.
+ */
+package com.google.android.gms.auth.api.signin;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.android.gms.tasks.Task;
+
+public final class GoogleSignInClient {
+
+    private final Activity mActivity;
+
+    GoogleSignInClient(Activity activity) {
+        mActivity = activity;
+    }
+
+    public Intent getSignInIntent() {
+        return new Intent(mActivity, SignInActivity.class);
+    }
+
+    public Task<GoogleSignInAccount> silentSignIn() {
+        if (GoogleSignIn.getLastSignedInAccount(mActivity) == null) {
+            return Task.forException(new IllegalStateException("Sign-in required"));
+        }
+        return Task.forResult(GoogleSignIn.signIn(mActivity));
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Play services Tasks (com.google.android.gms.tasks.OnSuccessListener): told
+ * the result of a task that succeeded.
+ */
+package com.google.android.gms.tasks;
+
+public interface OnSuccessListener<TResult> {
+
+    void onSuccess(TResult result);
+}
