@@ -62,10 +62,11 @@ public class ANRhandlerRunnableTest {
         assertEquals(Thread.currentThread().getName(), supervised.getString("name"));
         assertFalse(supervisor.mReportSent);
 
-        waitUntil(() -> events.size() > eventsBefore);
-        Bundle event = events.get(eventsBefore);
-        assertEquals("anr_report", event.getString("event_name"));
-        assertEquals(supervisor.mReport, event.getString("report"));
+        // The app's own supervisor may report too: look for this supervisor's report.
+        String sent = supervisor.mReport;
+        waitUntil(() -> events.stream().skip(eventsBefore).anyMatch(e -> sent.equals(e.getString("report"))));
+        assertTrue(events.stream().anyMatch(e -> sent.equals(e.getString("report"))
+                && "anr_report".equals(e.getString("event_name"))));
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(BubbleShooterOriginal.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
