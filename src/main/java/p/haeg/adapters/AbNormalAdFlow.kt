@@ -21,7 +21,7 @@ internal class AbNormalAdFlow(private val adFormat: AdFormat) : AdEventProvider,
     fun initIfEligible(): AdTrackerLifecycle? {
         val isEngineEnabled = AdNetworkRegistry.getInstance().isEnabled()
 
-        return if (isEngineEnabled && SdkState.instance.initializedFlag.get()) {
+        return if (isEngineEnabled && SdkState.initialized.get()) {
             when (adFormat) {
                 AdFormat.INTERSTITIAL,
                 AdFormat.REWARDED_INTERSTITIAL,
@@ -29,7 +29,7 @@ internal class AbNormalAdFlow(private val adFormat: AdFormat) : AdEventProvider,
                 else -> null
             }?.also {
                 // Runs only on the non-null branch, so a non-null result always has a record.
-                abNormalAd = AbNormalAd(GlobalParamsConfig.sessionUuid.toString())
+                abNormalAd = AbNormalAd(SdkInfo.sessionUuid.toString())
             }
         } else null
     }
@@ -41,16 +41,16 @@ internal class AbNormalAdFlow(private val adFormat: AdFormat) : AdEventProvider,
         if (abNormalAd.imp_id.isNotEmpty() && abNormalAd.display_time > 0L) {
             // The save is launched without waiting, so the handler returns before the record is
             // written.
-            CoroutineScopeHolder.sharedScope.launch(kotlinx.coroutines.i1_2.b()) {
+            CoroutineScopeHolder.sharedScope.launch(kotlinx.coroutines.Dispatchers.IO) {
                 AbNormalAdRecorder.getInstance().save(abNormalAd)
             }
         }
     }
 
     /**
-     * Must run before getEvents or clearEvents, because eventsData is lateinit.
+     * Must run before getParams or release, because eventsData is lateinit.
      */
-    override fun registerEvents() {
+    override fun register() {
         eventsData = mutableListOf(
             EventBusParams(AdEvent.onAdDisplayed, ::onAdDisplayed),
             EventBusParams(AdEvent.onAdClicked, ::onAdClicked),
@@ -64,7 +64,7 @@ internal class AbNormalAdFlow(private val adFormat: AdFormat) : AdEventProvider,
 
     private lateinit var eventsData: MutableList<EventBusParams<*>>
 
-    override fun getEvents(): MutableList<EventBusParams<*>> {
+    override fun getParams(): MutableList<EventBusParams<*>> {
         return eventsData
     }
 
@@ -73,7 +73,7 @@ internal class AbNormalAdFlow(private val adFormat: AdFormat) : AdEventProvider,
         updateRecordInDB()
     }
 
-    private fun onParamsReady(data: Params?) {
+    private fun onParamsReady(data: AdParams?) {
         data?.let { params ->
             abNormalAd.imp_id = params.impressionUuid.toString()
             abNormalAd.creative_id = params.creativeId
@@ -122,12 +122,12 @@ internal class AbNormalAdFlow(private val adFormat: AdFormat) : AdEventProvider,
         val blockReasons = data ?: return
         abNormalAd.block_time = System.currentTimeMillis()
         abNormalAd.blocked = true
-        abNormalAd.blocked_triggers = v5.q_2.b0(blockReasons.map { it.id })
+        abNormalAd.blocked_triggers = blockReasons.map { it.id }.toIntArray()
         updateRecordInDB()
     }
 
-    override fun clearEvents() {
-        // Empties the same list instance that getEvents handed out.
-        getEvents().clear()
+    override fun release() {
+        // Empties the same list instance that getParams handed out.
+        getParams().clear()
     }
 }

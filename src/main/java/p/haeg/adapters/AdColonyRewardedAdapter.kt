@@ -23,18 +23,18 @@ class AdColonyRewardedAdapter(
     false
 ) {
 
-    private lateinit var config: AdColonyRewardedConfig
+    private lateinit var config: RewardedJsonData
 
     init {
-        // Runs before setupAd so config is assigned before anything reads the lateinit field,
+        // Runs before loadAd so config is assigned before anything reads the lateinit field,
         // which throws if read unassigned.
         loadConfig()
-        setupAd(adNetworkParams.adView, adNetworkParams.mediatorData, null, null)
+        loadAd(adNetworkParams.adView, adNetworkParams.mediatorData, null, null)
     }
 
     private fun loadConfig() {
         // The cast throws if the registry returns null or a different config type for this key.
-        config = AdNetworkRegistry.getInstance().getConfig(AdSdk.ADCOLONY, AdFormat.REWARDED) as AdColonyRewardedConfig
+        config = AdNetworkRegistry.getInstance().getConfig(AdSdk.ADCOLONY, AdFormat.REWARDED) as RewardedJsonData
     }
 
     override fun createHandler(adView: Any?, mediatorData: MediatorExtraData) {
@@ -44,25 +44,25 @@ class AdColonyRewardedAdapter(
     }
 
     override fun validateOnDisplay(adView: Any?) {
-        params.eventsBridge.validateAd(
-            params.mediatorData.adId,
+        adViewSession.eventsBridge.validateAd(
+            adViewSession.mediatorData.adId,
             AdFormat.REWARDED,
             DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY,
             AdSdk.ADCOLONY,
-            params.adListener
+            adViewSession.adListener
         )
     }
 
-    override fun onAdShown(adView: Any?) {
-        super.onAdShown(adView)
+    override fun onAdDisplayed(adView: Any?) {
+        super.onAdDisplayed(adView)
 
         val activity = ActivityTracker.getCurrentActivity()
         // The handler gets the current activity before the event is posted to subscribers.
         handler.setActivity(activity)
         adapterGroup.eventBus.post(AdEvent.onAdActivityDisplayed, activity)
 
-        val adColonyInterstitialObject: Any? = ProxyFactory.findObject(
-            com.adcolony.sdk.j::class.java,
+        val adColonyInterstitialObject: Any? = ActivityReflection.findInstance(
+            com.adcolony.sdk.AdColonyInterstitial::class.java,
             adView,
             config.objectConfig.getMd()
         )
@@ -71,17 +71,17 @@ class AdColonyRewardedAdapter(
         if (adColonyInterstitialObject != null) {
             val timeStamp = System.currentTimeMillis()
             // Polls for the ad's WebView and reports it as missing when none is found
-            PollerRegistry.Companion.start(
-                PollerParams(
+            DynamicPoller.create(
+                DynamicPollerParams(
                     config.dynamicPollerConfig.getInitialDelayMS(),
                     config.dynamicPollerConfig.getTimeoutMS(),
                     config.dynamicPollerConfig.getDelayMultiplayer(),
-                    params.scope,
+                    adViewSession.scope,
                     this::class.java.simpleName,
                     "Adcolony Webview"
                 ),
                 {
-                    ProxyFactory.findObjectById(
+                    ActivityReflection.findObject(
                         ReflectionId.ADCOLONY_REWARDED_WEBVIEW,
                         WebView::class.java,
                         adColonyInterstitialObject,
@@ -92,14 +92,14 @@ class AdColonyRewardedAdapter(
                     if (webView != null) {
                         // A found WebView goes to the JS wrapper; a null result is reported
                         // together with the config's md value.
-                        jsWrapperFlow.setWebView(webView)
+                        jsWrapperFlow.onWebViewExtracted(webView)
                     } else {
                         webViewExtractor.reportMissingWebView(
                             adColonyInterstitialObject,
                             config.webViewConfig.getMd().toInt(),
                             this::class.java,
                             "onAdDisplayed",
-                            timeStamp - System.currentTimeMillis()
+                            System.currentTimeMillis() - timeStamp
                         )
                     }
                 }

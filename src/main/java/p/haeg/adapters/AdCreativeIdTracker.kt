@@ -12,14 +12,15 @@ class AdCreativeIdTracker(
     private val adFormat: AdFormat,
     private val config: AdFormatConfig,
     private val cidReflectionId: ReflectionId
-) : DataHolder {
+) : DataHolder<Any> {
 
     var creativeId: String? = null
         private set
 
     fun fetchCreativeId(adView: WeakReference<Any>) {
         val details = config.jsonConfig
-        val extractedCid = AdUnitReleaserBanner.extractJson(
+        val extractedCid = AdUnitReleaserBanner.fetchJson(
+            cidReflectionId,
             adView.get(),
             details.me,
             details.keys,

@@ -81,7 +81,7 @@ public class AdMobBannerAdapter extends BaseAdViewAdapter<AdView> {
 
         private void notifyClosed() {
             if (handler != null) {
-                handler.onStop();
+                handler.onAdClosed();
             }
             onAdEvent();
             if (adListener != null) {
@@ -135,20 +135,20 @@ public class AdMobBannerAdapter extends BaseAdViewAdapter<AdView> {
     }
 
     private void loadAd(MediatorExtraData mediatorExtraData, String className) {
-        ResponseTracker.trackResponse(viewRef.get().getResponseInfo(), mediatorExtraData);
-        ResponseTracker.trackAdView(viewRef.get(), mediatorExtraData, className);
+        AdResponseLogger.INSTANCE.log(viewRef.get().getResponseInfo(), mediatorExtraData);
+        AdResponseLogger.INSTANCE.log(viewRef.get(), mediatorExtraData, className);
         AdSdk adSdk;
-        adSdk = AdNetworkHandlerFactory.resolveSdk(AdSdk.ADMOB, mediatorExtraData.getAdUnitId(), false, className, AdFormat.BANNER);
+        adSdk = AdNetworkHandlerFactory.resolveSdk(AdSdk.ADMOB, viewRef.get(), mediatorExtraData.getAdUnitId(), className, AdFormat.BANNER);
         // No resolvable network means no handler is created for this load.
         if (adSdk == null) {
             return;
         }
         Object ad = createView(adSdk, viewRef.get());
-        AdNetworkHandler handler = AdNetworkHandlerFactory.createHandler(adSdk, new AdViewSession(eventsBridge, mediatorExtraData, ad, eventBus, listener, null, null, null));
+        AdNetworkHandler handler = AdNetworkHandlerFactory.create(adSdk, AdFormat.BANNER, new AdViewSession(eventsBridge, mediatorExtraData, ad, eventBus, listener, null, null, null));
         // Stored before start so proxy callbacks fired during start can already reach it.
         this.handler = handler;
         if (handler != null) {
-            handler.start(ad);
+            handler.attach(ad);
         }
     }
 
@@ -168,7 +168,7 @@ public class AdMobBannerAdapter extends BaseAdViewAdapter<AdView> {
                 }
 
                 BannerJsonConfig facebookBannerConfig = (BannerJsonConfig) AdNetworkRegistry.getInstance().getConfig(AdSdk.FACEBOOK, AdFormat.BANNER);
-                com.facebook.ads.AdView fbAdView = ReflectionUtils.reflectView(ReflectionId.FACEBOOK_BANNER_ADMOB_VIEW, com.facebook.ads.AdView.class, ad, facebookBannerConfig.getFullViewConfig().getMd());
+                com.facebook.ads.AdView fbAdView = ActivityReflection.findObject(ReflectionId.FACEBOOK_BANNER_ADMOB_VIEW, com.facebook.ads.AdView.class, ad, facebookBannerConfig.getFullViewConfig().getMd());
                 if (fbAdView != null) {
                     createdView = fbAdView;
                 }
@@ -179,7 +179,7 @@ public class AdMobBannerAdapter extends BaseAdViewAdapter<AdView> {
                 }
 
                 ChartboostBannerConfig chartboostBannerAdHolder = (ChartboostBannerConfig) AdNetworkRegistry.getInstance().getConfig(AdSdk.CHARTBOOST, AdFormat.BANNER);
-                final Banner banner = ReflectionUtils.reflectView(Banner.class, ad, chartboostBannerAdHolder.getClickViewConfig().getMd());
+                final Banner banner = ActivityReflection.findInstance(Banner.class, ad, chartboostBannerAdHolder.getClickViewConfig().getMd());
                 if (banner != null) {
                     createdView = banner;
                 }
@@ -190,7 +190,7 @@ public class AdMobBannerAdapter extends BaseAdViewAdapter<AdView> {
                 }
 
                 VungleBannerConfig vunggleAdHolder = (VungleBannerConfig) AdNetworkRegistry.getInstance().getConfig(AdSdk.VUNGLE, AdFormat.BANNER);
-                final VungleBannerView vungleBanner = ReflectionUtils.reflectView(ReflectionId.VUNGLE_BANNER_VIEW, VungleBannerView.class, ad, vunggleAdHolder.getVbvConfig().getMd());
+                final VungleBannerView vungleBanner = ActivityReflection.findObject(ReflectionId.VUNGLE_BANNER_VIEW, VungleBannerView.class, ad, vunggleAdHolder.getVbvConfig().getMd());
                 if (vungleBanner != null) {
                     createdView = vungleBanner;
                 }

@@ -41,19 +41,19 @@ internal class AdPlayerPoller(
         // interval, max duration and growth factor, in that order.
         val (initialIntervalMs, maxDurationMs, growthFactor) = activityDynamicPoller
         val activityPollerParams =
-            PollerParams(
+            DynamicPollerParams(
                 initialIntervalMs,
                 maxDurationMs,
                 growthFactor,
                 coroutineScope,
-                Dispatchers.a(),
-                Dispatchers.c(),
+                Dispatchers.Default,
+                Dispatchers.Main,
                 activityPollerPrefKey,
                 "Admob_GAM Activity",
             )
 
         // When the activity cannot be found, the result is only logged; no player polling starts.
-        PollerRegistry.instance.startPolling(
+        DynamicPoller.create(
             activityPollerParams,
             { ActivityTracker.getCurrentActivity() },
             { activity ->
@@ -86,23 +86,23 @@ internal class AdPlayerPoller(
         val exoplayerPoller = exoplayerPoller ?: return
         genericConfig ?: return
 
-        // Also skipped when AdSdkGate reports unavailable.
-        if (!AdSdkGate.isAvailable()) return
+        // Also skipped when player muting is off.
+        if (!AutoPlayState.isEnabled()) return
 
         val (initialIntervalMs, maxDurationMs, growthFactor) = exoplayerPoller
         val exoPollerParams =
-            PollerParams(
+            DynamicPollerParams(
                 initialIntervalMs,
                 maxDurationMs,
                 growthFactor,
                 coroutineScope,
-                Dispatchers.a(),
-                Dispatchers.c(),
+                Dispatchers.Default,
+                Dispatchers.Main,
                 exoplayerPrefKey,
                 "Admob_GAM Exoplayer",
             )
 
-        PollerRegistry.instance.startPolling<Any>(
+        DynamicPoller.create<Any>(
             exoPollerParams,
             {
                 findAdPlayer(activity)

@@ -5,13 +5,13 @@ import com.appharbr.sdk.engine.listeners.AHListener
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.cancel
 
-internal class AdViewSession(
+class AdViewSession(
     val eventsBridge: EventsBridge,
-    val mediatorExtraData: MediatorExtraData,
+    val mediatorData: MediatorExtraData,
     adView: Any?,
     val eventBus: EventBus,
     val listener: AHListener? = null,
-    val adListener: AdListener2? = null,
+    val adListener: AdVerificationListener? = null,
     val container: ViewGroup? = null,
     var adapter: DataEnricherBridge<*>? = null,
 ) {
@@ -37,7 +37,7 @@ internal class AdViewSession(
      * reuse after this.
      */
     fun release() {
-        mediatorExtraData.clear()
+        mediatorData.clear()
         adViewRef.clear()
         adListener?.destroy()
         adapter = null

@@ -41,7 +41,7 @@ class AdapterGroup(
         adapters.forEach { adapter ->
             if (adapter is AdEventProvider) {
                 adapter.register()
-                eventBus.subscribeParams(adapter.getParams())
+                eventBus.subscribeAll(adapter.getParams())
             }
         }
     }
@@ -49,7 +49,7 @@ class AdapterGroup(
     fun destroy() {
         adapters.forEach {
             if (it is AdEventProvider) {
-                eventBus.unsubscribeParams(it.getParams())
+                eventBus.unsubscribeAll(it.getParams())
             }
             it.release()
         }

@@ -65,7 +65,7 @@ internal object AdapterRegistry {
             put(AdSdk.XMEDIATOR, "com.etermax.xmediator.core.BuildConfig")
         }
         knownAdapters.forEach { (sdk, className) ->
-            if (Utilities.hasClass(className)) {
+            if (ViewUtils.isClassPresent(className)) {
                 // TreeMap with enum keys keeps entries in AdSdk declaration order, which is the
                 // row order of the debug table.
                 integratedAdapters[sdk] = getSdkVersion(sdk)
@@ -132,7 +132,7 @@ internal object AdapterRegistry {
                 val sdkVer: String = verSupport.optString("sdk_ver", "")
                 // Entries with the same sdk_ver fold into one SdkVersionSupport keyed by that
                 // number.
-                val sdkVerNum: Int = Utilities.parseVerToInt(sdkVer).toInt()
+                val sdkVerNum: Int = ViewUtils.parseVerToInt(sdkVer).toInt()
                 if (adapterCompatibleInfo[adSdk]?.containsKey(sdkVerNum) == false) {
                     val integratedVersion: String? = integratedAdapters[adSdk]
                     // Adapters that are not integrated get no entries, so their map stays empty.
@@ -189,7 +189,7 @@ internal object AdapterRegistry {
      * Retrieves the AdMob SDK version, falling back to a default when VersionInfo is absent.
      */
     private fun getAdMobVersion(): String {
-        return if (Utilities.hasClass("com.google.android.gms.ads.VersionInfo")) {
+        return if (ViewUtils.isClassPresent("com.google.android.gms.ads.VersionInfo")) {
             MobileAds.getVersion().toString()
         } else {
             "22.1.0"
@@ -248,7 +248,7 @@ internal object AdapterRegistry {
 
 
     fun getApplovinVersion(): String {
-        return if (Utilities.hasClass("com.applovin.sdk.AppLovinSdk")) {
+        return if (ViewUtils.isClassPresent("com.applovin.sdk.AppLovinSdk")) {
             AppLovinSdk.VERSION
         } else
             "11.10.1"

@@ -28,7 +28,7 @@ class AdmobRewardedInterstitialAdapter(
     false
 ) {
 
-    private var config: AdmobRewardedInterstitialConfig? = null
+    private var config: AdMobRewardedInterstitialConfig? = null
 
     /**
      * The config must be loaded before loadAd, because the metadata bridge and web view lookup
@@ -47,7 +47,7 @@ class AdmobRewardedInterstitialAdapter(
     /**
      * Builds the bridge from the config currently loaded, which may be null.
      */
-    override fun bindMetaData(adView: Any, extra: MediatorExtraData) {
+    override fun bindMetaData(adView: Any?, extra: MediatorExtraData) {
         metaDataBridge = JsonBridge(
             adView,
             extra,
@@ -56,30 +56,30 @@ class AdmobRewardedInterstitialAdapter(
         )
     }
 
-    override fun onAdDisplayed(adView: Any) {
+    override fun onAdDisplayed(adView: Any?) {
         super.onAdDisplayed(adView)
 
         // Stops early when the AdActivity class is missing, because the check below refers to that
         // class.
-        if (!ClassChecker.isClassAvailable("com.google.android.gms.ads.AdActivity")) return
+        if (!ViewUtils.isClassPresent("com.google.android.gms.ads.AdActivity")) return
 
-        val activity = ActivityTracker.currentActivity()
+        val activity = ActivityTracker.getCurrentActivity()
         // For example, "AdmobRewardedInterstitialAdapter_activity" and
         // "AdmobRewardedInterstitialAdapter_exoplayer".
         val activityTag = "${AdmobRewardedInterstitialAdapter::class.java.simpleName}_activity"
         val exoplayerTag = "${AdmobRewardedInterstitialAdapter::class.java.simpleName}_exoplayer"
 
         // False whenever the config has no activity poller.
-        val playerStarted = config?.activityPoller?.let { activityPoller ->
-            val exoplayerPoller = config?.exoplayerPoller
-            val genericConfig = config?.genericConfig
+        val playerStarted = config?.activityDynamicPoller?.let { activityPoller ->
+            val exoplayerPoller = config?.exoplayerDynamicPoller
+            val genericConfig = config?.objectConfig
 
             AdPlayerPoller(
                 activityPoller,
                 exoplayerPoller,
                 genericConfig,
-                session.scope,
-                group.eventBus,
+                adViewSession.scope,
+                adapterGroup.eventBus,
                 metaDataBridge
             ).startPollers(
                 activity,
@@ -92,7 +92,7 @@ class AdmobRewardedInterstitialAdapter(
         // activity.
         if (!playerStarted && activity is AdActivity) {
             metaDataBridge.attachAdView(activity)
-            group.eventBus.post(AdEvent.onAdActivityDisplayed, activity)
+            adapterGroup.eventBus.post(AdEvent.onAdActivityDisplayed, activity)
         }
     }
 
@@ -108,18 +108,18 @@ class AdmobRewardedInterstitialAdapter(
         config = AdNetworkRegistry.getInstance().getConfig(
             AdSdk.ADMOB,
             AdFormat.REWARDED_INTERSTITIAL
-        ) as AdmobRewardedInterstitialConfig
+        ) as AdMobRewardedInterstitialConfig
     }
 
-    override fun attachWebView(adView: Any) {
+    override fun attachWebView(adView: Any?) {
         super.attachWebView(adView)
         // Uses the config loaded in init, and the non-null assertion throws if it is absent.
         ActivityReflection.find(
             ReflectionId.ADMOB_REWARDED_INTERSTITIAL_WEBVIEW,
             WebView::class.java,
             adView,
-            config!!.details.getActualMd(metaDataBridge.getMetaData(), AdFormat.REWARDED),
-            { view -> adListener.onWebViewReady(view) }
+            config!!.webViewConfig.getActualMd(metaDataBridge.sdk, AdFormat.REWARDED),
+            { view -> view?.let(jsWrapperFlow::onWebViewExtracted) }
         )
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 /**
  * SDK configuration initializer.
  */
-object AhConfig {
+internal object AhConfig {
 
     val serviceFactory = SafeJsonConfig(BlocklistConfigService())
 

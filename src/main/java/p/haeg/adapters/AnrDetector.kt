@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 fun startAnrMonitoring(context: Context?, taskDispatcher: CoroutineDispatcher) {
     // Any failure while starting monitoring is reported, not thrown to the caller.
     try {
-        if (context != null && ViewUtils.isEnabled(context, SdkInfo.packageName)) {
+        if (context != null && ViewUtils.isValidPackage(context, SdkInfo.packageName)) {
             // From SDK 30, ANRs come from the log extractor with its own tag; older versions use
             // the watchdog with the default "ANR" type.
             if (Build.VERSION.SDK_INT >= 30) {
@@ -66,7 +66,7 @@ private fun parseAndReportAnr(stackTrace: String, type: String) {
 
     // Frames from these packages are always reported as SDK ANRs; every other ANR is only sampled,
     // at rate 0.1.
-    if (stackFrames.contains("p.haeg.w") || stackFrames.contains("com.appharbr")) {
+    if (stackFrames.contains("p.haeg.adapters") || stackFrames.contains("com.appharbr")) {
         DiagnosticReporter.report(ReportType.SDK_ANR, type, stackTrace)
 
     } else if (ViewUtils.shouldSample(0.1)) {

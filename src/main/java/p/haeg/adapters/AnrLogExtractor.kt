@@ -45,7 +45,7 @@ internal object AnrLogExtractor {
 
         if (anrReported.get()) return
 
-        CoroutineScopeHolder.BackgroundDispatcher.getScope().launch(taskDispatcher) {
+        CoroutineScopeHolder.sharedScope.launch(taskDispatcher) {
             // The lookup is dropped after 60 000 ms (one minute). withTimeoutOrNull then yields
             // null, and that null is ignored.
             withTimeoutOrNull(60000L) {

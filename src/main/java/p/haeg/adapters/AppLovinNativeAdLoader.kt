@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference
  * Extracts the native ad data (ad id, event id and ad JSON) of an AppLovin ad object.
  */
 class AppLovinNativeAdLoader(
-    val adNetworkHandler: AdNetworkHandler?,
+    val adNetworkHandler: AppLovinNativeConfig?,
     val mediationSdk: AdSdk,
     val adFormat: AdFormat,
     private val zoneKey: String?
@@ -34,18 +34,18 @@ class AppLovinNativeAdLoader(
     fun loadAd(adView: WeakReference<Any>) {
         // Once an ad JSON is stored, later calls do nothing until reset() clears it.
         if (adJson != null) return
-        if (!ViewUtils.isClassAvailable("com.applovin.sdk.AppLovinSdk")) return
+        if (!ViewUtils.isClassPresent("com.applovin.sdk.AppLovinSdk")) return
 
         var proxy = adView.get()
         // Only an AppLovinSdk instance is swapped for a proxy. Any other object, or a null proxy
         // result, is passed on unchanged.
         if (adView.get() is AppLovinSdk) {
-            ProxyFactory.create(
+            ActivityReflection.findObject(
                 ReflectionId.APPLOVIN_NATIVE_OBJECT, AppLovinSdk::class.java, adView.get(), 9
             )?.let { proxy = it }
         }
         val adData = adNetworkHandler?.let { handler ->
-            JsonProxyFactory.createJson(
+            AdUnitReleaserBanner.fetchJson(
                 ReflectionId.APPLOVIN_NATIVE_JSON,
                 proxy,
                 handler.playerConfig.me,

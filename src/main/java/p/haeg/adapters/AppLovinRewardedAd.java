@@ -15,7 +15,7 @@ import com.applovin.adview.AppLovinFullscreenActivity;
  */
 public class AppLovinRewardedAd extends BaseRewardedAd {
 
-    public AppLovinRewardedAdapter rewardedAdapter;
+    public RewardedConfig rewardedAdapter;
 
     public AppLovinRewardedAd(@NonNull AdViewSession adSession) {
         super(
@@ -40,8 +40,8 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
      * Supported versions get the AudioTrack muter, others the MediaPlayer muter, each with its own
      * reflection id.
      */
-    public static AudioExtractor createVastPlayer(kotlinx.coroutines.r0_2 scope) {
-        if (MaxAdHelper.INSTANCE.isVersionSupported(AdapterRegistry.instance.getApplovinVersion())) {
+    public static AudioExtractor createVastPlayer(kotlinx.coroutines.CoroutineScope scope) {
+        if (MaxAdHelper.INSTANCE.isVersionSupported(AdapterRegistry.INSTANCE.getApplovinVersion())) {
             return new AudioTrackMuter(createVastConfig(scope, ReflectionId.APPLOVIN_REWARDED_VAST_AUDIO_TRACK));
         } else {
             return new MediaPlayerMuter(createVastConfig(scope, ReflectionId.APPLOVIN_REWARDED_VAST_MEDIA_PLAYER));
@@ -50,39 +50,39 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
 
     @Override
     public void onAdDisplayed(@Nullable Object adObject) {
-        getAdapterGroup().getEventBus().publish(AdEvent.onAdDisplayed, adObject);
+        getAdapterGroup().getEventBus().post(AdEvent.onAdDisplayed, adObject);
         if (!ViewUtils.isActivityOnTop("com.applovin.adview.AppLovinFullscreenActivity")) {
             return;
         }
 
-        Activity topActivity = ActivityTracker.getTopActivity();
+        Activity topActivity = ActivityTracker.getCurrentActivity();
         // Attach only when the top activity is the full-screen class.
         if (topActivity instanceof AppLovinFullscreenActivity) {
-            adHandler.attachActivity(topActivity);
+            adHandler.setActivity(topActivity);
         }
         // Published even when topActivity is null. The view and WebView lookups below need an
         // activity, so they are skipped then.
-        getAdapterGroup().getEventBus().publish(AdEvent.onAdActivityDisplayed, topActivity);
+        getAdapterGroup().getEventBus().post(AdEvent.onAdActivityDisplayed, topActivity);
         if (topActivity == null) {
             return;
         }
         // Searches the activity's views for the VAST player, using the package keys from config.
-        View view = ViewExtractor.findView(topActivity, rewardedAdapter.getPlayerConfig(AdDataType.VAST).getPlayerViewPackageKeys().toArray(new String[0]));
+        View view = PlayerViewFinder.findPlayerView(topActivity, rewardedAdapter.getPlayerConfig(AdDataType.VAST).getPlayerViewPackageKeys().toArray(new String[0]));
         if (view != null) {
-            getAdapterGroup().getEventBus().publish(AdEvent.AdPlayerDataReady, view);
+            getAdapterGroup().getEventBus().post(AdEvent.AdPlayerDataReady, view);
         } else {
             // A missing player is only logged. WebView monitoring below still runs.
-            Logger2.logError("Can not extract exoplayer for Applovin Rewarded Vast Ad Network, so can not start AudioTrack extractor", true);
+            ErrorLogger.logError("Can not extract exoplayer for Applovin Rewarded Vast Ad Network, so can not start AudioTrack extractor", true);
         }
         // The class and method name label the call site of this extraction.
-        ExtractorCall monitorCall = new ExtractorCall(getAdapter().getData(),
+        ExtractorCall monitorCall = new ExtractorCall(getAdViewSession().getScope(),
                                   ReflectionId.APPLOVIN_REWARDED_VAST_WEBVIEW,
                                   topActivity,
                                   rewardedAdapter.getWebViewConfig().getVastMD(),
                                   webViewHandler,
                                   AppLovinRewardedAd.class,
                                   "onAdDisplayed");
-        getPlayerExtractor().execute(monitorCall);
+        getPlayerExtractor().startExtraction(monitorCall);
 
     }
 
@@ -93,10 +93,10 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
 
     public final void initRewardedAdapter() {
         // The registry must return an AppLovinRewardedAdapter for this pair, or the cast throws.
-        rewardedAdapter = (AppLovinRewardedAdapter) AdNetworkRegistry.getInstance().getConfig(AdSdk.APPLOVIN, AdFormat.REWARDED);
+        rewardedAdapter = (RewardedConfig) AdNetworkRegistry.getInstance().getConfig(AdSdk.APPLOVIN, AdFormat.REWARDED);
     }
 
-    public static PlayerMuterParams createVastConfig(kotlinx.coroutines.r0_2 scope, ReflectionId reflectionId) {
+    public static PlayerMuterParams createVastConfig(kotlinx.coroutines.CoroutineScope scope, ReflectionId reflectionId) {
         // The reflection id's string form is also used as the tag.
         return new PlayerMuterParams(
                 AdSdk.APPLOVIN,
@@ -104,14 +104,14 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
                 AdDataType.VAST,
                 scope,
                 reflectionId,
-                kotlinx.coroutines.i1_2.a(),
-                kotlinx.coroutines.i1_2.c(),
+                kotlinx.coroutines.Dispatchers.getDefault(),
+                kotlinx.coroutines.Dispatchers.getMain(),
                 reflectionId.toString()
         );
     }
 
     @Override
     public void initAdHandler(Object adObject, MediatorExtraData data) {
-        adHandler = new AppLovinVastHandler(adObject, data, FormatClass.REWARDED_AD_VAST, (AppLovinAdapter) getAdapter().getNetworkAdapter());
+        adHandler = new AppLovinVastHandler(adObject, data, AdFormatClass.REWARDED_AD_VAST, (AppLovinAdapterConfig) getAdViewSession().getAdapter());
     }
 }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class AppLovinRewardedAdapter extends BaseFullscreenAdapter {
 
-    public AppLovinRewardedConfig rewardedAdHolder;
+    public RewardedConfig rewardedAdHolder;
 
     public AppLovinRewardedAdapter(@NonNull AdViewSession adViewSession) {
         // createMuter is static because it runs as a constructor argument, before this instance
@@ -29,7 +29,7 @@ public class AppLovinRewardedAdapter extends BaseFullscreenAdapter {
         setup(adViewSession.getAdView(), adViewSession.getMediatorData(), null);
     }
 
-    public static AudioExtractor createMuter(kotlinx.coroutines.r0_2 scope) {
+    public static AudioExtractor createMuter(kotlinx.coroutines.CoroutineScope scope) {
         AudioExtractor muter;
         // Supported AppLovin versions get an AudioTrack muter; all others fall back to a
         // MediaPlayer muter.
@@ -75,7 +75,7 @@ public class AppLovinRewardedAdapter extends BaseFullscreenAdapter {
     public JSONObject extractJson(@NonNull final Object failedAdActivity) {
         // The argument is not used; the result is whatever JSON the session's data holder has, or
         // null.
-        JSONObject json = (JSONObject) adSession.getDataHolder().getJson();
+        JSONObject json = (JSONObject) adSession.getDataHolder().getData();
         if (json != null) {
             return json;
         }
@@ -83,19 +83,19 @@ public class AppLovinRewardedAdapter extends BaseFullscreenAdapter {
     }
 
     public final void initConfig() {
-        rewardedAdHolder = (AppLovinRewardedConfig) AdNetworkRegistry.getInstance().getConfig(AdSdk.APPLOVIN, AdFormat.REWARDED);
+        rewardedAdHolder = (RewardedConfig) AdNetworkRegistry.getInstance().getConfig(AdSdk.APPLOVIN, AdFormat.REWARDED);
     }
 
     @NonNull
-    public static PlayerMuterParams createParams(@NonNull kotlinx.coroutines.r0_2 scope, ReflectionId config) {
+    public static PlayerMuterParams createParams(@NonNull kotlinx.coroutines.CoroutineScope scope, ReflectionId config) {
         return new PlayerMuterParams(
                 AdSdk.APPLOVIN,
                 AdFormat.REWARDED,
                 AdDataType.JSON,
                 scope,
                 config,
-                kotlinx.coroutines.i1_2.a(),
-                kotlinx.coroutines.i1_2.c(),
+                kotlinx.coroutines.Dispatchers.getDefault(),
+                kotlinx.coroutines.Dispatchers.getMain(),
                 config.toString()
         );
     }
@@ -119,10 +119,10 @@ public class AppLovinRewardedAdapter extends BaseFullscreenAdapter {
     }
 
     public final void startWebViewExtraction(Object ad, String methodName) {
-        getExtractionQueue().enqueue(new ExtractorCall(getAdViewSession().getScope(),
+        getExtractionQueue().startExtraction(new ExtractorCall(getAdViewSession().getScope(),
                 ReflectionId.APPLOVIN_REWARDED_JSON_WEBVIEW,
                 ad,
-                rewardedAdHolder.getMetaData().getJsonMD(),
+                rewardedAdHolder.getWebViewConfig().getJsonMD(),
                 adInfo,
                 AppLovinRewardedAdapter.class,
                 methodName));

@@ -13,7 +13,7 @@ internal class AudioTrackMuter(val params: PlayerMuterParams) : PlayerMuterBase(
         ErrorLogger.logDebug(
             "AudioTrackExtractor with dynamic poller started $playerConfig " +
                     "\n\t from[$from]",
-            logCallback = true
+            shouldOnlyLogToDebug = true
         )
     }
 
@@ -23,19 +23,19 @@ internal class AudioTrackMuter(val params: PlayerMuterParams) : PlayerMuterBase(
         if (AutoPlayState.isEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             logDynamicPollerStart(from)
 
-            dynamicPoller = DynamicPoller.start(
+            dynamicPoller = DynamicPoller.create(
                 DynamicPollerParams(
-                    initialDelay = playerConfig.audioTrackInitialDelay,
-                    timeOut = TimeUnit.SECONDS.toMillis(playerConfig.audioTrackTimeout),
-                    delayMultiplier = playerConfig.audioTrackDelayMultiplayer,
-                    scope = params.coroutineScope,
-                    dispatcher = params.playerExtractorDispatcher,
-                    postDispatcher = params.callbackDispatcher,
-                    mdString = params.sharedPrefKeyForStats,
-                    key = params.sharedPrefKeyForStats,
+                    initialDelayMillis = playerConfig.audioTrackInitialDelay,
+                    maxDurationMillis = TimeUnit.SECONDS.toMillis(playerConfig.audioTrackTimeout),
+                    multiplier = playerConfig.audioTrackDelayMultiplayer,
+                    coroutineScope = params.coroutineScope,
+                    pollerDispatcher = params.playerExtractorDispatcher,
+                    callbackDispatcher = params.callbackDispatcher,
+                    pollerName = params.sharedPrefKeyForStats,
+                    keySuffix = params.sharedPrefKeyForStats,
                 ),
-                givenRunnable = {
-                    ActivityReflection.find(
+                content = {
+                    ActivityReflection.findObject(
                         params.reflectionId,
                         AudioTrack::class.java,
                         from,
@@ -43,14 +43,14 @@ internal class AudioTrackMuter(val params: PlayerMuterParams) : PlayerMuterBase(
                         playerConfig.deepSearch
                     )
                 },
-                onResult = { result ->
+                callback = { result ->
                     logAudioTrackResult(result)
                     result?.let {
                         // A failing setVolume is logged so the poller callback does not throw.
                         try {
                             result?.setVolume(0f)
                         } catch (error: Throwable) {
-                            ErrorLogger.log(error)
+                            ErrorLogger.logException(error)
                         }
                     }
                 },
@@ -66,7 +66,7 @@ internal class AudioTrackMuter(val params: PlayerMuterParams) : PlayerMuterBase(
         }
     }
 
-    override fun extract(from: Any?, extractorCallback: ExtractorCallback) {
+    override fun mute(from: Any?, extractorCallback: ExtractorCallback) {
         // A null source starts no poller.
         from?.let {
             extractAudioTrack(from)
@@ -76,7 +76,7 @@ internal class AudioTrackMuter(val params: PlayerMuterParams) : PlayerMuterBase(
     /**
      * Clearing the reference makes repeated stop calls harmless.
      */
-    override fun stop() {
+    override fun release() {
         dynamicPoller?.stop()
         dynamicPoller = null
     }

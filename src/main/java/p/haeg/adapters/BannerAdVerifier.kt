@@ -11,8 +11,8 @@ class BannerAdVerifier(adObject: Any?, eventsBridge: EventsBridge) :
 
     override fun resolveAdObject(incomingAd: Any, network: AdSdk?): Any = incomingAd
 
-    override fun createAdInfo(incomingAd: Any, placementId: String, adUnitId: Any?): AdEventListener =
-        AdEventListener(AdSdk.APPODEAL, incomingAd, placementId)
+    fun createAdInfo(incomingAd: Any, placementId: String, adUnitId: Any?): MediatorExtraData =
+        MediatorExtraData(AdSdk.APPODEAL, incomingAd, placementId)
 
     override fun verifyAd(
         incomingAd: Any,
@@ -24,13 +24,13 @@ class BannerAdVerifier(adObject: Any?, eventsBridge: EventsBridge) :
         unmatchedBidderName: String?,
         adNetworkExt: Map<*, *>?,
         listener: AdVerificationListener?
-    ): VerificationStatus? {
+    ): VerificationStatus {
         // Base bookkeeping runs first, before the network support check.
         super.verifyAd(incomingAd, placementId, network, publisherAdLabel, creativeId, eventName, unmatchedBidderName, adNetworkExt, listener)
 
         // Unsupported networks are reported as not verified, with network id, name and current
         // time, and the caller is told not to wait.
-        if (!ConfigManager.getInstance().isAdNetworkSupported(network)) {
+        if (!AdNetworkRegistry.getInstance().isSupported(network)) {
             listener?.onAdNotVerified(
                 incomingAd,
                 AdFormat.BANNER,
@@ -47,7 +47,7 @@ class BannerAdVerifier(adObject: Any?, eventsBridge: EventsBridge) :
         val adData = createAdInfo(incomingAd, publisherAdLabel ?: "", placementId).apply {
             setAdUnitId(placementId as Any?)
             setAdType(unmatchedBidderName ?: eventName)
-            setAdParams(adNetworkExt, this@BannerAdVerifier.sessionUuid)
+            setExtras(adNetworkExt, this@BannerAdVerifier.adFormat)
             setDeal(creativeId)
         }
         val resolvedAd = resolveAdObject(incomingAd, network)
@@ -61,7 +61,7 @@ class BannerAdVerifier(adObject: Any?, eventsBridge: EventsBridge) :
         )
         // Each call replaces any earlier handler; with none for the network, DO_NOT_WAIT is
         // returned.
-        adNetworkHandler = AdNetworkHandlerFactory.create(network, session)
+        adNetworkHandler = AdNetworkHandlerFactory.create(network, adFormat, session)
         adNetworkHandler?.let {
             it.attach(resolvedAd)
             // The handler's flag decides whether the caller waits for display.
@@ -70,7 +70,7 @@ class BannerAdVerifier(adObject: Any?, eventsBridge: EventsBridge) :
         return VerificationStatus.DO_NOT_WAIT
     }
 
-    override fun notifyAdDisplayed(
+    override fun onAdDisplayed(
         incomingAd: Any,
         placementId: String?,
         network: AdSdk,
@@ -81,7 +81,7 @@ class BannerAdVerifier(adObject: Any?, eventsBridge: EventsBridge) :
         adNetworkExt: Map<*, *>?,
         listener: AdQualityListener?
     ) {
-        super.notifyAdDisplayed(incomingAd, placementId, network, publisherAdLabel, creativeId, eventName, unmatchedBidderName, adNetworkExt, listener)
+        super.onAdDisplayed(incomingAd, placementId, network, publisherAdLabel, creativeId, eventName, unmatchedBidderName, adNetworkExt, listener)
         // Forwarded only when an earlier verifyAd set a handler.
         adNetworkHandler?.onAdDisplayed(incomingAd)
     }

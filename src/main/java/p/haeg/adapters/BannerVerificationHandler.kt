@@ -19,7 +19,7 @@ class BannerVerificationHandler(
         templateId: String?,
         adLineId: String?,
         lineItemId: String?,
-        extras: Map<Any, Any>?,
+        extras: Map<*, *>?,
         adVerificationListener: AdVerificationListener?
     ): VerificationStatus {
         // Base bookkeeping runs even when the network is unsupported.
@@ -60,25 +60,25 @@ class BannerVerificationHandler(
         val resolvedAdObject = resolveAdObject(adObject, adNetworkSdk)
         val session = AdViewSession(
             eventsBridge = eventsBridge,
-            extraData = extraData,
-            adObject = resolvedAdObject,
+            mediatorData = extraData,
+            adView = resolvedAdObject,
             eventBus = eventBus,
-            listener = adVerificationListener
+            adListener = adVerificationListener
         )
 
         // The factory may return null, and then the caller is not asked to wait.
-        this.adNetworkHandler = AdNetworkHandlerFactory.create(adNetworkSdk, session)
+        this.adNetworkHandler = AdNetworkHandlerFactory.create(adNetworkSdk, adFormat, session)
 
         val adNetworkHandler = this.adNetworkHandler
         if (adNetworkHandler != null) {
-            adNetworkHandler.startVerification(resolvedAdObject)
+            adNetworkHandler.attach(resolvedAdObject)
             // The handler decides whether the caller waits for display.
             return adNetworkHandler.isAdNetworkDiagnosingOnlyOnDisplay
         }
         return VerificationStatus.DO_NOT_WAIT
     }
 
-    override fun trackAd(
+    override fun onAdDisplayed(
         adObject: Any,
         sdkKey: String?,
         adNetworkSdk: AdSdk,
@@ -86,10 +86,10 @@ class BannerVerificationHandler(
         templateId: String?,
         adLineId: String?,
         lineItemId: String?,
-        extras: Map<Any, Any>?,
+        extras: Map<*, *>?,
         adQualityListener: AdQualityListener?
     ) {
-        super.trackAd(
+        super.onAdDisplayed(
             adObject,
             sdkKey,
             adNetworkSdk,
@@ -101,10 +101,10 @@ class BannerVerificationHandler(
             adQualityListener
         )
         // Tracking starts only if verifyAd assigned a handler.
-        adNetworkHandler?.startTracking(adObject)
+        adNetworkHandler?.onAdDisplayed(adObject)
     }
 
-    override fun createVerificationData(
+    fun createVerificationData(
         view: Any,
         name: String?,
         sdkKey: Any?

@@ -32,7 +32,7 @@ abstract class BasePlayerExtractor(val playerMuterParams: PlayerMuterParams) : P
     protected fun <T> extractPlayer(
         extract: Class<T>,
         fromObject: Any,
-        callback: (T) -> Unit
+        callback: (T?) -> Unit
     ) {
         "PlayerExtractor for type[${extract.simpleName}] with params: $playerMuterParams started...".reportDebug(
             force = true
@@ -42,7 +42,7 @@ abstract class BasePlayerExtractor(val playerMuterParams: PlayerMuterParams) : P
             // Checked before and after the extraction, so a cancellation while it runs skips the
             // logging and the callback.
             ensureActive()
-            val result = ProxyFactory.extract(
+            val result = ActivityReflection.findObject(
                 playerMuterParams.reflectionId, extract, fromObject, playerConfig.md
             )
             ensureActive()

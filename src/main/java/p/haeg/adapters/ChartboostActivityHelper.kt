@@ -13,9 +13,9 @@ internal object ChartboostActivityHelper {
     ) {
         // Checked first because CBImpressionActivity::class.java below needs the class on the
         // classpath.
-        if (!Utilities.hasClass("com.chartboost.sdk.view.CBImpressionActivity")) return
+        if (!ViewUtils.isClassPresent("com.chartboost.sdk.view.CBImpressionActivity")) return
         ErrorLogger.logInfo("Staring ChartboostActivity extraction with MD[$tagId] ...", true)
-        ActivityReflection.extractActivity(activityReflectionId, CBImpressionActivity::class.java, ad, tagId) {
+        ActivityReflection.find(activityReflectionId, CBImpressionActivity::class.java, ad, tagId) {
 
             onChartboostActivityReady(eventBus, tagBridge, ad, it)
         }

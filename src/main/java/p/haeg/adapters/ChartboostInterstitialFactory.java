@@ -12,8 +12,8 @@ public class ChartboostInterstitialFactory implements AdNetworkFactory {
     @NonNull
     @Override
     public AdNetworkHandler createAd(@NonNull AdViewSession adSession) {
-        // The registry must hold ChartboostAdapterDetails for this pair, or the cast throws.
-        ChartboostAdapterDetails ad = (ChartboostAdapterDetails) AdNetworkRegistry.getInstance().getConfig(AdSdk.CHARTBOOST, AdFormat.INTERSTITIAL);
+        // The registry must hold an AdNetworkConfig for this pair, or the cast throws.
+        AdNetworkConfig ad = (AdNetworkConfig) AdNetworkRegistry.getInstance().getConfig(AdSdk.CHARTBOOST, AdFormat.INTERSTITIAL);
         ChartboostInterstitialHandler adInstance = new ChartboostInterstitialHandler(
                 ad,
                 adSession.getMediatorData().getMediatorSdk(),
@@ -21,17 +21,17 @@ public class ChartboostInterstitialFactory implements AdNetworkFactory {
                 ReflectionId.CHARTBOOST_INTERSTITIAL_JSON);
         // The handler is registered on the session before the ad objects below are built from that
         // session.
-        adInstance.setAdRef(new WeakReference<>(adSession.getAdView()));
+        adInstance.setViewRef(new WeakReference<>(adSession.getAdView()));
         adSession.setAdapter(adInstance);
         // VAST is checked first. Anything that is neither VAST nor JSON is handled as MRAID.
         if (adInstance.isVastAd()) {
-            Logger2.log("Chartboost Interstitial Vast Ad Network", true);
+            ErrorLogger.log("Chartboost Interstitial Vast Ad Network", true);
             return new ChartboostVastAd(adSession);
         } else if (adInstance.isJsonAd()) {
-            Logger2.log("Chartboost Interstitial Json Ad Network", true);
+            ErrorLogger.log("Chartboost Interstitial Json Ad Network", true);
             return new ChartboostJsonAd(adSession);
         } else {
-            Logger2.log("Chartboost Interstitial Mraid Ad Network", true);
+            ErrorLogger.log("Chartboost Interstitial Mraid Ad Network", true);
             return new ChartboostMraidAd(adSession);
         }
     }

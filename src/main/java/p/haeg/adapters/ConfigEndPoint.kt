@@ -40,14 +40,14 @@ abstract class ConfigEndPoint<T>(
             "On Success For Url: $url response:$parsedResponse".report(force = true)
             // baseCallback is read on every call, so a callback set after the listener is made
             // still gets the result.
-            baseCallback?.onResult(ResultStatus.SUCCESS, rawResponse, parsedResponse)
+            baseCallback?.onResult(EndPointResult.SUCCESS, rawResponse, parsedResponse)
         }
 
         override fun onFailure(url: String, statusCode: Int, message: String) {
             "onFailure For Url: $url\tcode:$statusCode,\n message: $message".report(force = true)
             // Every failure maps to FAILURE_AND_STOP with no raw or parsed response; the status
             // code goes only to the log.
-            baseCallback?.onResult(ResultStatus.FAILURE_AND_STOP, null, null)
+            baseCallback?.onResult(EndPointResult.FAILURE_AND_STOP, null, null)
         }
     }
 }

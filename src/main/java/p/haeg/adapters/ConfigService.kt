@@ -76,9 +76,9 @@ internal abstract class ConfigService(
     fun shouldFetch(): Boolean {
         val hasPackage = ViewUtils.isValidPackage(AppHarbr.getContext(), SdkInfo.packageName)
         if (hasPackage) {
-            SdkState.instance.sdkEnabled.set(true)
+            SdkState.sdkEnabled.set(true)
         } else {
-            SdkState.instance.sdkEnabled.set(false)
+            SdkState.sdkEnabled.set(false)
             return false
         }
 

@@ -8,4 +8,9 @@ internal class ConfigServiceParams(
     val configEndPoint: ConfigEndPoint<Any>,
     val lastCachingTimePrefKey: String,
     val existencePrefKey: String,
-)
+) {
+    init {
+        // The config is fetched from the backend's path of its cache file name.
+        configEndPoint.path = fileNameToCache
+    }
+}

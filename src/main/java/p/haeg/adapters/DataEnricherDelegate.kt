@@ -1,10 +1,10 @@
 package p.haeg.adapters
 
 /**
- * Every call goes to the one TaskDataEnricher made with this delegate.
+ * Every call goes to the one EnricherImpl made with this delegate.
  */
 class DataEnricherDelegate : DataEnricher2 {
-    private val enricher = TaskDataEnricher()
+    private val enricher = EnricherImpl()
 
     override fun enrich(params: AdParams, dataEnricherCallback: DataEnricherCallback) {
         enricher.enrich(params, dataEnricherCallback)

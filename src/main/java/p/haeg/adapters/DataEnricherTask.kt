@@ -33,15 +33,15 @@ abstract class DataEnricherTask(private val coroutineDispatcher: CoroutineDispat
         // This runs when the job ends, including on cancel or failure. Every queued task gets
         // whatever values were stored by then.
         enrichmentJob?.invokeOnCompletion {
-            Logger2.info("Enrichment process ended", true)
+            ErrorLogger.logInfo("Enrichment process ended", true)
             tasks.forEach { task -> deliver(task) }
             tasks.clear()
         }
     }
 
     private fun launchEnrichment(enrichmentParams: List<DataEnricherParams>) =
-        CoroutineScopes.sharedScope().launch(coroutineDispatcher) {
-            Logger2.info("Enrichment process started...", true)
+        CoroutineScopeHolder.sharedScope.launch(coroutineDispatcher) {
+            ErrorLogger.logInfo("Enrichment process started...", true)
             // Enrichers run one after another. A null result stores nothing, so that key is absent
             // from enrichedValues.
             for (enricher in enrichmentParams) {
@@ -49,7 +49,7 @@ abstract class DataEnricherTask(private val coroutineDispatcher: CoroutineDispat
                     try {
                         enrichedValues[enricher.type] = it
                     } catch (e: Exception) {
-                        Logger2.error(e)
+                        ErrorLogger.logException(e)
                     }
                 }
             }

@@ -5,7 +5,7 @@ package p.haeg.adapters
  */
 class DefaultDataEnricher : DataEnricher2 {
 
-    private val worker = VastHtmlSanitizer()
+    private val worker = EnricherImpl()
 
     override fun enrich(
         params: AdParams,

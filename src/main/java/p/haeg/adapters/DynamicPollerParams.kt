@@ -18,7 +18,7 @@ class DynamicPollerParams(
     val pollerName: String?
 ) {
     /**
-     * Polling and callback both run on Dispatchers.a().
+     * Polling and callback both run on Dispatchers.Default.
      */
     constructor(
         initialDelayMillis: Long,
@@ -28,7 +28,7 @@ class DynamicPollerParams(
         keySuffix: String?,
         pollerName: String?
     ) : this(
-        initialDelayMillis, maxDurationMillis, multiplier, coroutineScope, Dispatchers.a(), Dispatchers.a(),
+        initialDelayMillis, maxDurationMillis, multiplier, coroutineScope, Dispatchers.Default, Dispatchers.Default,
         keySuffix, pollerName
     )
 }

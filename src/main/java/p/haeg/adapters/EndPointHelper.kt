@@ -8,7 +8,7 @@ internal object EndPointHelper {
     ) {
         // An explicit callback replaces the endpoint default. If both are null, results are
         // dropped.
-        val finalCallback = callback ?: endPoint.getDefaultCallback()
+        val finalCallback = callback ?: endPoint.defaultCallback
         // Arguments are passed by position: the second lambda argument becomes onResult's error
         // and the third its data.
         endPoint.setCallback { action, data, baseModel ->

@@ -5,15 +5,15 @@ import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 
 class EnricherImpl(
-    coroutineDispatcher: CoroutineDispatcher = Dispatchers.a()
-) : DataEnricherTask(coroutineDispatcher), DataEnricher {
+    coroutineDispatcher: CoroutineDispatcher = Dispatchers.Default
+) : DataEnricherTask(coroutineDispatcher), DataEnricher2 {
 
     override fun enrich(
         params: AdParams,
         dataEnricherCallback: DataEnricherCallback
     ) {
-        dataEnricherTask(
-            params = params,
+        enrich(
+            param = params,
             dataEnricherCallback = dataEnricherCallback,
             EnricherKey.CONTENT to { removeHtmlResources(params.json) }
         )

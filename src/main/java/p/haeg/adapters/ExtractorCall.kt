@@ -14,7 +14,7 @@ class ExtractorCall(
     val extractorDispatcher: CoroutineDispatcher,
     val callbackDispatcher: CoroutineDispatcher,
     val reflectionId: ReflectionId,
-    val from: WeakReference<Any?>,
+    val sourceRef: WeakReference<Any?>,
     val position: Int,
     val jsWrapperFlow: JsWrapperFlow,
     val adNetworkClass: Class<out Any>,

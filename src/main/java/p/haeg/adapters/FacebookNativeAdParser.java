@@ -57,7 +57,7 @@ public class FacebookNativeAdParser implements NativeAdMapper {
 
     @Nullable
     @Override
-    public JSONObject getJsonFromData(@NonNull Object object, DataHolder data) {
+    public JSONObject toJsonFromData(@NonNull Object object, DataHolder data) {
         // The object argument is not used. Data of any type other than JSONObject yields null.
         if (data.getData() instanceof JSONObject) {
             return (JSONObject) data.getData();

@@ -61,7 +61,7 @@ public class FyberBannerAdapter extends BaseAdViewAdapter<FyberBannerWrapper> {
             data.setPlacementId(placementId);
             handler = new FyberNetworkHandler(new AdViewSession(eventsBridge, data, viewRef, eventBus, listener, null, null, null));
             if (handler != null) {
-                handler.start(viewRef.get().getContainer());
+                handler.attach(viewRef.get().getContainer());
             }
             if (bannerListener != null) {
                 bannerListener.onShow(placementId, impressionData);

@@ -35,14 +35,14 @@ public class FyberInterstitialFactory implements AdNetworkFactory {
         );
         // The handler is registered on the session before the ad objects below are built from that
         // session.
-        adInstance.setAdRef(new WeakReference<>(adSession.getAdView()));
+        adInstance.setViewRef(new WeakReference<>(adSession.getAdView()));
         adSession.setAdapter(adInstance);
         // Only two outcomes: anything not detected as VAST is handled as MRAID.
         if (adInstance.isVastAd()) {
-            Logger2.log("Fyber Interstitial Vast Ad Network", true);
+            ErrorLogger.log("Fyber Interstitial Vast Ad Network", true);
             return new FyberVastAd(adSession);
         } else {
-            Logger2.log("Fyber Interstitial Mraid Ad Network", true);
+            ErrorLogger.log("Fyber Interstitial Mraid Ad Network", true);
             return new FyberMraidAd(adSession);
         }
     }

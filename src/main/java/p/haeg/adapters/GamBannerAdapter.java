@@ -150,7 +150,7 @@ public class GamBannerAdapter extends BaseAdAdapter {
     @Nullable
     @Override
     public ViewGroup getViewGroup() {
-        return adInfo.getView() instanceof ViewGroup ? (ViewGroup) adInfo.getView() : null;
+        return adInfo.getAdView() instanceof ViewGroup ? (ViewGroup) adInfo.getAdView() : null;
     }
 
     @NonNull

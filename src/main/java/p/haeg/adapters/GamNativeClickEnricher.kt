@@ -15,7 +15,7 @@ import org.json.JSONObject
  * @param coroutineDispatcher the coroutine context to run the enriching job in
  */
 class GamNativeClickEnricher(
-    coroutineDispatcher: CoroutineDispatcher = kotlinx.coroutines.i1_2.a()
+    coroutineDispatcher: CoroutineDispatcher = kotlinx.coroutines.Dispatchers.Default
 ) : DataEnricherTask(coroutineDispatcher), DataEnricher2 {
     private var nativeConfig: GamNativeConfig
 
@@ -24,10 +24,10 @@ class GamNativeClickEnricher(
             .getConfig(AdSdk.GAM, AdFormat.NATIVE) as GamNativeConfig
     }
 
-    override fun enrichData(params: AdParams, dataEnricherCallback: DataEnricherCallback) {
+    override fun enrich(params: AdParams, dataEnricherCallback: DataEnricherCallback) {
         enrich(
             params, dataEnricherCallback,
-            EnricherKey.CONTENT to { injectClickThroughUrl(params.jsonData) }
+            EnricherKey.CONTENT to { injectClickThroughUrl(params.json) }
         )
     }
 

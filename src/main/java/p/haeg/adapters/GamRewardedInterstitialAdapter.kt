@@ -12,9 +12,9 @@ internal class GamRewardedInterstitialAdapter(adNetworkParams: AdViewSession) :
 			PlayerMuterParams(
 				AdSdk.GAM,
 				AdFormat.REWARDED_INTERSTITIAL,
-				scope = adNetworkParams.scope,
+				coroutineScope = adNetworkParams.scope,
 				reflectionId = ReflectionId.GAM_REWARDED_INTERSTITIAL_AUDIO_TRACK,
-				key = ReflectionId.GAM_REWARDED_INTERSTITIAL_AUDIO_TRACK.toString()
+				sharedPrefKeyForStats = ReflectionId.GAM_REWARDED_INTERSTITIAL_AUDIO_TRACK.toString()
 			)
 		)), false) {
 
@@ -25,10 +25,10 @@ internal class GamRewardedInterstitialAdapter(adNetworkParams: AdViewSession) :
 	private var config: GamRewardedInterstitialConfig? = null
 
 	init {
-		// Config is loaded before startAdLoad so that work started from there sees a loaded
+		// Config is loaded before loadAd so that work started from there sees a loaded
 		// config.
 		loadConfig()
-		startAdLoad(
+		loadAd(
 			adNetworkParams.adView,
 			adNetworkParams.mediatorData,
 			AdFormatClass.REWARDED_INTERSTITIAL_AD_HTML,
@@ -36,24 +36,24 @@ internal class GamRewardedInterstitialAdapter(adNetworkParams: AdViewSession) :
 		)
 	}
 
-	override fun createMetaDataBridge(adView: Any?, listener: AdEventListener) {
-		metaDataBridge = JsonMetaDataBridge(
+	override fun bindMetaData(adView: Any?, listener: MediatorExtraData) {
+		metaDataBridge = JsonBridge(
 			adView, listener, config, ReflectionId.GAM_REWARDED_INTERSTITIAL_JSON
 		)
 	}
 
-	override fun trackAdSession(adView: Any?) {
-		super.trackAdSession(adView)
+	override fun onAdDisplayed(adView: Any?) {
+		super.onAdDisplayed(adView)
 		// Pollers start only when AdActivity is on the classpath and the config has an activity
 		// poller.
-		if (ClassChecker.isClassAvailable(ACT_CLASS)) {
+		if (ViewUtils.isClassPresent(ACT_CLASS)) {
 			val adNetwork = GamRewardedInterstitialAdapter::class.java.simpleName
 
-			config?.activityPoller?.let { activityPoller ->
+			config?.activityDynamicPoller?.let { activityPoller ->
 				AdPlayerPoller(
-					activityPoller, config?.exoplayerPoller, config?.genericConfig, params.scope, adapterGroup.eventBus, metaDataBridge
+					activityPoller, config?.exoplayerDynamicPoller, config?.objectConfig, adViewSession.scope, adapterGroup.eventBus, metaDataBridge
 				).startPollers(
-					ActivityTracker.currentActivity,
+					ActivityTracker.getCurrentActivity(),
 					"${adNetwork}_activity",
 					"${adNetwork}_exoplayer"
 				)
@@ -61,9 +61,9 @@ internal class GamRewardedInterstitialAdapter(adNetworkParams: AdViewSession) :
 		}
 	}
 
-	override fun refresh() {
+	override fun release() {
 		loadConfig()
-		metaDataBridge.refresh()
+		metaDataBridge.release()
 	}
 
 	private fun loadConfig() {
@@ -78,15 +78,15 @@ internal class GamRewardedInterstitialAdapter(adNetworkParams: AdViewSession) :
 	override fun attachWebView(adView: Any?) {
 		super.attachWebView(adView)
 
-		ActivityReflection.bindView(
+		ActivityReflection.find(
 			ReflectionId.GAM_REWARDED_INTERSTITIAL_WEBVIEW,
 			WebView::class.java,
 			adView,
-			config?.webViewConfig?.getActualMd(
+			config!!.webViewConfig.getActualMd(
 				metaDataBridge.sdk,
 				AdFormat.REWARDED
 			)
-		) { adActivityHelper.attachView(it) }
+		) { it?.let(jsWrapperFlow::onWebViewExtracted) }
 	}
 
 	companion object {

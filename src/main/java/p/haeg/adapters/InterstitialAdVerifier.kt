@@ -39,7 +39,7 @@ class InterstitialAdVerifier(adView: Any?, eventsBridge: EventsBridge) :
         )
         // Unsupported networks are reported through the listener with the network id and name, and
         // no handler is created.
-        if (!AdNetworkRegistry.getInstance().isAdNetworkSupported(adNetworkSdk)) {
+        if (!AdNetworkRegistry.getInstance().isSupported(adNetworkSdk)) {
             verificationListener?.onAdNotVerified(
                 adObject,
                 AdFormat.INTERSTITIAL,
@@ -55,22 +55,22 @@ class InterstitialAdVerifier(adView: Any?, eventsBridge: EventsBridge) :
         val extraData = createAdInfo(adObject, placementId ?: "", adUnitId)
         extraData.setAdUnitId(adUnitId)
         extraData.setTag(tag ?: sdkAdType)
-        extraData.setCreativeIds(creativeIds, adFormat)
+        extraData.setExtras(creativeIds, adFormat)
         extraData.setAdSource(adSource)
 
         val adView = resolveAdView(adObject, adNetworkSdk)
         val adSession = AdViewSession(
             eventsBridge,
             extraData,
-            networkAdView = adView,
+            adView = adView,
             eventBus = eventBus,
-            listener = verificationListener
+            adListener = verificationListener
         )
         // The handler is kept in a field so onAdDisplayed can forward the display event to it
         // later.
-        adNetworkHandler = AdNetworkHandlerFactory.create(adNetworkSdk, adSession)
+        adNetworkHandler = AdNetworkHandlerFactory.create(adNetworkSdk, adFormat, adSession)
         adNetworkHandler?.apply {
-            onAdLoaded(adView)
+            attach(adView)
             // This return leaves verifyAd, so the handler decides whether the caller should wait.
             return isAdNetworkDiagnosingOnlyOnDisplay
         }

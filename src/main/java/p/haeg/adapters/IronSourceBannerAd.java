@@ -116,7 +116,7 @@ public class IronSourceBannerAd extends BaseBannerAd {
         // The reference is cleared first, then the handler and config are released.
         adRef.clear();
         adInstance.release();
-        adConfig.release();
+        adConfig.clear();
     }
 
     @Override

@@ -100,7 +100,7 @@ object MaxAdHelper {
                 for (s in keys) {
                     // The first key passing this test replaces the default; with null parameters
                     // or no match, the passed key is returned unchanged.
-                    if (o6.k.w(s!!, "placement", true)) {
+                    if (s!!.startsWith("placement", true)) {
                         actualPlacementKey = s
                         break
                     }
@@ -126,7 +126,7 @@ object MaxAdHelper {
         return version?.let {
             return try {
                 // Dots are stripped so the version compares as a plain number
-                val normalizedVersion = Integer.parseInt(o6.k.r(it, ".", "", false, 4, null))
+                val normalizedVersion = Integer.parseInt(it.replace(".", ""))
                 // 1105 is the lowest accepted value once the version is parsed.
                 normalizedVersion >= 1105
             }

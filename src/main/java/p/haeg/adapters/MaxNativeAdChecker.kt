@@ -32,7 +32,7 @@ class MaxNativeAdChecker(
         val adNetworkHandler = AdNetworkHandlerFactory.create(
             AdSdk.MAX,
             mediatorData.adUnitId,
-            mediatorData.placementKey,
+            mediatorData.placementId,
             MaxAdHelper.getAdapterClassName(nativeAd),
             mediatorData,
             nativeAd

@@ -5,7 +5,7 @@ import android.media.MediaPlayer
 class MediaPlayerMuter(playerMuterParams: PlayerMuterParams) : BasePlayerExtractor(playerMuterParams), AudioExtractor {
 
     override fun mute(ad: Any?, callback: ExtractorCallback) {
-        if (!AdSdkGate.isEnabled()) return
+        if (!AutoPlayState.isEnabled()) return
         if(ad == null)  return
         extractPlayer(MediaPlayer::class.java, ad) { player ->
 
@@ -32,7 +32,7 @@ class MediaPlayerMuter(playerMuterParams: PlayerMuterParams) : BasePlayerExtract
                 else -> {
                     AudioTrackMuter(
                         playerMuterParams
-                    ).extractAudioTrack(ad, callback)
+                    ).mute(ad, callback)
                 }
             }
         }
@@ -45,10 +45,10 @@ class MediaPlayerMuter(playerMuterParams: PlayerMuterParams) : BasePlayerExtract
 
     private fun reportDuration(callback: ExtractorCallback, duration: Int) {
         // The duration is in milliseconds, as reported by MediaPlayer.
-        callback.onResultReceived(PlayerInfo(MuteState.Unknown, true, duration))
+        callback.onPlayerInfo(PlayerInfo(MuteState.Unknown, true, duration.toLong()))
     }
 
-    override fun start() {
+    override fun release() {
         cancelExtraction()
     }
 

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class MintegralInterstitialAd extends BaseInterstitialAd {
 
-    public MintegralInterstitialNetwork interstitialConfig;
+    public AdNetworkConfig interstitialConfig;
 
     public MintegralInterstitialAd(@NonNull AdViewSession adSession) {
         // The adapter group carries the player activity's class name and a JSON-data muter for
@@ -39,8 +39,8 @@ public class MintegralInterstitialAd extends BaseInterstitialAd {
                                         AdDataType.JSON,
                                         adSession.getScope(),
                                         ReflectionId.MINTEGRAL_INTERSTITIAL_PLAYER,
-                                        kotlinx.coroutines.i1_2.a(),
-                                        kotlinx.coroutines.i1_2.c(),
+                                        kotlinx.coroutines.Dispatchers.getDefault(),
+                                        kotlinx.coroutines.Dispatchers.getMain(),
                                         ReflectionId.MINTEGRAL_INTERSTITIAL_PLAYER.toString()
                                 )
                         )
@@ -64,25 +64,25 @@ public class MintegralInterstitialAd extends BaseInterstitialAd {
      * callback.
      */
     public final Unit onExceededLimitDuration(long duration) {
-        getAdapterGroup().getEventBus().publish(AdEvent.onAdForceClosed, true);
+        getAdapterGroup().getEventBus().post(AdEvent.onAdForceClosed, true);
         return Unit.INSTANCE;
     }
 
     @Override
     public void onAdDisplayed(@Nullable Object adObject) {
-        getAdapterGroup().getEventBus().publish(AdEvent.onAdDisplayed, adObject);
+        getAdapterGroup().getEventBus().post(AdEvent.onAdDisplayed, adObject);
         // Player and activity events are published only while the player activity is on top.
         // Otherwise only onAdDisplayed is sent.
         if (!ViewUtils.isActivityOnTop("com.mbridge.msdk.reward.player.MBRewardVideoActivity")) {
             return;
         }
-        Activity topActivity = ActivityTracker.getTopActivity();
-        getAdapterGroup().getEventBus().publish(AdEvent.AdPlayerDataReady, topActivity);
-        getAdapterGroup().getEventBus().publish(AdEvent.onAdActivityDisplayed, topActivity);
+        Activity topActivity = ActivityTracker.getCurrentActivity();
+        getAdapterGroup().getEventBus().post(AdEvent.AdPlayerDataReady, topActivity);
+        getAdapterGroup().getEventBus().post(AdEvent.onAdActivityDisplayed, topActivity);
         // Attach only when the top activity really is the player class, since it may be null or
         // another activity.
         if(topActivity instanceof MBRewardVideoActivity){
-            adHandler.attachActivity(topActivity);
+            adHandler.setActivity(topActivity);
         }
     }
 
@@ -101,11 +101,11 @@ public class MintegralInterstitialAd extends BaseInterstitialAd {
     @Nullable
     @Override
     public Object getAdResponse(@Nullable Object ad) {
-        return getAdapter().getAdInfo().getResponse();
+        return getAdViewSession().getMediatorData().getResponse();
     }
 
     public final void initInterstitialConfig() {
-        interstitialConfig = (MintegralInterstitialNetwork) AdNetworkRegistry.getInstance().getConfig(AdSdk.MINTEGRAL, AdFormat.INTERSTITIAL);
+        interstitialConfig = (AdNetworkConfig) AdNetworkRegistry.getInstance().getConfig(AdSdk.MINTEGRAL, AdFormat.INTERSTITIAL);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class MintegralInterstitialAd extends BaseInterstitialAd {
     @Override
     public Object startTracking(@Nullable Object networksClass, @Nullable String classNameForFullscreenActivityState) {
         // Limit events are handled only from tracking start until release.
-        getAdapterGroup().getEventBus().subscribe(exceededLimitHandler);
+        getAdapterGroup().getEventBus().subscribeParams(exceededLimitHandler);
         // Looks for a WebView inside networksClass using the reflection data from config. The
         // result goes to trackWebView.
         ActivityReflection.find(ReflectionId.MINTEGRAL_INTERSTITIAL_JSON_WEBVIEW, WebView.class, networksClass, interstitialConfig.getWebViewConfig().getJsonMD(), this::trackWebView);
@@ -127,14 +127,14 @@ public class MintegralInterstitialAd extends BaseInterstitialAd {
     private void trackWebView(WebView webView) {
         // The callback may deliver null when no WebView was found.
         if (webView != null) {
-            webViewHandler.onWebViewFound(webView);
+            webViewHandler.onWebViewExtracted(webView);
         }
     }
 
     @Override
     public void release() {
         // Unsubscribed before the base release, so no force-close is published after it.
-        getAdapterGroup().getEventBus().unsubscribe(exceededLimitHandler);
+        getAdapterGroup().getEventBus().unsubscribeParams(exceededLimitHandler);
         super.release();
     }
 }

@@ -10,14 +10,14 @@ class MintegralPlayerMuter(
      * The fallback muter gets a copy of these params with an UNCACHEABLE reflection id; the shared
      * params are left unchanged.
      */
-    private fun uncacheableParams() = params.copy(reflectionId = ReflectionId.UNCACHEABLE)
+    private fun uncacheableParams() = playerMuterParams.copy(reflectionId = ReflectionId.UNCACHEABLE)
 
     override fun mute(target: Any?, callback: ExtractorCallback) {
-        if (AdSdkGate.isEnabled().not()) return
-        Logger2.debug("MintegralExoplayerMuter started...", true)
+        if (AutoPlayState.isEnabled().not()) return
+        ErrorLogger.logDebug("MintegralExoplayerMuter started...", true)
         // If the SimpleExoPlayer class bundled with Mintegral cannot be reflected, the generic
         // AudioTrackMuter handles the target instead.
-        if (ReflectionUtils.canBeReflected("com.mbridge.msdk.playercommon.exoplayer2.SimpleExoPlayer").not()) {
+        if (ViewUtils.isClassPresent("com.mbridge.msdk.playercommon.exoplayer2.SimpleExoPlayer").not()) {
             AudioTrackMuter(uncacheableParams()).mute(target, callback)
             return
         }
@@ -26,12 +26,12 @@ class MintegralPlayerMuter(
         if (target != null) {
             extractPlayer<SimpleExoPlayer>(SimpleExoPlayer::class.java, target) { player ->
                 if (player != null) {
-                    Logger2.debug("Exoplayer for Mintegral was extracted", true)
+                    ErrorLogger.logDebug("Exoplayer for Mintegral was extracted", true)
                     if (player.isPlaying) {
                         muteAndReport(player, callback)
                     } else {
                         // Waiting for the player to become ready needs the Player listener API
-                        if (ReflectionUtils.canBeReflected("com.mbridge.msdk.playercommon.exoplayer2.Player").not()) {
+                        if (ViewUtils.isClassPresent("com.mbridge.msdk.playercommon.exoplayer2.Player").not()) {
                             // Returns without calling the callback, so this target is left unmuted
                             // and unreported.
                             return@extractPlayer
@@ -51,7 +51,7 @@ class MintegralPlayerMuter(
                                 }
                             })
                         } catch (e: Exception) {
-                            Logger2.error(e)
+                            ErrorLogger.logException(e)
                         }
                     }
                 } else {
@@ -70,7 +70,7 @@ class MintegralPlayerMuter(
         // and has just been set to 0.
         return if (player.volume != 0f) {
             player.volume = 0f
-            Logger2.debug("Muted Mintegral Exoplayer", true)
+            ErrorLogger.logDebug("Muted Mintegral Exoplayer", true)
             MuteState.UnMuted
         } else {
             MuteState.Muted
@@ -82,17 +82,17 @@ class MintegralPlayerMuter(
         muteState: MuteState,
         duration: Long,
     ) {
-        // isPlaying is always reported as true, even when this runs from the ready listener.
-        callback.onResult(
+        // wasAbleToMute is always reported as true, whether or not the volume had to change.
+        callback.onPlayerInfo(
             PlayerInfo(
-                muteState = muteState,
-                isPlaying = true,
+                initialPlaybackState = muteState,
+                wasAbleToMute = true,
                 duration = duration
             )
         )
     }
 
-    override fun reset() {
+    override fun release() {
         cancelExtraction()
     }
 }

@@ -8,7 +8,7 @@ import com.appharbr.sdk.engine.adformat.AdFormat
 import com.applovin.mediation.MaxAd
 import java.lang.ref.WeakReference
 
-internal class NativeAdAdapter(adView: Any, private val mediatorExtraData: AdEventListener) : BaseAdAdapter() {
+internal class NativeAdAdapter(adView: Any, private val mediatorExtraData: MediatorExtraData) : BaseAdAdapter() {
     /**
      * Held weakly so the adapter does not keep the ad alive.
      */
@@ -17,7 +17,7 @@ internal class NativeAdAdapter(adView: Any, private val mediatorExtraData: AdEve
         loadNativeAdAdapter(),
         mediatorExtraData.mediatorSdk,
         AdFormat.NATIVE,
-        mediatorExtraData.getExtra("placement_id")
+        mediatorExtraData.getExtraValue("placement_id")
     )
 
     /**
@@ -37,7 +37,7 @@ internal class NativeAdAdapter(adView: Any, private val mediatorExtraData: AdEve
     /**
      * Returns an empty string, never null, when there is no holder or id.
      */
-    override fun getAdContent(adView: Any): String? = nativeAdHolder?.adId ?: ""
+    override fun getAdContent(adView: Any): String? = nativeAdHolder?.getAdId() ?: ""
 
     override fun getAdType(): AdFormatClass = AdFormatClass.NATIVE_AD
 
@@ -47,7 +47,7 @@ internal class NativeAdAdapter(adView: Any, private val mediatorExtraData: AdEve
         return maxAd?.adUnitId ?: ""
     }
 
-    override fun getRequestId(): String? = nativeAdHolder?.eventId
+    override fun getRequestId(): String? = nativeAdHolder?.getEventId()
 
     override fun getMediatorName(): String = mediatorExtraData.mediatorName
 
@@ -60,7 +60,7 @@ internal class NativeAdAdapter(adView: Any, private val mediatorExtraData: AdEve
     }
 
     override fun stop() {
-        nativeAdHolder?.stop()
+        nativeAdHolder?.release()
     }
 
     /**
@@ -100,7 +100,7 @@ internal class NativeAdAdapter(adView: Any, private val mediatorExtraData: AdEve
     override fun destroy() {
         adRef?.clear()
         adRef = null
-        mediatorExtraData.release()
+        mediatorExtraData.clear()
         nativeAdHolder?.reset()
         nativeAdHolder = null
     }

@@ -38,7 +38,7 @@ class NativeAdJsonMapper : NativeAdMapper {
         dataHolder: DataHolder<*>?
     ): JSONObject? =
         when {
-            dataHolder?.data is JSONObject -> insertAtNativePath(dataHolder.data as JSONObject)
+            dataHolder?.getData() is JSONObject -> insertAtNativePath(dataHolder.getData() as JSONObject)
             else -> null
         }
 
@@ -58,7 +58,7 @@ class NativeAdJsonMapper : NativeAdMapper {
                 }
             }
         } catch (e: Exception) {
-            ErrorLogger.log(e)
+            ErrorLogger.logException(e)
         }
         return json
     }

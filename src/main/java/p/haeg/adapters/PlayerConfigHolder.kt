@@ -9,7 +9,7 @@ import org.json.JSONObject
  * A null config, a missing adFormat section or a missing "player" object leaves playerDetails
  * null.
  */
-class PlayerConfigHolder(config: JSONObject?, private val adFormat: String) {
+open class PlayerConfigHolder(config: JSONObject?, private val adFormat: String) {
 
     private var playerDetails: RefPlayerConfigAdNetworksDetails? = null
 

@@ -22,7 +22,7 @@ abstract class PlayerMuterBase(playerMuterParams: PlayerMuterParams) {
             }
         } catch (e: Exception) {
             // Logged and not rethrown, so construction never fails here.
-            ErrorLogger.log(e)
+            ErrorLogger.logException(e)
         }
     }
 }

@@ -25,7 +25,7 @@ internal class PlayerMuterEventsWrapper(
     private val playerInfoFlow = MutableStateFlow<PlayerInfo?>(null)
 
 
-    override fun getListeners(): MutableList<EventBusParams<*>> = listeners
+    override fun getParams(): MutableList<EventBusParams<*>> = listeners
 
     private fun collectDataFromFlows() {
         // Both state flows start as null, so nothing is sent until params and player info have
@@ -55,8 +55,8 @@ internal class PlayerMuterEventsWrapper(
     /**
      * Active only after the SDK is initialized and an extractor is supplied.
      */
-    override fun getEnabledWrapper(): AdTrackerLifecycle? =
-        if (SdkState.instance.initializedFlag.get()) {
+    fun getEnabledWrapper(): AdTrackerLifecycle? =
+        if (SdkState.initialized.get()) {
             if (playerDataSource != null) {
                 this
             } else {
@@ -69,19 +69,19 @@ internal class PlayerMuterEventsWrapper(
 
     fun getEventBus(): EventBus = eventBus
 
-    override fun registerListeners() {
-        getListeners().apply {
-            add(EventBusParams(EventType.AdPlayerDataReady, ::onPlayerDataReady))
-            add(EventBusParams(EventType.onParamsReady) { onParamsReady(it as AdParams?) })
+    override fun register() {
+        getParams().apply {
+            add(EventBusParams(AdEvent.AdPlayerDataReady, ::onPlayerDataReady))
+            add(EventBusParams<Any?>(AdEvent.onParamsReady) { onParamsReady(it as AdParams?) })
 
         }
     }
 
     private fun onPlayerDataReady(params: Any?) {
-        playerDataSource?.extract(params, object : ExtractorCallback {
+        playerDataSource?.mute(params, object : ExtractorCallback {
             override fun onPlayerInfo(playerInfo: PlayerInfo) {
                 // The duration is posted whatever the mute state, before the unmuted check.
-                getEventBus().post(EventType.onPlayerDurationReady, playerInfo.duration)
+                getEventBus().post(AdEvent.onPlayerDurationReady, playerInfo.duration)
                 if (playerInfo.initialPlaybackState == MuteState.UnMuted) {
                     // Collection starts before the player info is set, so the combined flow sees
                     // this value.
@@ -90,7 +90,7 @@ internal class PlayerMuterEventsWrapper(
                 } else {
                     ErrorLogger.log(
                         "Not sending, AutoPlaySound Report, cause initial playback state is[${playerInfo.initialPlaybackState}]",
-                        isLoggerOnly = true
+                        shouldOnlyLogToDebug = true
                     )
                 }
             }
@@ -115,6 +115,6 @@ internal class PlayerMuterEventsWrapper(
         job?.cancel()
         job = null
         playerDataSource?.release()
-        getListeners().clear()
+        getParams().clear()
     }
 }

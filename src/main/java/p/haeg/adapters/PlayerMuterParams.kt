@@ -12,7 +12,7 @@ data class PlayerMuterParams(
     val adDataType: AdDataType = AdDataType.UNKNOWN,
     val coroutineScope: CoroutineScope,
     var reflectionId: ReflectionId,
-    val playerExtractorDispatcher: CoroutineDispatcher = Dispatchers.a(),
-    val callbackDispatcher: CoroutineDispatcher = Dispatchers.c(),
+    val playerExtractorDispatcher: CoroutineDispatcher = Dispatchers.Default,
+    val callbackDispatcher: CoroutineDispatcher = Dispatchers.Main,
     val sharedPrefKeyForStats: String?
 )

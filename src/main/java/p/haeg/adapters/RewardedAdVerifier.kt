@@ -9,7 +9,7 @@ import com.appharbr.sdk.engine.adformat.AdFormat
 internal class RewardedAdVerifier(adObject: Any?, eventsBridge: EventsBridge) :
     AdVerifierBase(adObject, AdFormat.REWARDED, eventsBridge) {
 
-    override fun verifyRewardedAd(
+    override fun verifyAd(
         adObject: Any,
         adId: String?,
         adNetworkSdk: AdSdk,
@@ -17,11 +17,11 @@ internal class RewardedAdVerifier(adObject: Any?, eventsBridge: EventsBridge) :
         mediatorName: String?,
         defaultPlacementId: String?,
         placementId: String?,
-        extras: MutableMap<String?, String?>?,
+        extras: Map<*, *>?,
         verificationListener: AdVerificationListener?,
     ): VerificationStatus {
         // The base bookkeeping runs first, so it happens even for networks rejected below.
-        super.verifyRewardedAd(
+        super.verifyAd(
             adObject,
             adId,
             adNetworkSdk,
@@ -34,7 +34,7 @@ internal class RewardedAdVerifier(adObject: Any?, eventsBridge: EventsBridge) :
         )
         // For an unsupported network, the listener gets the reason, the network id as an int, its
         // name and the current time. No handler is created.
-        if (!AdNetworkRegistry.getRegistry().isSupported(adNetworkSdk)) {
+        if (!AdNetworkRegistry.getInstance().isSupported(adNetworkSdk)) {
             verificationListener?.onAdNotVerified(
                 adObject,
                 AdFormat.REWARDED,
@@ -55,7 +55,7 @@ internal class RewardedAdVerifier(adObject: Any?, eventsBridge: EventsBridge) :
         request.setMediatorName(mediatorName)
         val controlFactory = resolveAdView(adObject, adNetworkSdk)
         val handler = AdNetworkHandlerFactory.create(
-            adNetworkSdk, AdViewSession(
+            adNetworkSdk, adFormat, AdViewSession(
                 eventsBridge,
                 request,
                 controlFactory,
@@ -70,12 +70,12 @@ internal class RewardedAdVerifier(adObject: Any?, eventsBridge: EventsBridge) :
         if (handler != null) {
             // The handler is attached before its status is read.
             handler.attach(controlFactory)
-            return adNetworkHandler.checkVerificationStatus()
+            return handler.isAdNetworkDiagnosingOnlyOnDisplay
         }
         return VerificationStatus.DO_NOT_WAIT
     }
 
-    override fun notifyAdQuality(
+    override fun onAdDisplayed(
         adObject: Any,
         adId: String?,
         adNetworkSdk: AdSdk,
@@ -83,10 +83,10 @@ internal class RewardedAdVerifier(adObject: Any?, eventsBridge: EventsBridge) :
         mediatorName: String?,
         defaultPlacementId: String?,
         placementId: String?,
-        extras: MutableMap<String?, String?>?,
+        extras: Map<*, *>?,
         adQualityListener: AdQualityListener?,
     ) {
-        super.notifyAdQuality(
+        super.onAdDisplayed(
             adObject,
             adId,
             adNetworkSdk,
@@ -97,7 +97,7 @@ internal class RewardedAdVerifier(adObject: Any?, eventsBridge: EventsBridge) :
             extras,
             adQualityListener
         )
-        adNetworkHandler?.dispatchAdQuality(adObject)
+        adNetworkHandler?.onAdDisplayed(adObject)
     }
 
     /**

@@ -23,7 +23,7 @@ class RewardedInterstitialHandler(eventsBridge: EventsBridge,
                                   context: AHListener?,
                                   gamAd: AHGAMRewardedInterstitialAd?,
                                   adLoadCallback: RewardedInterstitialAdLoadCallback?) :
-    AdViewSession<AHGAMRewardedInterstitialAd>(eventsBridge,
+    AdWrapper<AHGAMRewardedInterstitialAd>(eventsBridge,
         context,
         gamAd ?: AHGAMRewardedInterstitialAd(),
         AdFormat.REWARDED_INTERSTITIAL) {
@@ -32,7 +32,7 @@ class RewardedInterstitialHandler(eventsBridge: EventsBridge,
      * session was given a new instance.
      */
     private var gamAd: AHGAMRewardedInterstitialAd? = null
-    val adLoadCallback: RewardedInterstitialAdLoadCallback?
+    private val adLoadCallback: RewardedInterstitialAdLoadCallback?
     var fullScreenCallback: FullScreenContentCallback? = null
 
     init {
@@ -41,12 +41,12 @@ class RewardedInterstitialHandler(eventsBridge: EventsBridge,
     }
 
     // Built in the initializer so that the loaded-ad path can hand the constructor's bridge and listener on
-    override val loadCallbackImpl: RewardedInterstitialAdLoadCallback =
+    val loadCallbackImpl: RewardedInterstitialAdLoadCallback =
         object : RewardedInterstitialAdLoadCallback() {
             override fun onAdLoaded(ad: RewardedInterstitialAd) {
                 super.onAdLoaded(ad)
-                clearPending()
-                val currentAd = adRef.get()
+                handleAdLoaded()
+                val currentAd = adReference.get()
                 currentAd?.rewardedInterstitialAd = ad
                 var adapterClassName: String? = null
                 val adResponses = ad.responseInfo.adapterResponses
@@ -61,13 +61,13 @@ class RewardedInterstitialHandler(eventsBridge: EventsBridge,
                 if (adapterClassName == null) {
                     adapterClassName = AdSdk.GAM.getName()
                 }
-                mediationCoroutineScope.launch {
-                    // Requires the ad reference to still hold a wrapper, and createAdWrapper
+                coroutineScope.launch {
+                    // Requires the ad reference to still hold a wrapper, and createAdHolder
                     // requires that wrapper to hold the ad stored above. Otherwise this throws.
-                    val ahAd = createAdWrapper(adRef.get()!!, null, null)
-                    AdResponseTracker.trackResponseInfo(ad.responseInfo, ahAd)
-                    AdResponseTracker.trackAd(ad, ahAd, adapterClassName)
-                    val adSdk = AdNetworkHandlerFactory.getAdSdk(AdSdk.GAM,
+                    val ahAd = createAdHolder(adReference.get()!!, null, null)
+                    AdResponseLogger.log(ad.responseInfo, ahAd)
+                    AdResponseLogger.log(ad, ahAd, adapterClassName)
+                    val adSdk = AdNetworkHandlerFactory.resolveSdk(AdSdk.GAM,
                         ahAd.adView,
                         ahAd.adUnitId,
                         adapterClassName,
@@ -78,20 +78,20 @@ class RewardedInterstitialHandler(eventsBridge: EventsBridge,
                         this@RewardedInterstitialHandler.adLoadCallback?.onAdLoaded(ad)
                         return@launch
                     }
-                    mediationListener = AdNetworkHandlerFactory.create(adSdk,
-                        MediatorParams(eventsBridge,
+                    eventListener = AdNetworkHandlerFactory.create(adSdk, AdFormat.REWARDED_INTERSTITIAL,
+                        AdViewSession(eventsBridge,
                             ahAd,
                             ad,
                             eventBus,
                             context))
-                    mediationListener?.setAd(ad)
+                    eventListener?.attach(ad)
                     // The caller's onAdLoaded runs on the main thread before the ad's full-screen
                     // callback is read. A callback the caller sets there becomes the forwarding
                     // target, and fullScreenListener then takes its place on the ad.
                     withContext(Dispatchers.Main) {
                         this@RewardedInterstitialHandler.adLoadCallback?.onAdLoaded(ad)
                         fullScreenCallback = ad.fullScreenContentCallback
-                        attachFullScreenCallback()
+                        attachCallbacks()
                     }
                 }
             }
@@ -114,7 +114,7 @@ class RewardedInterstitialHandler(eventsBridge: EventsBridge,
 
         override fun onAdDismissedFullScreenContent() {
             super.onAdDismissedFullScreenContent()
-            clearPending()
+            handleAdLoaded()
             fullScreenCallback?.onAdDismissedFullScreenContent()
             // After dismissal or a failed show, both the ad's callback and the wrapper's ad are
             // cleared. The same ad can then no longer be reached through this wrapper.
@@ -134,26 +134,26 @@ class RewardedInterstitialHandler(eventsBridge: EventsBridge,
 
         override fun onAdShowedFullScreenContent() {
             super.onAdShowedFullScreenContent()
-            val mediationListener = mediationListener
+            val mediationListener = eventListener
             if (mediationListener != null) {
-                val currentAd = adRef.get()
+                val currentAd = adReference.get()
                 // Hands the ad to the mediation listener again at show time. It is read from the
                 // wrapper, so it is null if already cleared.
-                mediationListener.setAdRef(currentAd?.rewardedInterstitialAd)
+                mediationListener.onAdDisplayed(currentAd?.rewardedInterstitialAd)
             }
             fullScreenCallback?.onAdShowedFullScreenContent()
         }
 
         private fun clearFullScreenCallback() {
-            val currentAd = adRef.get()
+            val currentAd = adReference.get()
             currentAd?.rewardedInterstitialAd?.fullScreenContentCallback = null
-            val currentAd2 = adRef.get()
+            val currentAd2 = adReference.get()
             currentAd2?.rewardedInterstitialAd = null
         }
     }
 
-    override fun attachFullScreenCallback() {
-        val currentAd = adRef.get()
+    override fun attachCallbacks() {
+        val currentAd = adReference.get()
         currentAd?.rewardedInterstitialAd?.fullScreenContentCallback = (fullScreenListener)
     }
 
@@ -161,13 +161,13 @@ class RewardedInterstitialHandler(eventsBridge: EventsBridge,
         return loadCallbackImpl
     }
 
-    override fun init() {
+    fun init() {
     }
 
     /**
      * adUnitId and placementId are ignored, and the unit id comes from the loaded ad.
      */
-    fun createAdWrapper(
+    override fun createAdHolder(
         view: AHGAMRewardedInterstitialAd, adUnitId: String?, placementId: Any?
     ): MediatorExtraData {
         val gamView = view.rewardedInterstitialAd

@@ -86,7 +86,7 @@ class RewardedInterstitialWrapper(
 
                 val adSystem = AdNetworkHandlerFactory.resolveSdk(
                     AdSdk.ADMOB,
-                    adHolder.ad,
+                    adHolder.adView,
                     adHolder.adUnitId,
                     adapterName,
                     AdFormat.REWARDED_INTERSTITIAL,
@@ -100,7 +100,7 @@ class RewardedInterstitialWrapper(
                 }
 
                 eventListener = AdNetworkHandlerFactory.create(
-                    adSystem, AdViewSession(
+                    adSystem, AdFormat.REWARDED_INTERSTITIAL, AdViewSession(
                         eventsBridge,
                         adHolder,
                         rewardedInterstitialAd,
@@ -112,7 +112,7 @@ class RewardedInterstitialWrapper(
                     )
                 )
 
-                eventListener?.onAdLoaded(rewardedInterstitialAd)
+                eventListener?.attach(rewardedInterstitialAd)
 
                 // Order matters here. The caller sees the ad first, so any callback it sets in
                 // onAdLoaded is captured. attachCallbacks then replaces it with the forwarding

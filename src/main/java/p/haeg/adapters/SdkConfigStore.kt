@@ -11,10 +11,10 @@ import org.json.JSONObject
 /**
  * The storage keys are the data file, the last-write timestamp and the existence flag.
  */
-internal class SdkConfigStore : ConfigService<Any?>(
-    ConfigServiceParams<Any?>(
+internal class SdkConfigStore : ConfigService(
+    ConfigServiceParams(
         "sdk_c.json",
-        ConfigJsonParser(AdParams(false), Any::class.java, null),
+        ConfigRequest(SdkInfo.apiKey, AdParams(false), Any::class.java, null),
         "sdk_c_last_update",
         "ge_sdk_c_exist"
     )
@@ -34,7 +34,7 @@ internal class SdkConfigStore : ConfigService<Any?>(
         val lastWrite = AHStorage.reuse().getLong("sdk_c_last_update", 0L)
         // The default is 3 * 24 * 60 * 60 * 1000 = 259 200 000 ms (three days). This applies when
         // "delay_time" is absent.
-        val fallback = AhConfig.getSettings().getLong("delay_time", 3 * 24 * 60 * 60 * 1000L)
+        val fallback = AhConfig.callbackFactory.getLong("delay_time", 3 * 24 * 60 * 60 * 1000L)
         // A missing timestamp reads as 0. The age is then the whole epoch time, so the cache is
         // never fresh.
         return System.currentTimeMillis() - lastWrite < fallback
@@ -59,12 +59,12 @@ internal class SdkConfigStore : ConfigService<Any?>(
 
     override fun clearState() {}
 
-    override fun markStale() {
-        // This clears the flag that isRefreshPending reports. The flag starts true.
+    override fun clearPending() {
+        // This clears the flag that isPending reports. The flag starts true.
         needsRefresh.set(false)
     }
 
-    override fun isRefreshPending(): Boolean = needsRefresh.get()
+    override fun isPending(): Boolean = needsRefresh.get()
 
     fun getAdSdkConfig(adSdk: AdSdk): JSONObject? {
         try {

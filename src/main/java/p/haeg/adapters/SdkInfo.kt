@@ -41,7 +41,7 @@ internal object SdkInfo {
 
     fun loadUserAgentAsync() {
         // Does nothing when no context is available, leaving userAgent as an empty string.
-        AppHarbr.getContext()?.let { ViewUtils.runOnMainThread { loadUserAgent(it) } }
+        AppHarbr.getContext()?.let { ViewUtils.post { loadUserAgent(it) } }
     }
 
     fun checkSdkUpdated(): Boolean {

@@ -9,7 +9,7 @@ import com.appharbr.sdk.engine.AppHarbr
 import com.appharbr.sdk.engine.InitializationFailureReason
 import com.appharbr.sdk.engine.adformat.AdFormat
 import com.appharbr.sdk.engine.listeners.OnAppHarbrInitializationCompleteListener
-import kotlinx.coroutines.i1_2
+import kotlinx.coroutines.Dispatchers
 import p.haeg.adapters.ExceptionHandler.ExceptionCallback
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -40,7 +40,7 @@ object SdkState {
                         logAutoPlayState()
                         exceptionListener.onFinish()
                         DataManager.getInstance().start()
-                        AbnormalAdManager.sendData(i1_2.b())
+                        AbnormalAdManager.sendData(Dispatchers.IO)
                         initListener?.onSuccess()
                         // Cleared so each listener is told once; SUCCESS_PERIODIC never calls it.
                         initListener = null
@@ -82,7 +82,7 @@ object SdkState {
 
     fun start(context: Context) {
         setDebugMode(false)
-        AnrMonitor.startAnrMonitoring(context, i1_2.b())
+        startAnrMonitoring(context, Dispatchers.IO)
         // The crash handler is installed through the task executor, so it may not be in place when
         // start() returns.
         TaskExecutor.get().execute(TaskRunnable(Runnable { installExceptionHandler() }))
@@ -143,13 +143,14 @@ object SdkState {
     }
 
     fun setDebugMode(enabled: Boolean) {
+        ErrorLogger.isDebugMode = enabled
     }
 
     fun logAutoPlayState() {
-        // Logged only when the class check passes and the SDK is enabled.
-        if (ClassChecker.check(AppHarbr.getContext(), SdkInfo.packageName) && sdkEnabled.get()) {
+        // Logged only when the package check passes and the SDK is enabled.
+        if (ViewUtils.isValidPackage(AppHarbr.getContext(), SdkInfo.packageName) && sdkEnabled.get()) {
             DiagnosticReporter.log(
-                DiagnosticType.PIMP,
+                ReportType.PIMP,
                 "pimp",
                 "Auto play sound state: ${AutoPlayState.getState()}, Interstitial Ad Time Limit: ${hasTimeLimit()}"
             )
@@ -205,15 +206,15 @@ object SdkState {
             initializing.set(true)
             // Reuses whatever listener is currently stored.
             initializeWithListener(initListener)
-            AnrMonitor.startAnrMonitoring(
+            startAnrMonitoring(
                 AppHarbr.getContext(),
-                i1_2.b()
+                Dispatchers.IO
             )
         }
     }
 
     fun initializeWithListener(listener: OnAppHarbrInitializationCompleteListener?) {
         initListener = listener
-        AhConfig.initialize(i1_2.b(), i1_2.c(), initResultListener)
+        AhConfig.initialize(Dispatchers.IO, Dispatchers.Main, initResultListener)
     }
 }

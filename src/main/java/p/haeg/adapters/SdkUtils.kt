@@ -14,8 +14,8 @@ object SdkUtils {
     private object LoggingExceptionHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler),
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            ErrorLogger.logError("DefaultCoroutineExceptionHandler =>", logCallback = true)
-            ErrorLogger.log(exception)
+            ErrorLogger.logError("DefaultCoroutineExceptionHandler =>", shouldOnlyLogToDebug = true)
+            ErrorLogger.logException(exception)
         }
     }
 

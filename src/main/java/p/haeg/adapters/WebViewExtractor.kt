@@ -97,7 +97,7 @@ internal class WebViewExtractor {
         executionTime: Long
     ) {
         val message = "Can not extract WebView with MD[$position] from ${if (from is Activity) "Activity" else "Ad object"} for ${adNetworkClass.simpleName} in $functionName and it took ${executionTime}ms"
-        DiagnosticReporter.report(DiagnosticType.WEBVIEW_MISSING, "WV", message)
+        DiagnosticReporter.report(ReportType.WEBVIEW_MISSING, "WV", message)
         ErrorLogger.logError(message, true)
     }
 

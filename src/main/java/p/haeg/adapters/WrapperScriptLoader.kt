@@ -5,12 +5,12 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONObject
 
-class WrapperScriptLoader : ConfigService(
+internal class WrapperScriptLoader : ConfigService(
     ConfigServiceParams(
-        fileName = "wrapper.js",
-        endpoint = ConfigEndpoint(AdParams(gzip = false), Any::class.java, null),
-        prefKey = "sdk_w_last_update",
-        existFlag = "ge_sdk_w_exist"
+        fileNameToCache = "wrapper.js",
+        configEndPoint = ConfigRequest(SdkInfo.apiKey, AdParams(false), Any::class.java, null),
+        lastCachingTimePrefKey = "sdk_w_last_update",
+        existencePrefKey = "ge_sdk_w_exist"
     )
 ) {
 
@@ -28,11 +28,11 @@ class WrapperScriptLoader : ConfigService(
     }
 
     override fun restoreCached() {
-        val cached = AHStorage.getInstance().readFile("wrapper.js")
+        val cached = AHStorage.reuse().getRawData("wrapper.js")
         injectConfig(cached)
     }
 
-    override fun transformRawData(rawData: String): String? = rawData
+    override fun transformRawData(rawData: String): String = rawData
 
     /**
      * Any payload is accepted because the file is a script, not JSON.
@@ -42,13 +42,13 @@ class WrapperScriptLoader : ConfigService(
     fun injectConfig(script: String?) {
         // Null or empty input keeps the previous script.
         if (script.isNullOrEmpty()) return
-        val wrapperConf = RemoteConfig.callbackFactory.getConfig("w_s")
+        val wrapperConf = AhConfig.callbackFactory.getObject("w_s")
             .optJSONObject("c") ?: JSONObject()
         // Debug is always forced off. autoMute is true only when both local configuration and
         // remote config allow it.
         wrapperConf.put("debug", false)
-        val auto = SdkState.instance.configuration
-            ?.let { it.isAutoMuteEnabled() && RemoteConfig.callbackService.isAutoMuteAllowed() } ?: false
+        val auto = SdkState.configuration
+            ?.let { it.isAutoMuteEnabled() && AhConfig.callbackService.isAutoPlaySoundEnabled() } ?: false
         wrapperConf.put("autoMute", auto)
         // Every "#{cfg}" is replaced, in any letter case.
         val injected = script.replace("#{cfg}", wrapperConf.toString(), ignoreCase = true)
@@ -59,9 +59,9 @@ class WrapperScriptLoader : ConfigService(
     override fun hasData(): Boolean = !wrapperScript.isNullOrEmpty()
 
     override fun isCacheFresh(): Boolean {
-        val lastUpdate = AHStorage.getInstance()
+        val lastUpdate = AHStorage.reuse()
             .getLong("sdk_w_last_update", 0L)
-        val ttlMs = RemoteConfig.callbackFactory.getConfig("w_s")
+        val ttlMs = AhConfig.callbackFactory.getObject("w_s")
             .optLong("w_delay_time", TimeUnit.DAYS.toMillis(3))
         // The default TTL is 3 days, or 259,200,000 ms. A missing timestamp of 0 always counts as
         // stale.
@@ -72,7 +72,7 @@ class WrapperScriptLoader : ConfigService(
 
     override fun markLoaded() {}
     override fun loadFromStorage() {
-        val cached = AHStorage.getInstance().readFile("wrapper.js")
+        val cached = AHStorage.reuse().getRawData("wrapper.js")
         injectConfig(cached)
     }
     override fun saveState() {}

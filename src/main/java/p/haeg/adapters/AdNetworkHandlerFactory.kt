@@ -1,0 +1,67 @@
+package p.haeg.adapters
+
+import com.appharbr.sdk.engine.AdSdk
+import com.appharbr.sdk.engine.adformat.AdFormat
+
+/**
+ * Maps an (AdSdk, AdFormat) to the handler class this package holds for it; null where it holds
+ * none.
+ */
+object AdNetworkHandlerFactory {
+
+    /**
+     * The network behind a mediated ad, found from the mediation adapter's class name (for example
+     * "com.google.ads.mediation.fyber.FyberMediationAdapter" gives FYBER); null when no network
+     * has a handler for [adFormat].
+     */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun resolveSdk(mediatorSdk: AdSdk, ad: Any?, adUnitId: String?, adapterClassName: String?, adFormat: AdFormat): AdSdk? {
+        val className = adapterClassName?.lowercase() ?: return null
+        // Google's own adapter serves the mediator's own demand: under GAM, that is GAM.
+        if (mediatorSdk == AdSdk.GAM && className.contains(AdSdk.ADMOB.lowerCaseName) && hasHandler(AdSdk.GAM, adFormat)) return AdSdk.GAM
+        return AdSdk.values().firstOrNull { hasHandler(it, adFormat) && className.contains(it.lowerCaseName) }
+    }
+
+    @JvmStatic
+    fun hasHandler(adSdk: AdSdk, adFormat: AdFormat): Boolean = when (adFormat) {
+        AdFormat.BANNER -> adSdk == AdSdk.FYBER
+        AdFormat.INTERSTITIAL -> adSdk == AdSdk.CHARTBOOST || adSdk == AdSdk.FYBER || adSdk == AdSdk.MINTEGRAL
+        AdFormat.REWARDED -> adSdk == AdSdk.ADCOLONY || adSdk == AdSdk.APPLOVIN
+        AdFormat.REWARDED_INTERSTITIAL -> adSdk == AdSdk.ADMOB || adSdk == AdSdk.GAM
+        else -> false
+    }
+
+    /**
+     * A mediated native ad: the network is resolved from [adapterClassName], then its NATIVE
+     * handler is created (none is held, so this gives null).
+     */
+    @JvmStatic
+    fun create(
+        mediatorSdk: AdSdk,
+        adUnitId: String?,
+        placementId: String?,
+        adapterClassName: String,
+        mediatorData: MediatorExtraData,
+        ad: Any
+    ): AdNetworkHandler? {
+        mediatorData.setPlacementId(placementId)
+        val adSdk = resolveSdk(mediatorSdk, ad, adUnitId, adapterClassName, AdFormat.NATIVE) ?: return null
+        return create(adSdk, AdFormat.NATIVE, AdViewSession(EventsBridge(), mediatorData, ad, EventBus(CoroutineScopeHolder.ioScope)))
+    }
+
+    @JvmStatic
+    fun create(adSdk: AdSdk, adFormat: AdFormat, session: AdViewSession): AdNetworkHandler? {
+        if (!hasHandler(adSdk, adFormat)) return null
+        return when (adFormat) {
+            AdFormat.BANNER -> FyberNetworkHandler(session)
+            AdFormat.INTERSTITIAL -> when (adSdk) {
+                AdSdk.CHARTBOOST -> ChartboostInterstitialFactory().createAd(session)
+                AdSdk.FYBER -> FyberInterstitialFactory().createAd(session)
+                else -> MintegralInterstitialAd(session)
+            }
+            AdFormat.REWARDED -> if (adSdk == AdSdk.ADCOLONY) AdColonyRewardedAdapter(session) else AppLovinRewardedAd(session)
+            else -> if (adSdk == AdSdk.ADMOB) AdmobRewardedInterstitialAdapter(session) else GamRewardedInterstitialAdapter(session)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package p.haeg.adapters
+
+/**
+ * Adds enriched values to ad params, then tells the callback.
+ */
+interface DataEnricher2 {
+    fun enrich(params: AdParams, dataEnricherCallback: DataEnricherCallback)
+}

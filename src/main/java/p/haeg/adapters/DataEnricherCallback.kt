@@ -1,0 +1,5 @@
+package p.haeg.adapters
+
+fun interface DataEnricherCallback {
+    fun onEnriched(params: AdParams)
+}

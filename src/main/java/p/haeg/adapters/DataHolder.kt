@@ -1,0 +1,6 @@
+package p.haeg.adapters
+
+/** Gives the data read from an ad, null when there is none. */
+interface DataHolder<T> {
+    fun getData(): T?
+}

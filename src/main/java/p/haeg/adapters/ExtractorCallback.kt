@@ -1,0 +1,8 @@
+package p.haeg.adapters
+
+/**
+ * Told what a muter found about the player it reached.
+ */
+interface ExtractorCallback {
+    fun onPlayerInfo(playerInfo: PlayerInfo)
+}

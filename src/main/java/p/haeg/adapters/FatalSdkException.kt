@@ -1,0 +1,6 @@
+package p.haeg.adapters
+
+/**
+ * A failure after which the SDK stops working.
+ */
+class FatalSdkException(message: String) : Exception(message)

@@ -1,0 +1,8 @@
+package p.haeg.adapters
+
+/**
+ * Gets an end point's result with the raw response and the parsed one (null when there is none).
+ */
+fun interface ResultCallback<T> {
+    fun onResult(result: EndPointResult, rawResponse: String?, parsedResponse: Any?)
+}

@@ -1,0 +1,64 @@
+package p.haeg.adapters
+
+import android.webkit.WebView
+import com.appharbr.sdk.storage.AHStorage
+import com.google.gson.Gson
+import kotlinx.coroutines.Dispatchers
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.lang.ref.WeakReference
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+/** S14: reflection search and extraction. */
+@RunWith(RobolectricTestRunner::class)
+class ReflectionExtractionTest {
+    class Inner(val ref: WeakReference<Any>)
+    class Holder(val items: List<Any>)
+    class NetworkAd(val name: String, val holder: Holder)
+
+    private fun adWith(webView: WebView) = NetworkAd("ad", Holder(listOf("text", Inner(WeakReference(webView)))))
+
+    @Before
+    fun setUp() = EngineTestSupport.start()
+
+    @Test
+    fun webViewInsideAnAdIsFoundAndItsPathWalkedAgainByName() {
+        val webView = WebView(RuntimeEnvironment.getApplication())
+        assertSame(webView, ActivityReflection.findObject(ReflectionId.ADCOLONY_REWARDED_WEBVIEW, WebView::class.java, adWith(webView), 4))
+
+        // The path is stored by field names; a fresh provider walks it through another ad of the same shape.
+        val other = WebView(RuntimeEnvironment.getApplication())
+        val result = FieldPathSearch.find(
+            ReflectionId.ADCOLONY_REWARDED_WEBVIEW, WebView::class.java, adWith(other), AdPathProvider(), null, true
+        )
+        assertTrue(result.isFound)
+        assertSame(other, result.value)
+    }
+
+    @Test
+    fun pollerRetriesUntilFoundAndKeepsTheDuration() {
+        val done = CountDownLatch(1)
+        var calls = 0
+        var found: String? = null
+        val params = DynamicPollerParams(10, 2000, 2, CoroutineScopeHolder.sharedScope, Dispatchers.Default, Dispatchers.Default, "test", "test")
+        DynamicPoller.create(params, { if (++calls < 3) null else "player" }) {
+            found = it
+            done.countDown()
+        }
+        assertTrue(done.await(5, TimeUnit.SECONDS))
+        assertEquals("player", found)
+        assertEquals(3, calls)
+
+        var stored: String? = null
+        repeat(50) { if (stored == null) stored = AHStorage.reuse().getString("dynamic_poller_durations_test", null).also { Thread.sleep(20) } }
+        // 10 + 10 + 20 ms of delays went by before the result, so the next poll starts later.
+        assertTrue(Gson().fromJson(stored, DelayConfig::class.java).getDelay(10) >= 40)
+    }
+}
