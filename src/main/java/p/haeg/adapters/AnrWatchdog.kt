@@ -37,7 +37,7 @@ object AnrWatchdog {
                     callback(AnrError(mainThreadState()))
                 }
             }
-        }, "AppHarbr-AnrWatchdog").apply { isDaemon = true }.start()
+        }, "AdQuality-AnrWatchdog").apply { isDaemon = true }.start()
     }
 
     private fun mainThreadState(): Throwable {

@@ -7,7 +7,7 @@ import android.util.Log
  * (SdkState.setDebugMode); every other message is always written.
  */
 object ErrorLogger {
-    private const val TAG = "AppHarbr"
+    private const val TAG = "AdQualitySdk"
 
     @Volatile
     @JvmStatic

@@ -6,7 +6,7 @@ import java.util.concurrent.Executors
 /** Runs the SDK's small background tasks one after another on one thread. */
 object TaskExecutor {
     private val executor: Executor by lazy {
-        Executors.newSingleThreadExecutor { runnable -> Thread(runnable, "AppHarbr-Tasks").apply { isDaemon = true } }
+        Executors.newSingleThreadExecutor { runnable -> Thread(runnable, "AdQuality-Tasks").apply { isDaemon = true } }
     }
 
     @JvmStatic
