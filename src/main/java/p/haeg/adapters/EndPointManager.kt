@@ -13,16 +13,18 @@ import java.util.zip.GZIPOutputStream
  * Runs end points over HTTP against the backend's base URL. The request runs on the IO
  * dispatcher while the caller waits, so the result reaches the end point's callback on the
  * caller's thread before [execute] returns. A status outside 2xx goes to the end point's
- * failure; a request that cannot be made at all gives FAILURE.
+ * failure; a request that cannot be made at all (no base URL set, no connection) gives FAILURE.
  */
 class EndPointManager private constructor() {
 
     private val gson = Gson()
 
     fun <T> execute(endPoint: ConfigEndPoint<T>) {
-        val url = getBaseUrl().trimEnd('/') + "/" + endPoint.path
         val listener = endPoint.createResponseListener()
+        var url = ""
         val response = try {
+            val baseUrl = getBaseUrl() ?: throw IOException("No backend base URL is set ($BASE_URL_KEY)")
+            url = baseUrl.trimEnd('/') + "/" + endPoint.path
             runBlocking(Dispatchers.IO) { request(url, endPoint) }
         } catch (e: IOException) {
             ErrorLogger.logException(e)
@@ -76,7 +78,6 @@ class EndPointManager private constructor() {
     }
 
     companion object {
-        const val DEFAULT_BASE_URL = "http://127.0.0.1:8080/"
         const val BASE_URL_KEY = "ah_base_url"
         private const val TIMEOUT_MILLIS = 15_000
 
@@ -86,9 +87,9 @@ class EndPointManager private constructor() {
         fun getInstance(): EndPointManager = instance
 
         /**
-         * The backend's base URL: the value stored under [BASE_URL_KEY], else [DEFAULT_BASE_URL].
+         * The backend's base URL: the value stored under [BASE_URL_KEY]; null while none is set.
          */
         @JvmStatic
-        fun getBaseUrl(): String = AHStorage.reuse().getString(BASE_URL_KEY, null) ?: DEFAULT_BASE_URL
+        fun getBaseUrl(): String? = AHStorage.reuse().getString(BASE_URL_KEY, null)
     }
 }

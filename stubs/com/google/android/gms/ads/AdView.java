@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Google Mobile Ads banner view. A load answers its current listener on the main
- * looper: an empty ad unit id fails, any other loads an ad served through the AdMob adapter. No
+ * looper: an empty ad unit id fails, any other loads an ad served through the AdMob adapter. A
+ * paused view holds the answer until it is resumed. The view takes the size of its ad size; no
  * creative is drawn.
  */
 package com.google.android.gms.ads;
@@ -25,6 +26,8 @@ public class AdView extends FrameLayout {
     @Nullable
     private ResponseInfo mResponseInfo;
     private boolean mLoading;
+    private boolean mPaused;
+    private boolean mAnswerHeld;
 
     public AdView(@NonNull Context context) {
         super(context);
@@ -36,6 +39,10 @@ public class AdView extends FrameLayout {
     }
 
     private void answerLoad() {
+        if (mPaused) {
+            mAnswerHeld = true;
+            return;
+        }
         mLoading = false;
         // The listener is read now, not at loadAd, so one set in between is the one told.
         AdListener listener = mAdListener;
@@ -51,15 +58,32 @@ public class AdView extends FrameLayout {
         }
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (mAdSize != null) {
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(
+                    resolveSize(mAdSize.getWidthInPixels(getContext()), widthMeasureSpec), MeasureSpec.EXACTLY);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(
+                    resolveSize(mAdSize.getHeightInPixels(getContext()), heightMeasureSpec), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public boolean isLoading() {
         return mLoading;
     }
 
-    /** Nothing to pause: the stand-in never refreshes its ad. */
     public void pause() {
+        mPaused = true;
     }
 
+    /** A load answer held while paused is given now. */
     public void resume() {
+        mPaused = false;
+        if (mAnswerHeld) {
+            mAnswerHeld = false;
+            new Handler(Looper.getMainLooper()).post(this::answerLoad);
+        }
     }
 
     /** A destroyed view tells no listener about a load still pending. */

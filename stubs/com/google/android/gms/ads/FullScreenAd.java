@@ -2,7 +2,8 @@
  * Part of the Google Mobile Ads stand-in (not a class of that SDK): what its full-screen ads
  * share. A load answers the given callback on the main looper: an empty ad unit id fails, any other
  * loads an ad served through the AdMob adapter. Showing tells the ad's FullScreenContentCallback,
- * on the main looper, that the ad showed and made an impression.
+ * on the main looper, that the ad showed and made an impression; closeAdOnScreen(), the player
+ * closing the ad last shown, tells that ad's callback that it was dismissed.
  */
 package com.google.android.gms.ads;
 
@@ -23,6 +24,8 @@ public abstract class FullScreenAd {
     private final ResponseInfo mResponseInfo = ResponseInfo.servedByAdMob();
     @Nullable
     private FullScreenContentCallback mFullScreenContentCallback;
+    @Nullable
+    private static FullScreenAd sAdOnScreen;
 
     protected FullScreenAd(@NonNull String adUnitId) {
         mAdUnitId = adUnitId;
@@ -41,6 +44,7 @@ public abstract class FullScreenAd {
     }
 
     protected void reportShown() {
+        sAdOnScreen = this;
         new Handler(Looper.getMainLooper()).post(() -> {
             // Read now, so the callback set after show() is the one told.
             FullScreenContentCallback callback = mFullScreenContentCallback;
@@ -49,6 +53,20 @@ public abstract class FullScreenAd {
                 callback.onAdImpression();
             }
         });
+    }
+
+    /** The player closes the full-screen ad on screen, if any. */
+    public static void closeAdOnScreen() {
+        FullScreenAd ad = sAdOnScreen;
+        sAdOnScreen = null;
+        if (ad != null) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                FullScreenContentCallback callback = ad.mFullScreenContentCallback;
+                if (callback != null) {
+                    callback.onAdDismissedFullScreenContent();
+                }
+            });
+        }
     }
 
     @NonNull

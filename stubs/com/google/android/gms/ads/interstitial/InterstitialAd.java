@@ -7,9 +7,11 @@ import android.app.Activity;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenAd;
+import com.google.android.gms.ads.OnPaidEventListener;
 
 public final class InterstitialAd extends FullScreenAd {
 
@@ -24,5 +26,9 @@ public final class InterstitialAd extends FullScreenAd {
 
     public void show(@NonNull Activity activity) {
         reportShown();
+    }
+
+    /** The stand-in reports no paid events, so the listener is not kept. */
+    public void setOnPaidEventListener(@Nullable OnPaidEventListener listener) {
     }
 }

@@ -1,0 +1,3 @@
+(function (cfg) {
+  window.adQualityConfig = cfg;
+})(#{cfg});
