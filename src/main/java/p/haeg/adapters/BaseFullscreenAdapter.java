@@ -6,36 +6,24 @@ import androidx.annotation.Nullable;
 import org.json.JSONObject;
 
 /**
- * Base of the handlers of full-screen ads whose data a session of the network reads
- * ({@link #adSession}): the subclass creates that session for the loaded ad, onAdLoaded runs when
- * the ad is attached, and WebViews found in the ad go to the JS wrapper ({@link #adInfo}) through
- * the extraction queue.
+ * A {@link BaseInterstitialAd} under the names its subclasses use: the network's session of the ad
+ * ({@link #adSession}) is the handler the subclass creates in initSession, onAdLoaded is the
+ * tracking started when the ad is attached, the JS wrapper is {@link #adInfo}, and the ad's extras
+ * stand where the mediation's response does.
  */
-public abstract class BaseFullscreenAdapter extends AdNetworkHandler {
+public abstract class BaseFullscreenAdapter extends BaseInterstitialAd {
 
     @NonNull
-    private final AdapterGroup adapterGroup;
-    @NonNull
-    private final WebViewExtractor extractionQueue = new WebViewExtractor();
-    @NonNull
-    protected final JsWrapperFlow adInfo = new JsWrapperFlow();
+    protected final JsWrapperFlow adInfo = webViewHandler;
     protected AdInfoProvider adSession;
-    @Nullable
-    private String extras;
 
     protected BaseFullscreenAdapter(@NonNull AdViewSession adViewSession, @NonNull AdapterGroup adapterGroup) {
-        super(adViewSession, adapterGroup.getAdFormat());
-        this.adapterGroup = adapterGroup;
-    }
-
-    @NonNull
-    public AdapterGroup getAdapterGroup() {
-        return adapterGroup;
+        super(adViewSession, adapterGroup);
     }
 
     @NonNull
     public WebViewExtractor getExtractionQueue() {
-        return extractionQueue;
+        return getPlayerExtractor();
     }
 
     /**
@@ -43,21 +31,35 @@ public abstract class BaseFullscreenAdapter extends AdNetworkHandler {
      * attached.
      */
     protected final void setup(@Nullable Object ad, @NonNull MediatorExtraData adInfo, @Nullable String extras) {
-        this.extras = extras;
-        initSession(ad, adInfo);
+        initAd(ad, adInfo, extras);
     }
 
     public abstract void initSession(Object ad, MediatorExtraData adInfo);
 
+    /**
+     * The session the subclass creates is the handler the base releases.
+     */
     @Override
-    public void attach(@Nullable Object ad) {
-        super.attach(ad);
-        onAdLoaded(ad != null ? ad : getAdViewSession().getAdView(), extras);
+    public final void initAdHandler(Object adObject, MediatorExtraData data) {
+        initSession(adObject, data);
+        adHandler = adSession;
+    }
+
+    @Nullable
+    @Override
+    public final Object startTracking(@Nullable Object networksClass, @Nullable String classNameForFullscreenActivityState) {
+        return onAdLoaded(networksClass, classNameForFullscreenActivityState);
     }
 
     @Nullable
     public Object onAdLoaded(@Nullable Object ad, @Nullable String extras) {
         return ad;
+    }
+
+    @Nullable
+    @Override
+    public final JSONObject getAdJson(@NonNull Object ad) {
+        return extractJson(ad);
     }
 
     /**
@@ -68,35 +70,17 @@ public abstract class BaseFullscreenAdapter extends AdNetworkHandler {
         return null;
     }
 
+    @Nullable
+    @Override
+    public final Object getAdResponse(@Nullable Object ad) {
+        return createExtras(ad);
+    }
+
     /**
      * What the mediated ad adds to its data, or null.
      */
     @Nullable
     public Object createExtras(@Nullable Object mediatedAd) {
         return null;
-    }
-
-    /**
-     * The ad's data, else its extras, else the base's content: the text matched against the
-     * blocklist.
-     */
-    @Nullable
-    @Override
-    protected String getAdContent(@Nullable Object ad) {
-        Object content = ad == null ? null : extractJson(ad);
-        if (content == null) {
-            content = createExtras(ad);
-        }
-        return content != null ? content.toString() : super.getAdContent(ad);
-    }
-
-    @Override
-    public void release() {
-        if (adSession != null) {
-            adSession.release();
-        }
-        extractionQueue.cancel();
-        adapterGroup.destroy();
-        super.release();
     }
 }
