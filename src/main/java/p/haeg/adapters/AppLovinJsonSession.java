@@ -16,14 +16,12 @@ import java.lang.ref.WeakReference;
  * out of it, as deep as the AppLovin rewarded config's JSON depth. The AppLovin part the mediation
  * layer set on the session is not read here.
  */
-public class AppLovinJsonSession extends WeakViewHolder implements AdInfoProvider, DataHolder<JSONObject> {
+public class AppLovinJsonSession extends CachedJsonHolder implements AdInfoProvider {
 
     @NonNull
     private final MediatorExtraData adInfo;
     @Nullable
     private final AdFormatClass adFormatClass;
-    @Nullable
-    private JSONObject json;
 
     public AppLovinJsonSession(@Nullable Object ad, @NonNull MediatorExtraData adInfo, @Nullable AdFormatClass adFormatClass,
                                @Nullable AppLovinAdapterConfig adapterConfig) {
@@ -56,23 +54,11 @@ public class AppLovinJsonSession extends WeakViewHolder implements AdInfoProvide
         return this;
     }
 
-    /**
-     * Read once; null while the ad holds no JSON data.
-     */
     @Nullable
     @Override
-    public JSONObject getData() {
-        if (json == null) {
-            RewardedConfig config = (RewardedConfig) AdNetworkRegistry.getInstance().getConfig(AdSdk.APPLOVIN, AdFormat.REWARDED);
-            int md = config != null ? config.getWebViewConfig().getJsonMD() : new RefGenericConfigAdNetworksDetails().getJsonMD();
-            json = AdUnitReleaserBanner.fetchJson(ReflectionId.UNCACHEABLE, getView(), null, null, md);
-        }
-        return json;
-    }
-
-    @Override
-    public void release() {
-        super.release();
-        json = null;
+    protected JSONObject readJson() {
+        RewardedConfig config = (RewardedConfig) AdNetworkRegistry.getInstance().getConfig(AdSdk.APPLOVIN, AdFormat.REWARDED);
+        int md = config != null ? config.getWebViewConfig().getJsonMD() : new RefGenericConfigAdNetworksDetails().getJsonMD();
+        return AdUnitReleaserBanner.fetchJson(ReflectionId.UNCACHEABLE, getView(), null, null, md);
     }
 }

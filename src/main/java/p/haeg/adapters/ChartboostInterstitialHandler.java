@@ -16,8 +16,8 @@ import java.util.Locale;
  * JSON data out of it, which tells the kind of ad: a VAST ad's data holds the config's VAST tag
  * key; an ad with no JSON data is an MRAID ad.
  */
-public class ChartboostInterstitialHandler extends WeakViewHolder
-        implements AdInfoProvider, DataHolder<JSONObject>, DataEnricherBridge<JSONObject> {
+public class ChartboostInterstitialHandler extends CachedJsonHolder
+        implements AdInfoProvider, DataEnricherBridge<JSONObject> {
 
     @NonNull
     private final AdNetworkConfig config;
@@ -27,8 +27,6 @@ public class ChartboostInterstitialHandler extends WeakViewHolder
     private final AdFormat adFormat;
     @NonNull
     private final ReflectionId jsonReflectionId;
-    @Nullable
-    private JSONObject json;
 
     public ChartboostInterstitialHandler(@NonNull AdNetworkConfig config, @Nullable AdSdk mediatorSdk,
                                          @NonNull AdFormat adFormat, @NonNull ReflectionId jsonReflectionId) {
@@ -73,22 +71,12 @@ public class ChartboostInterstitialHandler extends WeakViewHolder
     }
 
     /**
-     * Read once, as deep as the config's depth for this mediator and format; null while the ad
-     * holds no JSON data.
+     * Read as deep as the config's depth for this mediator and format.
      */
     @Nullable
     @Override
-    public JSONObject getData() {
-        if (json == null) {
-            json = AdUnitReleaserBanner.fetchJson(jsonReflectionId, getView(), null, null,
-                    config.getWebViewConfig().getActualMd(mediatorSdk, adFormat));
-        }
-        return json;
-    }
-
-    @Override
-    public void release() {
-        super.release();
-        json = null;
+    protected JSONObject readJson() {
+        return AdUnitReleaserBanner.fetchJson(jsonReflectionId, getView(), null, null,
+                config.getWebViewConfig().getActualMd(mediatorSdk, adFormat));
     }
 }

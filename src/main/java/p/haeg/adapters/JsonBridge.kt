@@ -15,9 +15,7 @@ internal class JsonBridge(
     private val extra: MediatorExtraData,
     private val config: RewardedInterstitialConfig?,
     private val reflectionId: ReflectionId
-) : WeakViewHolder(), DataHolder<JSONObject> {
-
-    private var json: JSONObject? = null
+) : CachedJsonHolder() {
 
     init {
         viewRef = WeakReference(adView)
@@ -26,18 +24,11 @@ internal class JsonBridge(
     override val sdk: AdSdk
         get() = extra.mediatorSdk
 
-    override fun getData(): JSONObject? {
-        json?.let { return it }
+    override fun readJson(): JSONObject? {
         val details = config?.tagConfig ?: return null
-        json = AdUnitReleaserBanner.fetchJson(
+        return AdUnitReleaserBanner.fetchJson(
             reflectionId, getView(), details.me, details.keys,
             details.getActualMd(sdk, AdFormat.REWARDED_INTERSTITIAL)
         )
-        return json
-    }
-
-    override fun release() {
-        super.release()
-        json = null
     }
 }

@@ -13,14 +13,12 @@ import java.lang.ref.WeakReference;
  * Follows a Mintegral interstitial: holds the ad weakly and reads the ad's JSON data out of it,
  * searching as deep as the config's JSON depth.
  */
-public class MintegralInterstitialAdHandler extends WeakViewHolder implements AdInfoProvider, DataHolder<JSONObject> {
+public class MintegralInterstitialAdHandler extends CachedJsonHolder implements AdInfoProvider {
 
     @NonNull
     private final MediatorExtraData data;
     @NonNull
     private final AdNetworkConfig config;
-    @Nullable
-    private JSONObject json;
 
     public MintegralInterstitialAdHandler(@Nullable Object ad, @NonNull MediatorExtraData data, @NonNull AdNetworkConfig config) {
         setViewRef(new WeakReference<>(ad));
@@ -46,22 +44,10 @@ public class MintegralInterstitialAdHandler extends WeakViewHolder implements Ad
         return this;
     }
 
-    /**
-     * Read once; null while the ad holds no JSON data.
-     */
     @Nullable
     @Override
-    public JSONObject getData() {
-        if (json == null) {
-            json = AdUnitReleaserBanner.fetchJson(ReflectionId.UNCACHEABLE, getView(), null, null,
-                    config.getWebViewConfig().getJsonMD());
-        }
-        return json;
-    }
-
-    @Override
-    public void release() {
-        super.release();
-        json = null;
+    protected JSONObject readJson() {
+        return AdUnitReleaserBanner.fetchJson(ReflectionId.UNCACHEABLE, getView(), null, null,
+                config.getWebViewConfig().getJsonMD());
     }
 }
