@@ -3,6 +3,8 @@ package p.haeg.adapters
 import android.view.View
 import com.appharbr.sdk.adapter.VerificationStatus
 import com.appharbr.sdk.engine.AdBlockReason
+import com.appharbr.sdk.engine.AdSdk
+import com.appharbr.sdk.engine.AdStateResult
 import com.appharbr.sdk.engine.adformat.AdFormat
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -10,11 +12,21 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Follows one ad of one network through its [adViewSession]: attached when the ad loads, told of
  * display, clicks and closing, which it posts on the session's [EventBus]. An ad whose content
  * names a domain of the loaded blocklist is blocked: the event bus gets [AdEvent.onAdBlocked] and
- * the publisher's listener onAdBlocked, once per handler.
+ * the publisher's listener onAdBlocked, once per handler. When it takes the loaded ad, it posts the
+ * ad's [AdParams] once.
  */
 abstract class AdNetworkHandler(val adViewSession: AdViewSession, val adFormat: AdFormat) {
 
     private val blocked = AtomicBoolean(false)
+    private val checked = AtomicBoolean(false)
+    private val paramsPosted = AtomicBoolean(false)
+
+    /** The network whose ad this handler follows; [AdNetworkHandlerFactory] sets it. */
+    var network: AdSdk = AdSdk.NONE
+
+    /** BLOCKED once the ad was blocked, VERIFIED once its content was checked, else UNKNOWN. */
+    val adState: AdStateResult
+        get() = if (blocked.get()) AdStateResult.BLOCKED else if (checked.get()) AdStateResult.VERIFIED else AdStateResult.UNKNOWN
 
     /**
      * [VerificationStatus.WAIT_FOR_DISPLAY] for a network whose ads can only be judged once shown.
@@ -27,6 +39,10 @@ abstract class AdNetworkHandler(val adViewSession: AdViewSession, val adFormat: 
      */
     open fun attach(ad: Any?) {
         ad?.let { adViewSession.setAdView(it) }
+        if (paramsPosted.compareAndSet(false, true)) {
+            val data = adViewSession.mediatorData
+            adViewSession.eventBus.post(AdEvent.onParamsReady, AdParams(data.adUnitId, adFormat, network, data.creativeId))
+        }
         checkBlocklist(ad ?: adViewSession.adView)
     }
 
@@ -61,6 +77,7 @@ abstract class AdNetworkHandler(val adViewSession: AdViewSession, val adFormat: 
 
     protected fun checkBlocklist(ad: Any?) {
         val content = getAdContent(ad) ?: return
+        checked.set(true)
         if (!isBlocked(content) || !blocked.compareAndSet(false, true)) return
         val reasons = arrayOf(AdBlockReason.BLOCKED_DOMAIN)
         adViewSession.eventBus.post(AdEvent.onAdBlocked, reasons)

@@ -29,12 +29,13 @@ object AdNetworkHandlerFactory {
         AdFormat.INTERSTITIAL -> adSdk == AdSdk.CHARTBOOST || adSdk == AdSdk.FYBER || adSdk == AdSdk.MINTEGRAL
         AdFormat.REWARDED -> adSdk == AdSdk.ADCOLONY || adSdk == AdSdk.APPLOVIN
         AdFormat.REWARDED_INTERSTITIAL -> adSdk == AdSdk.ADMOB || adSdk == AdSdk.GAM
+        AdFormat.NATIVE -> adSdk == AdSdk.APPLOVIN
         else -> false
     }
 
     /**
      * A mediated native ad: the network is resolved from [adapterClassName], then its NATIVE
-     * handler is created (none is held, so this gives null).
+     * handler is created.
      */
     @JvmStatic
     fun create(
@@ -53,7 +54,7 @@ object AdNetworkHandlerFactory {
     @JvmStatic
     fun create(adSdk: AdSdk, adFormat: AdFormat, session: AdViewSession): AdNetworkHandler? {
         if (!hasHandler(adSdk, adFormat)) return null
-        return when (adFormat) {
+        val handler = when (adFormat) {
             AdFormat.BANNER -> FyberNetworkHandler(session)
             AdFormat.INTERSTITIAL -> when (adSdk) {
                 AdSdk.CHARTBOOST -> ChartboostInterstitialFactory().createAd(session)
@@ -61,7 +62,16 @@ object AdNetworkHandlerFactory {
                 else -> MintegralInterstitialAd(session)
             }
             AdFormat.REWARDED -> if (adSdk == AdSdk.ADCOLONY) AdColonyRewardedAdapter(session) else AppLovinRewardedAd(session)
+            // An AppLovin native ad: its data is read from the ad as the handler is created.
+            AdFormat.NATIVE -> session.adView?.let { ad ->
+                object : AdNetworkHandler(session, adFormat) {
+                    private val adapter = NativeAdAdapter(ad, session.mediatorData).apply { setAdView(ad) }
+
+                    override fun getAdapter(): Adapter<*> = adapter
+                }
+            }
             else -> if (adSdk == AdSdk.ADMOB) AdmobRewardedInterstitialAdapter(session) else GamRewardedInterstitialAdapter(session)
         }
+        return handler?.apply { network = adSdk }
     }
 }

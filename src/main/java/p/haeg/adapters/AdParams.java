@@ -46,6 +46,17 @@ public class AdParams {
         this.json = json;
     }
 
+    /**
+     * The params of an ad that a network handler follows: its unit id, its format, the network
+     * that served it and its creative id where known.
+     */
+    public AdParams(@Nullable String unitId, AdFormat adFormat, AdSdk adNetworkSdk, @Nullable String creativeId) {
+        this(unitId, null);
+        this.adFormat = adFormat;
+        this.adNetworkSdk = adNetworkSdk;
+        this.creativeId = creativeId;
+    }
+
     public boolean isGzip() {
         return gzip;
     }

@@ -27,7 +27,7 @@ internal class AdPlayerPoller(
     ) {
         // A known activity skips activity polling and goes straight to player polling.
         if (activity != null) {
-            onAdShown(activity, activityPollerPrefKey)
+            onAdShown(activity, exoplayerPollerPrefKey)
         } else {
             startActivityPoller(activityPollerPrefKey, exoplayerPollerPrefKey)
         }

@@ -1,5 +1,6 @@
 package p.haeg.adapters
 
+import com.appharbr.sdk.engine.AdStateResult
 import com.appharbr.sdk.engine.adformat.AdFormat
 import com.appharbr.sdk.engine.listeners.AHListener
 import java.lang.ref.WeakReference
@@ -53,6 +54,9 @@ abstract class AdWrapper<T : Any>(
 
     /** The publisher's ad holder, null once the publisher dropped it. */
     override fun getAd(): Any? = adReference.get()
+
+    /** What the handler of the ad loaded last decided about it; UNKNOWN without one. */
+    override fun getAdState(): AdStateResult = eventListener?.adState ?: AdStateResult.UNKNOWN
 
     /** Stops following the publisher's ads; the wrapper is not used after this. */
     override fun release() {

@@ -88,6 +88,7 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
 
     @Override
     public void onAdClosed() {
+        super.onAdClosed();
         adHandler.onAdClosed();
     }
 

@@ -13,7 +13,7 @@ class MaxNativeAdChecker(
 ) : AdChecker<MaxAd>(nativeAdToCheck, AdFormat.NATIVE, eventsBridge, listener, null) {
 
     override fun createParams(nativeAd: MaxAd, json: JSONObject?): AdParams {
-        return AdParams(nativeAd.adUnitId, adInfo.getAdData())
+        return AdParams(nativeAd.adUnitId, json ?: adInfo.getAdData())
     }
 
     /**
@@ -25,6 +25,7 @@ class MaxNativeAdChecker(
         val mediatorData = MediatorExtraData(AdSdk.MAX, nativeAd, nativeAd.adUnitId).also {
             it.creativeId = nativeAd.creativeId
             it.adUnitId = nativeAd.adUnitId
+            it.setPlacementId(nativeAd.networkPlacement)
             // getAdListener yields null unless the object is a MaxAdView.
             it.adListener = MaxAdHelper.getAdListener(nativeAd)
         }

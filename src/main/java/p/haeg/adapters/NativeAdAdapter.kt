@@ -8,7 +8,7 @@ import com.appharbr.sdk.engine.adformat.AdFormat
 import com.applovin.mediation.MaxAd
 import java.lang.ref.WeakReference
 
-internal class NativeAdAdapter(adView: Any, private val mediatorExtraData: MediatorExtraData) : BaseAdAdapter() {
+internal class NativeAdAdapter(adView: Any, private val mediatorExtraData: MediatorExtraData) : BaseAdAdapter(), Adapter<Any> {
     /**
      * Held weakly so the adapter does not keep the ad alive.
      */
@@ -17,7 +17,7 @@ internal class NativeAdAdapter(adView: Any, private val mediatorExtraData: Media
         loadNativeAdAdapter(),
         mediatorExtraData.mediatorSdk,
         AdFormat.NATIVE,
-        mediatorExtraData.getExtraValue("placement_id")
+        mediatorExtraData.getExtraValue("placement_id") ?: mediatorExtraData.placementId
     )
 
     /**
@@ -93,6 +93,8 @@ internal class NativeAdAdapter(adView: Any, private val mediatorExtraData: Media
     override fun getAdapter(): Adapter<*>? {
         return nativeAdHolder
     }
+
+    override fun getAdJson() = nativeAdHolder?.getAdJson()
 
     /**
      * After this, maxAd is null and every call through the holder does nothing.

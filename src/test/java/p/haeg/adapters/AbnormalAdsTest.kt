@@ -76,34 +76,50 @@ class AbnormalAdsTest {
         AhConfig.callbackService.loadFromStorage()
     }
 
-    /** Shows one interstitial through the ad's event bus and waits until its closed state is stored. */
-    private fun showAd(clicks: Int): AdParams {
-        val scope = CoroutineScope(Dispatchers.Unconfined)
-        val bus = EventBus(scope)
-        AdapterGroup(bus, scope, AdSdk.ADMOB, AdFormat.INTERSTITIAL)
-        val params = AdParams("unit-1", null)
-        bus.post(AdEvent.onParamsReady, params)
-        bus.post(AdEvent.onAdDisplayed, null)
-        repeat(clicks) { bus.post(AdEvent.onAdClicked, null) }
-        bus.post(AdEvent.onAdClosed, null)
-        val impId = params.impressionUuid.toString()
-        waitFor { (stored[impId] as? String)?.contains("\"closed\":true") == true }
-        return params
+    /**
+     * Shows one ad of [network] through the handler the engine gives for it and waits until its
+     * closed state is stored.
+     */
+    private fun showAd(clicks: Int, network: AdSdk = AdSdk.MINTEGRAL, format: AdFormat = AdFormat.INTERSTITIAL): JSONObject {
+        val ad = Any()
+        val bus = EventBus(CoroutineScope(Dispatchers.Unconfined))
+        val handler = AdNetworkHandlerFactory.create(network, format,
+            AdViewSession(EventsBridge(), MediatorExtraData(AdSdk.ADMOB, ad, "unit-1"), ad, bus))!!
+        handler.attach(ad)
+        handler.onAdDisplayed(ad)
+        repeat(clicks) { handler.onAdClicked() }
+        handler.onAdClosed()
+        var record: String? = null
+        waitFor { stored.values.map { it as String }.firstOrNull { it.contains("\"closed\":true") && it !in seen }?.also { record = it } != null }
+        return JSONObject(record!!).also { seen += record!! }
     }
+
+    private val seen = mutableSetOf<String>()
 
     @Test
     fun shownAdIsRecordedThenSentAndDropped() {
         loadConfig(maxPerBatch = 50)
-        val params = showAd(clicks = 2)
+        val record = showAd(clicks = 2)
 
         AbnormalAdManager.sendData(Dispatchers.Unconfined)
 
         waitFor { stored.isEmpty() }
         val sent = JSONArray(backend.bodies.single()).getJSONObject(0)
-        assertEquals(params.impressionUuid.toString(), sent.getString("imp_id"))
+        assertEquals(record.getString("imp_id"), sent.getString("imp_id"))
         assertEquals("unit-1", sent.getString("unit_id"))
+        assertEquals(AdFormat.INTERSTITIAL.id, sent.getInt("ad_format"))
+        assertEquals(AdSdk.MINTEGRAL.id, sent.getInt("ad_network"))
+        assertEquals(AdNetworkRegistry.getInstance().getAdapterVersion(AdSdk.MINTEGRAL), sent.getString("ad_network_ver"))
         assertEquals(2, sent.getInt("clicks"))
         assertTrue(sent.getLong("end_time") >= sent.getLong("display_time"))
+    }
+
+    @Test
+    fun appLovinRewardedAdIsRecordedAsClosed() {
+        loadConfig(maxPerBatch = 50)
+        val record = showAd(clicks = 0, network = AdSdk.APPLOVIN, format = AdFormat.REWARDED)
+        assertEquals(AdSdk.APPLOVIN.id, record.getInt("ad_network"))
+        assertTrue(record.getLong("end_time") > 0)
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,13 +25,25 @@ import org.robolectric.RobolectricTestRunner
 class NativeAdsTest {
     private class AdObject(val data: String)
 
-    @Test
-    fun nativeAdIsMappedReadAndChecked() {
+    /** A MAX native ad served by AppLovin, whose data the network keeps in [data]. */
+    private class AppLovinMaxAd(val data: String) :
+        MaxAd("unit-2", "AppLovin", Size(320, 50), null, MaxAdWaterfallInfo(emptyList())) {
+        override fun getNetworkPlacement() = "zone-2"
+    }
+
+    @Before
+    fun setUp() {
         EngineTestSupport.start()
         EngineTestSupport.storeSdkConfig(EngineTestSupport.sdkConfig().put("adSdks", JSONObject().put("applovin",
             JSONObject().put("native", JSONObject().put("data", JSONObject().put("keys", JSONArray().put("ads")))))))
         AhConfig.callbackService.loadFromStorage()
         AdNetworkRegistry.getInstance().reload()
+        EngineTestSupport.storeBlocklist(JSONObject().put("domains", JSONObject().put("blocked-ads.example", 1)))
+        AhConfig.service.loadFromStorage()
+    }
+
+    @Test
+    fun nativeAdIsMappedAndRead() {
         val maxAd = MaxAd("unit-1", "AppLovin", Size(320, 50),
             MaxNativeAd("Title", "Advertiser", "Body", "Install", null, null), MaxAdWaterfallInfo(emptyList()))
 
@@ -62,15 +75,24 @@ class NativeAdsTest {
         assertEquals("unit-1", adapter.getAdUnitId())
         adapter.destroy()
         assertEquals("", adapter.getAdContent(maxAd))
+    }
 
-        var blocked: Array<AdBlockReason>? = null
-        val listener = object : AHListener {
-            override fun onAdBlocked(adView: Any?, adUnitId: String?, adFormat: AdFormat, reasons: Array<AdBlockReason>) {
-                blocked = reasons
+    @Test
+    fun maxNativeAdIsBlockedWhenItsDataNamesABlockedDomain() {
+        fun check(domain: String): Pair<String?, JSONObject?> {
+            var unit: String? = null
+            val listener = object : AHListener {
+                override fun onAdBlocked(adView: Any?, adUnitId: String?, adFormat: AdFormat, reasons: Array<AdBlockReason>) {
+                    unit = adUnitId
+                }
             }
+            val ad = AppLovinMaxAd("""{"zone_id":"zone-2","ads":[{"ad_id":"ad-2","click":"https://$domain/go"}]}""")
+            val content = MaxNativeAdChecker(ad, EventsBridge(), listener).check().json
+            return unit to content
         }
-        val params = MaxNativeAdChecker(maxAd, EventsBridge(), listener).check()
-        assertEquals("unit-1", params.unitId)
-        assertNull(blocked)
+        val (blockedUnit, content) = check("cdn.blocked-ads.example")
+        assertEquals("unit-2", blockedUnit)
+        assertEquals("ad-2", content!!.getString("ad_id"))
+        assertNull(check("clean.example").first)
     }
 }

@@ -1,9 +1,12 @@
 package p.haeg.adapters
 
+import android.content.Context
 import android.os.Looper
+import android.view.View
 import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
 import com.mbridge.msdk.playercommon.exoplayer2.SimpleExoPlayer
+import com.mbridge.msdk.reward.player.MBRewardVideoActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -13,13 +16,17 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 /** S10: an ad's player is found and muted; an unmuted one gets the auto-play-sound report. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerMutingTest {
-    private class AdObject(val player: Any)
+    private class PlayerView(context: Context, val player: SimpleExoPlayer) : View(context)
+
+    private var activity: ActivityController<MBRewardVideoActivity>? = null
 
     private lateinit var backend: ReportServer
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Unconfined)
@@ -43,15 +50,19 @@ class PlayerMutingTest {
         AutoPlayState.refresh()
     }
 
+    /** Shows a Mintegral interstitial whose player activity holds [player], through the engine's handler. */
     private fun showAd(player: SimpleExoPlayer): MutableList<Any?> {
-        val muter = MintegralPlayerMuter(PlayerMuterParams(AdSdk.MINTEGRAL, AdFormat.INTERSTITIAL, AdDataType.JSON,
-            scope, ReflectionId.UNCACHEABLE, sharedPrefKeyForStats = null))
+        activity?.pause()?.stop()
+        activity = Robolectric.buildActivity(MBRewardVideoActivity::class.java).setup()
+        activity!!.get().setContentView(PlayerView(activity!!.get(), player))
+        val ad = Any()
         val bus = EventBus(scope)
-        AdapterGroup(bus, scope, AdSdk.MINTEGRAL, AdFormat.INTERSTITIAL, null, muter)
         val durations = mutableListOf<Any?>()
         bus.subscribe<Any?>(AdEvent.onPlayerDurationReady) { durations += it }
-        bus.post(AdEvent.onParamsReady, AdParams("unit-1", null))
-        bus.post(AdEvent.AdPlayerDataReady, AdObject(player))
+        val handler = AdNetworkHandlerFactory.create(AdSdk.MINTEGRAL, AdFormat.INTERSTITIAL,
+            AdViewSession(EventsBridge(), MediatorExtraData(AdSdk.ADMOB, ad, "unit-1"), ad, bus))!!
+        handler.attach(ad)
+        handler.onAdDisplayed(ad)
         return durations
     }
 
@@ -63,7 +74,10 @@ class PlayerMutingTest {
         waitFor { backend.bodies.isNotEmpty() }
         assertEquals(0f, player.volume)
         assertEquals(listOf<Any?>(30_000L), durations)
-        assertEquals("unit-1", JSONObject(backend.bodies.single()).getString("unit_id"))
+        val report = JSONObject(backend.bodies.single())
+        assertEquals("unit-1", report.getString("unit_id"))
+        assertEquals(AdFormat.INTERSTITIAL.id, report.getInt("ad_format"))
+        assertEquals(AdSdk.MINTEGRAL.id, report.getInt("ad_network"))
     }
 
     @Test

@@ -1,15 +1,23 @@
 package p.haeg.adapters
 
+import android.graphics.SurfaceTexture
+import android.view.TextureView
 import android.webkit.WebView
+import com.appharbr.sdk.engine.AdSdk
+import com.appharbr.sdk.engine.adformat.AdFormat
 import com.appharbr.sdk.storage.AHStorage
+import com.google.android.gms.ads.AdActivity
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.lang.ref.WeakReference
@@ -22,6 +30,14 @@ class ReflectionExtractionTest {
     class Inner(val ref: WeakReference<Any>)
     class Holder(val items: List<Any>)
     class NetworkAd(val name: String, val holder: Holder)
+
+    /** What an ad's player listens to its surface with. */
+    private object PlayerListener : TextureView.SurfaceTextureListener {
+        override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {}
+        override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {}
+        override fun onSurfaceTextureDestroyed(surface: SurfaceTexture) = true
+        override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
+    }
 
     private fun adWith(webView: WebView) = NetworkAd("ad", Holder(listOf("text", Inner(WeakReference(webView)))))
 
@@ -60,5 +76,25 @@ class ReflectionExtractionTest {
         repeat(50) { if (stored == null) stored = AHStorage.reuse().getString("dynamic_poller_durations_test", null).also { Thread.sleep(20) } }
         // 10 + 10 + 20 ms of delays went by before the result, so the next poll starts later.
         assertTrue(Gson().fromJson(stored, DelayConfig::class.java).getDelay(10) >= 40)
+    }
+
+    @Test
+    fun playerPolledInTheShownAdActivityKeepsItsDurationUnderThePlayerPollerKey() {
+        EngineTestSupport.storeSdkConfig(EngineTestSupport.sdkConfig().put("f", JSONObject().put("aps", JSONObject().put("e", true))))
+        AhConfig.callbackService.loadFromStorage()
+        AutoPlayState.refresh()
+        AdNetworkRegistry.getInstance().reload()
+        val activity = Robolectric.buildActivity(AdActivity::class.java).setup().get()
+        activity.setContentView(TextureView(activity).apply { surfaceTextureListener = PlayerListener })
+        val ad = Any()
+        AdNetworkHandlerFactory.create(AdSdk.ADMOB, AdFormat.REWARDED_INTERSTITIAL, AdViewSession(EventsBridge(),
+            MediatorExtraData(AdSdk.ADMOB, ad, "unit"), ad, EventBus(CoroutineScopeHolder.ioScope)))!!.onAdDisplayed(ad)
+
+        val key = "dynamic_poller_durations_AdmobRewardedInterstitialAdapter_"
+        waitFor { AHStorage.reuse().getString(key + "exoplayer", null) != null }
+        assertNull(AHStorage.reuse().getString(key + "activity", null))
+        EngineTestSupport.storeSdkConfig()
+        AhConfig.callbackService.loadFromStorage()
+        AutoPlayState.refresh()
     }
 }

@@ -2,9 +2,13 @@ package p.haeg.adapters
 
 import android.widget.FrameLayout
 import com.appharbr.sdk.configuration.AHSdkConfiguration
+import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.AdStateResult
 import com.appharbr.sdk.engine.adformat.AdFormat
+import com.appharbr.sdk.engine.mediators.admob.interstitial.AHAdMobInterstitialAd
 import com.appharbr.sdk.storage.AHStorage
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -56,6 +60,29 @@ class SdkStateTest {
         SdkState.removeRewarded(rewarded)
         assertEquals(AdStateResult.UNKNOWN, SdkState.getRewardedState(rewarded))
         assertTrue(ads[1].released)
+    }
+
+    @Test
+    fun interstitialStateFollowsTheHandlerOfTheLoadedAd() {
+        EngineTestSupport.storeBlocklist(JSONObject().put("domains", JSONObject().put("blocked-ads.example", 1)))
+        AhConfig.service.loadFromStorage()
+        val holder = AHAdMobInterstitialAd()
+        val wrapper = InterstitialWrapper(EventsBridge(), null, holder, null).also { SdkState.publisherAds.add(it) }
+        // AdMob serves this ad itself, so no network handler follows it.
+        InterstitialAd.load(RuntimeEnvironment.getApplication(), "unit", AdRequest.Builder().build(), wrapper.getAdLoadCallback())
+        waitFor { holder.adMobInterstitialAd != null }
+        assertEquals(AdStateResult.UNKNOWN, SdkState.getInterstitialState(holder))
+
+        // A Mintegral ad, with the handler its mediated load gets, and the response it came with.
+        fun mintegralAdState(response: String): AdStateResult {
+            val ad = Any()
+            val data = MediatorExtraData(AdSdk.ADMOB, ad, "unit").also { it.response = response }
+            wrapper.eventListener = AdNetworkHandlerFactory.create(AdSdk.MINTEGRAL, AdFormat.INTERSTITIAL,
+                AdViewSession(EventsBridge(), data, ad, wrapper.eventBus))!!.apply { attach(ad) }
+            return SdkState.getInterstitialState(holder)
+        }
+        assertEquals(AdStateResult.VERIFIED, mintegralAdState("https://clean.example/ad"))
+        assertEquals(AdStateResult.BLOCKED, mintegralAdState("https://cdn.blocked-ads.example/ad"))
     }
 
     @Test
