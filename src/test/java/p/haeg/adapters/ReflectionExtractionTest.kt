@@ -79,20 +79,21 @@ class ReflectionExtractionTest {
     }
 
     @Test
-    fun playerPolledInTheShownAdActivityKeepsItsDurationUnderThePlayerPollerKey() {
+    fun playerPolledInAKnownActivityKeepsItsDurationUnderThePlayerPollerKey() {
         EngineTestSupport.storeSdkConfig(EngineTestSupport.sdkConfig().put("f", JSONObject().put("aps", JSONObject().put("e", true))))
         AhConfig.callbackService.loadFromStorage()
         AutoPlayState.refresh()
         AdNetworkRegistry.getInstance().reload()
         val activity = Robolectric.buildActivity(AdActivity::class.java).setup().get()
         activity.setContentView(TextureView(activity).apply { surfaceTextureListener = PlayerListener })
-        val ad = Any()
-        AdNetworkHandlerFactory.create(AdSdk.ADMOB, AdFormat.REWARDED_INTERSTITIAL, AdViewSession(EventsBridge(),
-            MediatorExtraData(AdSdk.ADMOB, ad, "unit"), ad, EventBus(CoroutineScopeHolder.ioScope)))!!.onAdDisplayed(ad)
+        val config = AdNetworkRegistry.getInstance().getConfig(AdSdk.ADMOB, AdFormat.REWARDED_INTERSTITIAL) as AdMobRewardedInterstitialConfig
+        val scope = CoroutineScopeHolder.ioScope
+        val bridge = JsonBridge(activity, MediatorExtraData(AdSdk.ADMOB, activity, "unit"), config, ReflectionId.UNCACHEABLE)
+        AdPlayerPoller(config.activityDynamicPoller, config.exoplayerDynamicPoller, config.objectConfig, scope, EventBus(scope), bridge)
+            .startPollers(activity, "known_activity", "known_activity_player")
 
-        val key = "dynamic_poller_durations_AdmobRewardedInterstitialAdapter_"
-        waitFor { AHStorage.reuse().getString(key + "exoplayer", null) != null }
-        assertNull(AHStorage.reuse().getString(key + "activity", null))
+        waitFor { AHStorage.reuse().getString("dynamic_poller_durations_known_activity_player", null) != null }
+        assertNull(AHStorage.reuse().getString("dynamic_poller_durations_known_activity", null))
         EngineTestSupport.storeSdkConfig()
         AhConfig.callbackService.loadFromStorage()
         AutoPlayState.refresh()
