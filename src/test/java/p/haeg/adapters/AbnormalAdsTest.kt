@@ -85,16 +85,15 @@ class AbnormalAdsTest {
         val bus = EventBus(CoroutineScope(Dispatchers.Unconfined))
         val handler = AdNetworkHandlerFactory.create(network, format,
             AdViewSession(EventsBridge(), MediatorExtraData(AdSdk.ADMOB, ad, "unit-1"), ad, bus))!!
+        var impId = ""
+        bus.subscribe<AdParams>(AdEvent.onParamsReady) { impId = it.impressionUuid.toString() }
         handler.attach(ad)
         handler.onAdDisplayed(ad)
         repeat(clicks) { handler.onAdClicked() }
         handler.onAdClosed()
-        var record: String? = null
-        waitFor { stored.values.map { it as String }.firstOrNull { it.contains("\"closed\":true") && it !in seen }?.also { record = it } != null }
-        return JSONObject(record!!).also { seen += record!! }
+        waitFor { (stored[impId] as? String)?.contains("\"closed\":true") == true }
+        return JSONObject(stored[impId] as String)
     }
-
-    private val seen = mutableSetOf<String>()
 
     @Test
     fun shownAdIsRecordedThenSentAndDropped() {
