@@ -48,12 +48,6 @@ public class AppLovinJsonSession extends CachedJsonHolder implements AdInfoProvi
         return adInfo.getAdUnitId();
     }
 
-    @NonNull
-    @Override
-    public DataHolder<JSONObject> getDataHolder() {
-        return this;
-    }
-
     @Nullable
     @Override
     protected JSONObject readJson() {

@@ -1,12 +1,14 @@
 package p.haeg.adapters;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import org.json.JSONObject;
 
 /**
  * Holds an ad weakly and reads its JSON data out of it once: the data read is kept until release;
- * while the ad holds none, every call reads again.
+ * while the ad holds none, every call reads again. It is its own data holder, so a handler that
+ * extends it answers getDataHolder with itself.
  */
 abstract class CachedJsonHolder extends WeakViewHolder implements DataHolder<JSONObject> {
 
@@ -26,6 +28,11 @@ abstract class CachedJsonHolder extends WeakViewHolder implements DataHolder<JSO
             json = readJson();
         }
         return json;
+    }
+
+    @NonNull
+    public DataHolder<JSONObject> getDataHolder() {
+        return this;
     }
 
     @Override

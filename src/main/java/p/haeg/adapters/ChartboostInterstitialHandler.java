@@ -64,12 +64,6 @@ public class ChartboostInterstitialHandler extends CachedJsonHolder
         return mediatorSdk;
     }
 
-    @NonNull
-    @Override
-    public DataHolder<JSONObject> getDataHolder() {
-        return this;
-    }
-
     /**
      * Read as deep as the config's depth for this mediator and format.
      */

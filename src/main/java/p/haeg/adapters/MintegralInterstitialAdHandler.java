@@ -38,12 +38,6 @@ public class MintegralInterstitialAdHandler extends CachedJsonHolder implements 
         return data.getAdUnitId();
     }
 
-    @NonNull
-    @Override
-    public DataHolder<JSONObject> getDataHolder() {
-        return this;
-    }
-
     @Nullable
     @Override
     protected JSONObject readJson() {
