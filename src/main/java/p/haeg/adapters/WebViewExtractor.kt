@@ -2,6 +2,7 @@ package p.haeg.adapters
 
 import android.app.Activity
 import android.webkit.WebView
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -37,7 +38,8 @@ internal class WebViewExtractor {
         }
         // Drops a stale pending request before launching the new one.
         pendingParams = null
-        job = params.coroutineScope.launch(params.extractorDispatcher) {
+        // Stored before it starts, so a search that ends at once still clears it.
+        params.coroutineScope.launch(params.extractorDispatcher, CoroutineStart.LAZY) {
             val start = System.currentTimeMillis()
 
             // If the source has been collected, the else branch searches with a null source.
@@ -59,7 +61,7 @@ internal class WebViewExtractor {
                 finishExtraction(params, start)
             } else
                 handleExtractionSuccess(params, webView)
-        }
+        }.also { job = it }.start()
     }
 
     private suspend fun handleExtractionSuccess(params: ExtractorCall, webView: WebView) {

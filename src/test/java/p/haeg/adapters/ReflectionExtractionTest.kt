@@ -1,6 +1,8 @@
 package p.haeg.adapters
 
+import android.app.Activity
 import android.graphics.SurfaceTexture
+import android.os.Looper
 import android.view.TextureView
 import android.webkit.WebView
 import com.appharbr.sdk.engine.AdSdk
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.lang.ref.WeakReference
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -56,6 +59,20 @@ class ReflectionExtractionTest {
         )
         assertTrue(result.isFound)
         assertSame(other, result.value)
+    }
+
+    @Test
+    fun requestAfterASearchThatFailedAtOnceStillFindsItsWebView() {
+        AhConfig.reporter.injectConfig("wrap();")
+        val extractor = WebViewExtractor()
+        fun call(ad: Any) = ExtractorCall(CoroutineScopeHolder.sharedScope, Dispatchers.Unconfined, Dispatchers.Unconfined,
+            ReflectionId.UNCACHEABLE, WeakReference(ad), 4, JsWrapperFlow(), NetworkAd::class.java, "show")
+        extractor.startExtraction(call(NetworkAd("empty", Holder(listOf("text")))))
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val webView = WebView(activity).also { activity.setContentView(it) }
+        extractor.startExtraction(call(adWith(webView)))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("wrap();", shadowOf(webView).lastEvaluatedJavascript)
     }
 
     @Test
