@@ -1,18 +1,29 @@
 /*
  * Stand-in for Google Play services Tasks (com.google.android.gms.tasks.Task): the outcome of a
- * service call. The stand-in services answer at once, so a task is made complete and a listener
- * added to it runs at once.
+ * service call. A task is complete when made, or, when made by a TaskCompletionSource, once that
+ * source sets its result. A listener added to a complete task runs at once; one added before runs
+ * when the task completes.
  */
 package com.google.android.gms.tasks;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public final class Task<TResult> {
 
-    private final TResult mResult;
-    private final Exception mException;
+    private TResult mResult;
+    private Exception mException;
+    private boolean mComplete;
+    private final List<OnSuccessListener<? super TResult>> mSuccessListeners = new ArrayList<>();
+    private final List<OnFailureListener> mFailureListeners = new ArrayList<>();
+
+    Task() {
+    }
 
     private Task(TResult result, Exception exception) {
         mResult = result;
         mException = exception;
+        mComplete = true;
     }
 
     public static <TResult> Task<TResult> forResult(TResult result) {
@@ -23,8 +34,12 @@ public final class Task<TResult> {
         return new Task<>(null, exception);
     }
 
+    public boolean isComplete() {
+        return mComplete;
+    }
+
     public boolean isSuccessful() {
-        return mException == null;
+        return mComplete && mException == null;
     }
 
     public TResult getResult() {
@@ -32,16 +47,28 @@ public final class Task<TResult> {
     }
 
     public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
-        if (isSuccessful()) {
+        if (!mComplete) {
+            mSuccessListeners.add(listener);
+        } else if (isSuccessful()) {
             listener.onSuccess(mResult);
         }
         return this;
     }
 
     public Task<TResult> addOnFailureListener(OnFailureListener listener) {
-        if (!isSuccessful()) {
+        if (!mComplete) {
+            mFailureListeners.add(listener);
+        } else if (!isSuccessful()) {
             listener.onFailure(mException);
         }
         return this;
+    }
+
+    void setResult(TResult result) {
+        mResult = result;
+        mComplete = true;
+        for (OnSuccessListener<? super TResult> listener : mSuccessListeners) {
+            listener.onSuccess(result);
+        }
     }
 }

@@ -21,7 +21,7 @@ class ANRhandlerRunnable implements Runnable {
 	private int mCheckInterval;
 
 	private boolean mStopped;
-	private boolean mStopCompleted = true;
+	private volatile boolean mStopCompleted = true;
 
 	private int mFalsePositiveCheckDelay = 1;
 	private int mMaxReportSendWaitDuration = 5;
@@ -192,8 +192,9 @@ class ANRhandlerRunnable implements Runnable {
 
 						// check again to avoid false-positives:
 						ANRhandler.Log("Checking for false-positive");
-						// No extra wait happens here. The main thread only gets the time taken to
-						// build and send the report in which to respond.
+						// The main thread gets mFalsePositiveCheckDelay seconds more to respond: wait()
+						// releases the callback's monitor, so the callback can run meanwhile.
+						callback.wait(mFalsePositiveCheckDelay * 1000);
 						if(!callback.isCalled()) {
 							// UI thread still has not responded
 							ANRhandler.Log("restartApp the app");

@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.nortarix.global_module.crashhandler.CrashHandler;
+import com.nortarix.global_module.crashhandler.CrashHandlerConfiguration;
 
 import craft.witch.bubbles.main.BubbleShooterOriginal;
 
@@ -25,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ANRhandlerRunnableTest {
@@ -86,5 +92,41 @@ public class ANRhandlerRunnableTest {
         waitUntil(supervisor::isStopped);
         assertNull(supervisor.mReport);
         answering.quit();
+    }
+
+    @Test
+    public void looperThatAnswersSoonAfterTheTimeoutIsReportedButNotRestarted() throws Exception {
+        // Restarts are told apart by the thread that asks for them (the app's own supervisor may ask too).
+        List<Thread> restartsFrom = new CopyOnWriteArrayList<>();
+        Context recording = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+
+            @Override
+            public void startActivity(Intent intent) {
+                restartsFrom.add(Thread.currentThread());
+            }
+        };
+        CrashHandler.getInstance().init(new CrashHandlerConfiguration.Builder(recording)
+                .setHomeActivity(BubbleShooterOriginal.class).build());
+        HandlerThread stalling = new HandlerThread("stalling");
+        stalling.start();
+        // Busy for 2.6 s: the check posted after 1 s misses its 1 s timeout, then is answered.
+        new Handler(stalling.getLooper()).post(() -> {
+            try {
+                Thread.sleep(2600);
+            } catch (InterruptedException ignored) {
+            }
+        });
+        ANRhandlerRunnable supervisor = new ANRhandlerRunnable(stalling.getLooper(), 1, 1);
+        Thread watchdog = new Thread(supervisor);
+        watchdog.start();
+        waitUntil(() -> supervisor.mReport != null);
+        supervisor.stop();
+        waitUntil(supervisor::isStopped);
+        assertFalse(restartsFrom.contains(watchdog));
+        stalling.quit();
     }
 }

@@ -112,11 +112,14 @@ public class GooglePlatformApi extends AbstractPlatformApi {
 
 				} else {
 					Task<GoogleSignInAccount> signInTask = _signInClient.silentSignIn();
-					// Only a task that has already finished successfully counts here; a pending
-					// silent sign-in falls through to the interactive screen.
+					// A task that has already finished successfully is handled at once and a pending
+					// silent sign-in is waited for; only a failed one opens the interactive screen.
 					if (signInTask.isSuccessful()) {
 						Logger.logmsg("GeneralAllMsg", "Silently sign in successfully");
 						handleSignIn(signInTask);
+
+					} else if (!signInTask.isComplete()) {
+						signInTask.addOnSuccessListener(account -> handleSignIn(signInTask)).addOnFailureListener(e -> signIn());
 
 					} else {
 						Logger.logmsg("GeneralAllMsg", "Could not sign in silently.");

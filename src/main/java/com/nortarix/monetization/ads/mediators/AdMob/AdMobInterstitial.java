@@ -149,8 +149,9 @@ public class AdMobInterstitial extends InterstitialAd
 					mInterstitialAd.setFullScreenContentCallback(getFullScreenContentCallBAck());
 			}
 		};
-		// Each load creates a new wrapper and wraps the load callback. The next show reads the ad
-		// from this latest wrapper.
+		// Each load through GeoEdge creates a new wrapper and wraps the load callback. The next show
+		// reads the ad from this latest wrapper, or from the load itself when GeoEdge is off.
+		mGeoEdgeInter = null;
 		if (RemoteConfigManger.getInstance().isGeoEdgeActive() && getAdsModule().getGeoEdge() != null)
 		{
 
@@ -300,9 +301,9 @@ public class AdMobInterstitial extends InterstitialAd
 					{
 						try
 						{
-							// Showing always goes through the GeoEdge wrapper. mInterstitialAd
-							// only serves as the check that a load succeeded.
-							com.google.android.gms.ads.interstitial.InterstitialAd geoEdgeAd = mGeoEdgeInter.getAdMobInterstitialAd();
+							// Showing goes through the GeoEdge wrapper when the load went through it,
+							// else the loaded ad itself is shown.
+							com.google.android.gms.ads.interstitial.InterstitialAd geoEdgeAd = mGeoEdgeInter != null ? mGeoEdgeInter.getAdMobInterstitialAd() : mInterstitialAd;
 							if (geoEdgeAd != null)
 							{
 								Logger.logmsg("nortarix_geo_edge", "Showing inter via geoedge");

@@ -256,5 +256,9 @@ class AdsModuleTest {
         assertNull(module.geoEdge)
         waitFor { AdsModule.hasVideoAd() && interstitial().isLoaded }
         assertTrue(geoEdgeLog.none { it.startsWith("GeoEdge SDK") })
+        // With no GeoEdge holder, the loaded interstitial itself is shown.
+        AdsModule.showInterstitial()
+        idle()
+        assertTrue(interstitial().isShowing)
     }
 }
