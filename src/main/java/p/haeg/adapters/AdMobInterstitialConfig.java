@@ -19,7 +19,7 @@ public class AdMobInterstitialConfig extends AdNetworkDetails {
         super(ReflectionId.ADMOB_INTERSTITIAL_CID, null, null );
         // configJson is replaced before loadConfigs is called, so the parsing below reads the
         // "interstitial" object.
-        if (apiJson != null && apiJson.has("interstitial")) {
+        if (apiJson != null && apiJson.optJSONObject("interstitial") != null) {
             this.configJson = apiJson.optJSONObject("interstitial");
         }
         loadConfigs();

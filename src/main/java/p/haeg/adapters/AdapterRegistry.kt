@@ -30,9 +30,11 @@ internal object AdapterRegistry {
      * without direct mediation.
      */
     fun updateAdSupport(config: JSONObject?, bbc: Boolean) {
-        // This also drops any registered mismatch listener, so a listener set before this call is
-        // never notified. Any setIntegratedVersion override is wiped too.
+        // A listener set before this call outlives the reset, so the parse below tells it of
+        // mismatches. Any setIntegratedVersion override is wiped.
+        val listener = mismatchListener
         reset()
+        mismatchListener = listener
         adSupportConfig = config
         detectIntegratedAdapters()
         // Parsing is skipped only when the build is release and direct mediation is not

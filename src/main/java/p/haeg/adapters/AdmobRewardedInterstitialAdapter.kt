@@ -118,7 +118,7 @@ class AdmobRewardedInterstitialAdapter(
             ReflectionId.ADMOB_REWARDED_INTERSTITIAL_WEBVIEW,
             WebView::class.java,
             adView,
-            config!!.webViewConfig.getActualMd(metaDataBridge.sdk, AdFormat.REWARDED),
+            config!!.webViewConfig.getActualMd(metaDataBridge.sdk, AdFormat.REWARDED_INTERSTITIAL),
             { view -> view?.let(jsWrapperFlow::onWebViewExtracted) }
         )
     }

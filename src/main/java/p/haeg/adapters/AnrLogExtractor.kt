@@ -94,10 +94,10 @@ internal object AnrLogExtractor {
                             // line is always at index 1 or later.
                             val lastLine = strs[strs.indexOfFirst { it.isEmpty() } - 1]
                             val split = strs.joinToString("\n")
-                            // The excerpt stops just before the last non-blank line. For example,
-                            // with lines "\"main\"...", "at a", "at b", "", the line "at b" is
-                            // found and the excerpt is "\"main\"...\nat a\n".
-                            val lastIndex = split.indexOf(lastLine)
+                            // The excerpt runs through the last non-blank line, found where the first
+                            // blank line follows it. For example, with lines "\"main\"...", "at a",
+                            // "at b", "", the excerpt is "\"main\"...\nat a\nat b\n".
+                            val lastIndex = split.indexOf("$lastLine\n\n") + lastLine.length + 1
                             val extractMain = split.substring(0, lastIndex)
                             callback(extractMain + "ProcessId = ${info.pid}\n", "ANR")
                             // The flag is set only on success. After a fallback, a later call can

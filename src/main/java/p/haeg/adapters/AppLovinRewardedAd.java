@@ -93,7 +93,7 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
     }
 
     public final void initRewardedAdapter() {
-        // The registry must return an AppLovinRewardedAdapter for this pair, or the cast throws.
+        // The registry must return a RewardedConfig for this pair, or the cast throws.
         rewardedAdapter = (RewardedConfig) AdNetworkRegistry.getInstance().getConfig(AdSdk.APPLOVIN, AdFormat.REWARDED);
     }
 

@@ -23,6 +23,8 @@ internal class AudioTrackMuter(val params: PlayerMuterParams) : PlayerMuterBase(
         if (AutoPlayState.isEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             logDynamicPollerStart(from)
 
+            // A poller left from an earlier call is stopped before it is replaced.
+            dynamicPoller?.stop()
             dynamicPoller = DynamicPoller.create(
                 DynamicPollerParams(
                     initialDelayMillis = playerConfig.audioTrackInitialDelay,

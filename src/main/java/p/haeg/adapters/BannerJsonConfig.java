@@ -25,10 +25,11 @@ public class BannerJsonConfig {
     public RefGenericConfigAdNetworksDetails fullViewConfig;
 
     /**
-     * configJson may be null, or may lack "banner"; then all three configs are empty instances.
+     * configJson may be null, or may lack a "banner" object; then all three configs are empty
+     * instances.
      */
     public BannerJsonConfig(JSONObject configJson) {
-        if (configJson != null && configJson.has("banner")) {
+        if (configJson != null && configJson.optJSONObject("banner") != null) {
             this.bannerJson = configJson.optJSONObject("banner");
         }
         loadConfigs();

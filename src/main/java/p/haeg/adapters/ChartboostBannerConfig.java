@@ -35,9 +35,9 @@ public class ChartboostBannerConfig {
     public RefGenericConfigAdNetworksDetails clickViewConfig;
 
     public ChartboostBannerConfig(@Nullable JSONObject configJson) {
-        // With a null config or no "banner" key, bannerJson stays an empty object and every
+        // With a null config or no "banner" object, bannerJson stays an empty object and every
         // sub-config ends up empty.
-        if (configJson != null && configJson.has("banner")) {
+        if (configJson != null && configJson.optJSONObject("banner") != null) {
             this.bannerJson = configJson.optJSONObject("banner");
         }
         loadConfigs();

@@ -31,11 +31,14 @@ abstract class DataEnricherTask(private val coroutineDispatcher: CoroutineDispat
 
         enrichmentJob = launchEnrichment(enrichmentParams)
         // This runs when the job ends, including on cancel or failure. Every queued task gets
-        // whatever values were stored by then.
+        // whatever values were stored by then. The job is cleared and the queue taken under the
+        // lock, so a task queued later starts a run of its own.
         enrichmentJob?.invokeOnCompletion {
             ErrorLogger.logInfo("Enrichment process ended", true)
-            tasks.forEach { task -> deliver(task) }
-            tasks.clear()
+            synchronized(this) {
+                enrichmentJob = null
+                tasks.toList().also { tasks.clear() }
+            }.forEach { task -> deliver(task) }
         }
     }
 

@@ -20,10 +20,10 @@ class EnricherImpl(
     }
 
     private fun removeHtmlResources(json: JSONObject?): JSONObject? {
-        // Edits and returns the same object. The lazy match removes each block separately. Without
-        // DOTALL, blocks that span lines stay. A missing key becomes "".
+        // Edits and returns the same object. The lazy match removes each block separately, also
+        // blocks that span lines. A missing key becomes "".
         return json?.put("ge_vast_content", json.optString("ge_vast_content").replace(
-            "<HTMLResource>.*?</HTMLResource>".toRegex(), ""
+            "<HTMLResource>.*?</HTMLResource>".toRegex(RegexOption.DOT_MATCHES_ALL), ""
         ))
     }
 }

@@ -117,7 +117,7 @@ public class FieldPathSearch {
                                         SearchResult result = searchPath(reflectionId, targetClass,
                                                 childView, pathProvider, newSteps, searchStr, searchWithTraverse);
                                         if (result.isFound()) {
-                                            result.addPathStep(result);
+                                            result.addPathStep(viewGroup);
                                             return result;
                                         }
                                     }
@@ -134,7 +134,7 @@ public class FieldPathSearch {
                                     SearchResult result = searchPath(reflectionId, targetClass,
                                             item, pathProvider, newSteps, searchStr, searchWithTraverse);
                                     if (result.isFound()) {
-                                        result.addPathStep(result);
+                                        result.addPathStep(objectArray);
                                         return result;
                                     }
                                 }

@@ -19,7 +19,7 @@ public class GamInterstitialConfig extends AdNetworkDetails {
         super(ReflectionId.GAM_INTERSTITIAL_CID, null, null );
         // configJson is replaced before loadConfigs is called, so the parsing below reads the
         // "interstitial" object.
-        if (apiJson != null && apiJson.has("interstitial")) {
+        if (apiJson != null && apiJson.optJSONObject("interstitial") != null) {
             this.configJson = apiJson.optJSONObject("interstitial");
         }
         loadConfigs();

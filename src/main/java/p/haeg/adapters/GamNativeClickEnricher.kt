@@ -53,11 +53,13 @@ class GamNativeClickEnricher(
             var clickUrl: String? = null
 
             // An action whose type equals nativeConfig.clickType wins at once; otherwise the last
-            // action with a url supplies clickUrl.
+            // action with a url supplies clickUrl, and clickAction is the action that supplied it.
             for (i in 0 until clickActionArray.length()) {
-                clickAction = clickActionArray.getJSONObject(i)
+                val action = clickActionArray.getJSONObject(i)
 
-                if (!clickAction.has("url")) continue
+                if (!action.has("url")) continue
+
+                clickAction = action
 
                 val type = clickAction.optInt("type", 0)
 
@@ -72,7 +74,7 @@ class GamNativeClickEnricher(
 
             if (TextUtils.isEmpty(clickUrl)) return jsonData
 
-            // click_actions is cut down to the single action the loop ended on.
+            // click_actions is cut down to the single action that supplied clickUrl.
             jsonData.getJSONObject("tracking_urls_and_actions").put(
                 "click_actions",
                 JSONArray().put(clickAction)
@@ -87,11 +89,13 @@ class GamNativeClickEnricher(
             // An existing ClickThrough is kept and never overwritten.
             if (vastXml.contains("<ClickThrough")) return jsonData
 
-            // If VideoClicks is present, the ClickThrough goes just before its closing tag.
+            // If VideoClicks is present, the ClickThrough goes just before its first closing tag;
+            // the rest of the XML follows unchanged.
             if (vastXml.contains("<VideoClicks>")) {
-                val segments = vastXml.split("</VideoClicks>")
+                val segments = vastXml.split("</VideoClicks>", limit = 2)
 
-                if (segments.isEmpty()) return jsonData
+                // Without a closing VideoClicks tag there is nowhere to insert the click
+                if (segments.size < 2) return jsonData
 
                 val vastXmlBuilder = StringBuilder(segments[0])
                     .append("<ClickThrough><![CDATA[")
@@ -107,8 +111,8 @@ class GamNativeClickEnricher(
             }
 
             // Without VideoClicks, a new block holding the ClickThrough is placed just before the
-            // closing Linear tag.
-            val segments = vastXml.split("</Linear>")
+            // first closing Linear tag.
+            val segments = vastXml.split("</Linear>", limit = 2)
 
             // Without a closing Linear tag there is nowhere to insert the click
             if (segments.size < 2) return jsonData

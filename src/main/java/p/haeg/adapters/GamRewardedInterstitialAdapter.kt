@@ -84,7 +84,7 @@ internal class GamRewardedInterstitialAdapter(adNetworkParams: AdViewSession) :
 			adView,
 			config!!.webViewConfig.getActualMd(
 				metaDataBridge.sdk,
-				AdFormat.REWARDED
+				AdFormat.REWARDED_INTERSTITIAL
 			)
 		) { it?.let(jsWrapperFlow::onWebViewExtracted) }
 	}

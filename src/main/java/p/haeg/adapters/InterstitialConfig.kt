@@ -18,16 +18,17 @@ class InterstitialConfig(json: JSONObject?) : PlayerConfigHolder(json, "intersti
     }
 
     fun parseMaxAdView(json: JSONObject) {
-        // Each parse builds its own Gson instance and reads a key nested under "interstitial".
+        // Each parse builds its own Gson instance and reads a key nested under "interstitial"; a
+        // missing key gives a default instance.
         maxAdViewDetails = GsonBuilder().create().fromJson(
-            json.optJSONObject("max_adview")?.toString() ?: "",
+            json.optJSONObject("max_adview")?.toString() ?: "{}",
             RefGenericConfigAdNetworksDetails::class.java
         )
     }
 
     fun parseWebView(json: JSONObject) {
         webViewDetails = GsonBuilder().create().fromJson(
-            json.optJSONObject("wv")?.toString() ?: "",
+            json.optJSONObject("wv")?.toString() ?: "{}",
             RefGenericConfigAdNetworksDetails::class.java
         )
     }

@@ -17,9 +17,9 @@ open class RewardedInterstitialConfig(json: JSONObject?, reflectionId: Reflectio
     lateinit var objectConfig: RefGenericConfigAdNetworksDetails
 
     init {
-        // rootJson is replaced only when the "rewardedinterstitial" key exists. Otherwise the
+        // rootJson is replaced only when the "rewardedinterstitial" object exists. Otherwise the
         // parsers below read whatever rootJson already holds.
-        if (json != null && json.has("rewardedinterstitial")) {
+        if (json != null && json.optJSONObject("rewardedinterstitial") != null) {
             rootJson = json.optJSONObject("rewardedinterstitial")
         }
         loadConfigs()

@@ -45,6 +45,6 @@ object SdkUtils {
         if (this.isEmpty()) return 0
         val mean = this.sum().toDouble() / this.size
         val sumOfSquaredDiffs = this.sumOf { (it.toDouble() - mean) * (it - mean) }
-        return sqrt(sumOfSquaredDiffs).toLong()
+        return sqrt(sumOfSquaredDiffs / this.size).toLong()
     }
 }

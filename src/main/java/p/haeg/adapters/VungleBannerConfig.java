@@ -20,9 +20,9 @@ public class VungleBannerConfig extends AdNetworkDetails {
 
     public VungleBannerConfig(@Nullable JSONObject data) {
         super(ReflectionId.VUNGLE_BANNER_CID, null, null);
-        // configJson is set only when data has a "banner" key. Otherwise it keeps the value
+        // configJson is set only when data has a "banner" object. Otherwise it keeps the value
         // assigned by the superclass.
-        if (data != null && data.has("banner")) {
+        if (data != null && data.optJSONObject("banner") != null) {
             this.configJson = data.optJSONObject("banner");
         }
         // Every sub-config is filled before the constructor returns, so the getters never see an

@@ -25,6 +25,7 @@ internal class WebViewExtractor {
     private fun ExtractorCall.findWebView() =
         ActivityReflection.findObject(reflectionId, WebView::class.java, sourceRef.get(), position)
 
+    @Synchronized
     fun startExtraction(params: ExtractorCall) {
         ErrorLogger.logInfo("Starting WebView Extraction for ${params.adNetworkClass.simpleName}::${params.functionName} From[${params.sourceRef.get()}] ...", true)
         val currentJob = job
@@ -55,12 +56,14 @@ internal class WebViewExtractor {
                 }
             }
 
-            // Only failure clears job and replays the pending request. After success job stays
-            // set, so later calls only replace pendingParams until cancel().
+            // Failure and success both clear job and replay the pending request.
             if (webView == null) {
                 finishExtraction(params, start)
-            } else
+            } else {
                 handleExtractionSuccess(params, webView)
+                job = null
+                pendingParams?.let { startExtraction(it) }
+            }
         }.also { job = it }.start()
     }
 

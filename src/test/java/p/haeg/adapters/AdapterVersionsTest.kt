@@ -36,6 +36,13 @@ class AdapterVersionsTest {
         assertEquals("20.0.0 - 21.4.0", info.appHarbrVersionRange)
         AdapterRegistry.updateAdSupport(support("2.12.1" to "20.0.0"), true)
         assertEquals(1, told.size)
+
+        // A listener set before the support arrives is told when it does.
+        AdapterRegistry.updateAdSupport(null, true)
+        AdapterRegistry.setMismatchListener(listener)
+        assertEquals(1, told.size)
+        AdapterRegistry.updateAdSupport(support("2.12.1" to "20.0.0"), true)
+        assertEquals(2, told.size)
     }
 
     @Test

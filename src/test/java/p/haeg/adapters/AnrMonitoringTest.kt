@@ -50,8 +50,8 @@ class AnrMonitoringTest {
         assertEquals("ANR", report.getString("tag"))
         val message = report.getString("message")
         assertTrue(message.startsWith("\"main\" prio=5") && message.contains("p.haeg.adapters.SdkState.start"))
-        assertFalse(message.contains("Looper.loop") || message.contains("Signal Catcher"))
-        assertTrue(message.endsWith("ProcessId = 42\n"))
+        assertFalse(message.contains("Signal Catcher"))
+        assertTrue(message.endsWith("at android.os.Looper.loop(Looper.java:1)\nProcessId = 42\n"))
     }
 
     private fun anr(state: String, frameClass: String) = AnrError(

@@ -39,6 +39,13 @@ class DataEnrichmentTest {
         val other = AdParams("unit-2", JSONObject().put("ge_vast_content", "<HTMLResource>y</HTMLResource>"))
         enrich(cached, other)
         assertEquals("<Ad></Ad>", other.json!!.getString("ge_vast_content"))
+
+        // A run that kept no value leaves the enricher free for the next call; blocks over several lines go too.
+        val fresh = EnricherImpl()
+        enrich(fresh, AdParams("unit-3", null))
+        val lines = AdParams("unit-4", JSONObject().put("ge_vast_content", "<Ad><HTMLResource>\n<p>x</p>\n</HTMLResource></Ad>"))
+        enrich(fresh, lines)
+        assertEquals("<Ad></Ad>", lines.json!!.getString("ge_vast_content"))
     }
 
     private fun gamNative(vast: String) = JSONObject()
@@ -55,6 +62,13 @@ class DataEnrichmentTest {
         assertEquals("<Linear><MediaFiles/><VideoClicks><ClickThrough><![CDATA[https://click.example/1]]></ClickThrough></VideoClicks></Linear>",
             content.getJSONObject("video").getString("vast_xml"))
         assertEquals(1, content.getJSONObject("tracking_urls_and_actions").getJSONArray("click_actions").length())
+
+        // With two creatives, the first gets the click and the second is kept as it was.
+        val second = "<Linear><VideoClicks><ClickTracking/></VideoClicks></Linear>"
+        val twoCreatives = AdParams("unit-1", gamNative("<Linear><VideoClicks></VideoClicks></Linear>$second"))
+        enrich(GamNativeClickEnricher(), twoCreatives)
+        assertEquals("<Linear><VideoClicks><ClickThrough><![CDATA[https://click.example/1]]></ClickThrough></VideoClicks></Linear>$second",
+            twoCreatives.json!!.getJSONObject("video").getString("vast_xml"))
 
         val kept = "<Linear><VideoClicks><ClickThrough>https://old.example</ClickThrough></VideoClicks></Linear>"
         val withClick = AdParams("unit-1", gamNative(kept))

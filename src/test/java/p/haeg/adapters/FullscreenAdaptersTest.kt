@@ -2,6 +2,7 @@ package p.haeg.adapters
 
 import android.app.Activity
 import android.content.Intent
+import android.webkit.WebView
 import com.appharbr.sdk.adapter.DirectMediationAdNotVerifyReason
 import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
@@ -15,12 +16,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.lang.ref.WeakReference
 
 /** S6: full-screen adapters, as AdNetworkHandlerFactory hands them out. */
 @RunWith(RobolectricTestRunner::class)
 class FullscreenAdaptersTest {
     /** A network's ad object: its content as the network keeps it. */
     private class NetworkAd(val content: String)
+    /** An ad whose WebView is found two levels down. */
+    private class Creative(val ref: WeakReference<WebView>)
+    private class WebViewAd(val creatives: List<Creative>)
 
     /** Delivers events at once, on the posting thread. */
     private val eventBus = EventBus(CoroutineScope(Dispatchers.Unconfined))
@@ -89,5 +95,20 @@ class FullscreenAdaptersTest {
         assertEquals("vungle-placement", vungle.getAdId(ad))
         data.setPlacementId("mediation-placement")
         assertEquals("mediation-placement", vungle.getAdId(ad))
+    }
+
+    @Test
+    fun rewardedInterstitialWebViewIsSoughtAsDeepAsItsFormatIsSet() {
+        EngineTestSupport.storeSdkConfig(EngineTestSupport.sdkConfig().put("adSdks", JSONObject().put("admob", JSONObject()
+            .put("rewardedinterstitial", JSONObject().put("wv", JSONObject().put("md", 1)
+                .put("amd", JSONObject().put("admob_rewarded", 1).put("admob_rewarded_interstitial", 2)))))))
+        AhConfig.callbackService.loadFromStorage()
+        AdNetworkRegistry.getInstance().reload()
+        AhConfig.reporter.injectConfig("wrap();")
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val webView = WebView(activity).also { activity.setContentView(it) }
+        val ad = WebViewAd(listOf(Creative(WeakReference(webView))))
+        AdNetworkHandlerFactory.create(AdSdk.ADMOB, AdFormat.REWARDED_INTERSTITIAL, session(ad))!!.attach(ad)
+        waitFor { shadowOf(webView).lastEvaluatedJavascript == "wrap();" }
     }
 }

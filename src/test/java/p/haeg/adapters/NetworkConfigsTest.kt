@@ -42,6 +42,7 @@ class NetworkConfigsTest {
         val empty = AdTypeBaseConfig(null, "interstitial")
         assertEquals("", empty.getTagVastConfig().reg)
         assertEquals(3, empty.getWebViewConfig().md)
+        assertEquals(3, InterstitialConfig(JSONObject().put("interstitial", JSONObject())).webViewDetails.md)
         val json = JSONObject().put("interstitial", JSONObject()
             .put("wv", JSONObject().put("jmd", 8))
             .put("player", JSONObject().put("vast", JSONObject().put("audioTrackTimeout", 4).put("playerViewPackageKeys", JSONArray().put("com.x")))))

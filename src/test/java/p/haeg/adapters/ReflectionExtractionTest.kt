@@ -62,7 +62,7 @@ class ReflectionExtractionTest {
     }
 
     @Test
-    fun requestAfterASearchThatFailedAtOnceStillFindsItsWebView() {
+    fun requestsAfterAFailedOrASuccessfulSearchStillFindTheirWebViews() {
         AhConfig.reporter.injectConfig("wrap();")
         val extractor = WebViewExtractor()
         fun call(ad: Any) = ExtractorCall(CoroutineScopeHolder.sharedScope, Dispatchers.Unconfined, Dispatchers.Unconfined,
@@ -73,6 +73,11 @@ class ReflectionExtractionTest {
         extractor.startExtraction(call(adWith(webView)))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("wrap();", shadowOf(webView).lastEvaluatedJavascript)
+
+        val next = WebView(activity).also { activity.setContentView(it) }
+        extractor.startExtraction(call(adWith(next)))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("wrap();", shadowOf(next).lastEvaluatedJavascript)
     }
 
     @Test
@@ -93,6 +98,8 @@ class ReflectionExtractionTest {
         repeat(50) { if (stored == null) stored = AHStorage.reuse().getString("dynamic_poller_durations_test", null).also { Thread.sleep(20) } }
         // 10 + 10 + 20 ms of delays went by before the result, so the next poll starts later.
         assertTrue(Gson().fromJson(stored, DelayConfig::class.java).getDelay(10) >= 40)
+        // With several durations, the first delay is their mean less one standard deviation: 200 - 81 ms.
+        assertEquals(119, DelayConfig().apply { listOf(100L, 200L, 300L).forEach { addDuration(it) } }.getDelay(10))
     }
 
     @Test
