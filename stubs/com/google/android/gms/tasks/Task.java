@@ -1,8 +1,8 @@
 /*
  * Stand-in for Google Play services Tasks (com.google.android.gms.tasks.Task): the outcome of a
  * service call. A task is complete when made, or, when made by a TaskCompletionSource, once that
- * source sets its result. A listener added to a complete task runs at once; one added before runs
- * when the task completes.
+ * source sets its result; such a task only succeeds. A listener added to a complete task runs at
+ * once; a success listener added before runs when the task completes.
  */
 package com.google.android.gms.tasks;
 
@@ -15,7 +15,6 @@ public final class Task<TResult> {
     private Exception mException;
     private boolean mComplete;
     private final List<OnSuccessListener<? super TResult>> mSuccessListeners = new ArrayList<>();
-    private final List<OnFailureListener> mFailureListeners = new ArrayList<>();
 
     Task() {
     }
@@ -56,9 +55,7 @@ public final class Task<TResult> {
     }
 
     public Task<TResult> addOnFailureListener(OnFailureListener listener) {
-        if (!mComplete) {
-            mFailureListeners.add(listener);
-        } else if (!isSuccessful()) {
+        if (mComplete && mException != null) {
             listener.onFailure(mException);
         }
         return this;
