@@ -45,7 +45,7 @@ public abstract class BannerAd implements IBannerInterface {
 
     public abstract boolean hasPopUpWindow();
 
-    public abstract boolean isFakNoFillActive();
+    public abstract boolean isFakeNoFillActive();
 
     public Activity getActivity() {
         return mActivity;

@@ -273,7 +273,7 @@ public class AdMobBanner extends BannerAd
 	}
 
 	@Override
-	public boolean isFakNoFillActive()
+	public boolean isFakeNoFillActive()
 	{
 		return RemoteConfigManger.getInstance().isFakeNoFillForBanner();
 	}
@@ -426,7 +426,7 @@ public class AdMobBanner extends BannerAd
 								EAdType bannerType = EAdType.BANNER;
 								// This shows the popup unless the Firebase waterfall is active and
 								// fake no-fill is active at the same time.
-								if (!AdsModule.isWaterFallActiveInFB(bannerType) || (AdsModule.isWaterFallActiveInFB(bannerType) && !isFakNoFillActive()))
+								if (!AdsModule.isWaterFallActiveInFB(bannerType) || (AdsModule.isWaterFallActiveInFB(bannerType) && !isFakeNoFillActive()))
 								{
 									// With NO_GRAVITY, x and y are taken from the top-left of the
 									// root's window.

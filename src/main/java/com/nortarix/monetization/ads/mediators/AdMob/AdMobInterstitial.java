@@ -40,7 +40,7 @@ public class AdMobInterstitial extends InterstitialAd
 	/*
 	 * Will get the fill screen callback that respond to the relevant events
 	 * */
-	private FullScreenContentCallback getFullScreenContentCallBAck()
+	private FullScreenContentCallback getFullScreenContentCallback()
 	{
 		return new FullScreenContentCallback()
 		{
@@ -146,7 +146,7 @@ public class AdMobInterstitial extends InterstitialAd
 				// A callback is installed only if the loaded ad has none, so an existing one is
 				// never replaced.
 				if (mInterstitialAd.getFullScreenContentCallback() == null)
-					mInterstitialAd.setFullScreenContentCallback(getFullScreenContentCallBAck());
+					mInterstitialAd.setFullScreenContentCallback(getFullScreenContentCallback());
 			}
 		};
 		// Each load through GeoEdge creates a new wrapper and wraps the load callback. The next show
