@@ -18,7 +18,7 @@ public class AdFactory
 {
 
     // create banner
-    public static IBannerInterface createBanner(Activity activity, AdsModule a_adsModule,  boolean is_static)
+    public static IBannerInterface createBanner(Activity activity, AdsModule adsModule,  boolean is_static)
     {
         // Stays null unless the mediator is ADMOB and is_static is false. Callers must handle a
         // null banner.
@@ -28,21 +28,21 @@ public class AdFactory
         {
             case ADMOB:
                 if(!is_static)
-                    banner = new AdMobBanner(activity,a_adsModule);
+                    banner = new AdMobBanner(activity,adsModule);
         }
         return banner;
     }
 
 
     //create the interstitials ads
-    public static IInterstitialInterface createInterstitial(Activity activity,AdsModule a_adsModule ,boolean is_static, boolean on_exit, boolean is_on_start)
+    public static IInterstitialInterface createInterstitial(Activity activity,AdsModule adsModule ,boolean is_static, boolean on_exit, boolean is_on_start)
     {
         Logger.logmsg("AdMobAds_Interstitial","Got a call to create inter static [%b], exit [%b], start [%b]. Mediator is [%s]", is_static, on_exit, is_on_start, AdsModule.mInterstitialMediator.name());
         IInterstitialInterface interstitial = null;
         // NONE and every other mediator leave interstitial null, so the method returns null.
         switch(AdsModule.mInterstitialMediator) {
             case ADMOB: {
-                interstitial = new AdMobInterstitial(a_adsModule,activity); break;
+                interstitial = new AdMobInterstitial(adsModule,activity); break;
             }
             case NONE:
             {
@@ -63,10 +63,10 @@ public class AdFactory
         return interstitial;
     }
 
-    public static IRewardedVideoInterface createRewardedVideo(Activity activity,AdsModule a_adsModule, boolean b) {
+    public static IRewardedVideoInterface createRewardedVideo(Activity activity,AdsModule adsModule, boolean is_static) {
         // Only ADMOB yields a rewarded video. Every other mediator returns null.
         switch(AdsModule.mRvMediator) {
-            case ADMOB: {return new AdMob_RewardedVideo(activity,a_adsModule);}
+            case ADMOB: {return new AdMob_RewardedVideo(activity,adsModule);}
         }
         return null;
     }

@@ -49,12 +49,12 @@ public class GooglePlatformApi extends AbstractPlatformApi {
 
 			Logger.logmsg("pop_up_achievements", "Sign in success to google");
 
-			BubbleShooterOriginal my_activity = BubbleShooterOriginal._activity;
+			BubbleShooterOriginal activity = BubbleShooterOriginal._activity;
 			Logger.logmsg("pop_up_achievements", "Setting ViewForPopUps");
 			// Makes Play Games pop-ups draw over the activity's content view.
-			GamesClient gamesClient = Games.getGamesClient(my_activity, task.getResult());
+			GamesClient gamesClient = Games.getGamesClient(activity, task.getResult());
 			if (gamesClient != null) {
-				gamesClient.setViewForPopups(my_activity.mActivityContentView);
+				gamesClient.setViewForPopups(activity.mActivityContentView);
 			}
 		};
 		OnFailureListener failureListener = e -> onSignInFailure(e.toString());

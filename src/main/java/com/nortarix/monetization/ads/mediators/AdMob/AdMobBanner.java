@@ -415,9 +415,9 @@ public class AdMobBanner extends BannerAd
 								Activity activity = getActivity();
 								int height = getAdSize().getHeightInPixels(activity);
 								int width = getAdSize().getWidthInPixels(activity);
-								View contentViewForScreenHeight = activity.getWindow().getDecorView();
-								int decorViewHeight = contentViewForScreenHeight.getHeight();
-								int decorViewWidth = contentViewForScreenHeight.getWidth();
+								View decorView = activity.getWindow().getDecorView();
+								int decorViewHeight = decorView.getHeight();
+								int decorViewWidth = decorView.getWidth();
 								// The y offset is the decor view height minus the banner height,
 								// so the banner's bottom edge sits at the window's bottom. For
 								// example, a 2000 px decor view and a 150 px banner give y = 1850.
