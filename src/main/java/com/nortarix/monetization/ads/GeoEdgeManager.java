@@ -87,7 +87,7 @@ public class GeoEdgeManager {
   private AHIncident getIncidentListener(EAdType adType) {
     // A new listener is created on every call, tagged with adType so that each log line names the
     // placement.
-    AHIncident incident = new AHIncident () {
+    return new AHIncident () {
 
       // Callback when the SDK blocks an ad
       @Override
@@ -136,18 +136,13 @@ public class GeoEdgeManager {
             END_LINE);
       }
     };
-
-    return incident;
   }
 
   /**
    * The configuration holds the API key for use the SDK.
    */
   private AHSdkConfiguration getSdkConfiguration() {
-    AHSdkConfiguration configuration =
-        new AHSdkConfiguration.Builder(getApiKey()).build();
-
-    return configuration;
+    return new AHSdkConfiguration.Builder(getApiKey()).build();
   }
 
   /**
@@ -164,21 +159,17 @@ public class GeoEdgeManager {
    */
   public InterstitialAdLoadCallback getGeoEdgeInterWrapperListener(AHAdMobInterstitialAd geoEdgeAd, InterstitialAdLoadCallback callback) {
     // Every call registers geoEdgeAd again with a fresh interstitial-tagged incident listener.
-    InterstitialAdLoadCallback wrapperListener =
-        AppHarbr.addInterstitial(AdSdk.ADMOB,
+    return AppHarbr.addInterstitial(AdSdk.ADMOB,
             geoEdgeAd,
             callback, // publisher listener that implements interface
             // InterstitialAdLoadCallback.
             getIncidentListener(EAdType.INTERSTITIAL));
-    return wrapperListener;
   }
 
   public RewardedAdLoadCallback getGeoEdgeRvWrapperListener(AHAdMobRewardedAd geoEdgeAd, RewardedAdLoadCallback callback) {
-    RewardedAdLoadCallback wrapperListener =
-        AppHarbr.addRewardedAd(AdSdk.ADMOB,
+    return AppHarbr.addRewardedAd(AdSdk.ADMOB,
             geoEdgeAd,
             callback, getIncidentListener(EAdType.VIDEO));
-    return wrapperListener;
   }
 
   public void initializeSdk() {

@@ -207,7 +207,6 @@ public class AdMobBanner extends BannerAd
 			if (mAdSize == null)
 			{
 				// Get the adaptive banner width
-				Display display;
 				int contentWidth;
 				float density = getActivity().getResources().getDisplayMetrics().density;
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
@@ -219,8 +218,7 @@ public class AdMobBanner extends BannerAd
 				else
 				{
 					@SuppressWarnings("deprecation")
-					Display tmp = getActivity().getWindowManager().getDefaultDisplay();
-					display = tmp;
+					Display display = getActivity().getWindowManager().getDefaultDisplay();
 					DisplayMetrics outMetrics = new DisplayMetrics();
 					display.getMetrics(outMetrics);
 
