@@ -59,7 +59,7 @@ class AbNormalAdRecorder private constructor() {
     /**
      * Called once [ads] reached the backend: they are dropped from storage.
      */
-    fun sendData(ads: List<AbNormalAd>) {
+    fun removeSentAds(ads: List<AbNormalAd>) {
         val editor = preferences?.edit() ?: return
         ads.forEach {
             editor.remove(it.imp_id)

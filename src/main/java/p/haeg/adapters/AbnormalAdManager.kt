@@ -49,7 +49,7 @@ object AbnormalAdManager {
                     when (result) {
                         EndPointResult.SUCCESS -> {
                             // Only a successful send hands the batch back to the handler.
-                            abNormalDataHandler.sendData(data.second)
+                            abNormalDataHandler.removeSentAds(data.second)
                         }
 
                         EndPointResult.FAILURE -> {
