@@ -19,7 +19,7 @@ class AdCreativeIdTracker(
 
     fun fetchCreativeId(adView: WeakReference<Any>) {
         val details = config.jsonConfig
-        val extractedCid = AdUnitReleaserBanner.fetchJson(
+        val adJson = AdUnitReleaserBanner.fetchJson(
             cidReflectionId,
             adView.get(),
             details.me,
@@ -27,7 +27,7 @@ class AdCreativeIdTracker(
             details.getActualMd(AdSdk.ADCOLONY, adFormat)
         )
         // The creative id is only updated when the "info.metadata" object is present
-        extractedCid?.let {
+        adJson?.let {
             // Metadata without the key still overwrites creativeId, with optString's empty
             // default.
             it.optJSONObject("info")?.optJSONObject("metadata")?.let { metadata ->

@@ -178,8 +178,8 @@ public class AdMobBannerAdapter extends BaseAdViewAdapter<AdView> {
                     break;
                 }
 
-                ChartboostBannerConfig chartboostBannerAdHolder = (ChartboostBannerConfig) AdNetworkRegistry.getInstance().getConfig(AdSdk.CHARTBOOST, AdFormat.BANNER);
-                final Banner banner = ActivityReflection.findInstance(Banner.class, ad, chartboostBannerAdHolder.getClickViewConfig().getMd());
+                ChartboostBannerConfig chartboostBannerConfig = (ChartboostBannerConfig) AdNetworkRegistry.getInstance().getConfig(AdSdk.CHARTBOOST, AdFormat.BANNER);
+                final Banner banner = ActivityReflection.findInstance(Banner.class, ad, chartboostBannerConfig.getClickViewConfig().getMd());
                 if (banner != null) {
                     createdView = banner;
                 }
@@ -189,8 +189,8 @@ public class AdMobBannerAdapter extends BaseAdViewAdapter<AdView> {
                     break;
                 }
 
-                VungleBannerConfig vunggleAdHolder = (VungleBannerConfig) AdNetworkRegistry.getInstance().getConfig(AdSdk.VUNGLE, AdFormat.BANNER);
-                final VungleBannerView vungleBanner = ActivityReflection.findObject(ReflectionId.VUNGLE_BANNER_VIEW, VungleBannerView.class, ad, vunggleAdHolder.getVbvConfig().getMd());
+                VungleBannerConfig vungleBannerConfig = (VungleBannerConfig) AdNetworkRegistry.getInstance().getConfig(AdSdk.VUNGLE, AdFormat.BANNER);
+                final VungleBannerView vungleBanner = ActivityReflection.findObject(ReflectionId.VUNGLE_BANNER_VIEW, VungleBannerView.class, ad, vungleBannerConfig.getVbvConfig().getMd());
                 if (vungleBanner != null) {
                     createdView = vungleBanner;
                 }
@@ -199,7 +199,7 @@ public class AdMobBannerAdapter extends BaseAdViewAdapter<AdView> {
         return createdView;
     }
 
-    private void onLoadComplete(Object ad) {
+    private void onLoadComplete(Object result) {
         ViewUtils.post(this::notifyAdLoaded);
     }
 

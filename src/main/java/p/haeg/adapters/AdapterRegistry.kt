@@ -223,9 +223,9 @@ internal object AdapterRegistry {
         for (entry in adapterCompatibleInfo.entries) {
             // A mismatch is reported only when no sdk_ver group is COMPLETE. The highest sdk_ver
             // group then supplies the info.
-            val supportVersionList: Map<Int, SdkVersionSupport> =
+            val completeVersions: Map<Int, SdkVersionSupport> =
                 entry.value.filterValues { it.adapterStatus == AdapterStatus.COMPLETE }
-            if (supportVersionList.isEmpty()) {
+            if (completeVersions.isEmpty()) {
                 val lastEntry = entry.value.lastEntry()
                 lastEntry?.value?.adapterMismatchInfo?.let { mismatches[entry.key] = it }
             }
