@@ -12,11 +12,11 @@ internal object AdapterDebugTable {
         integratedAdapters: TreeMap<AdSdk, String>,
         adapterCompatibleInfo: Map<AdSdk, TreeMap<Int, SdkVersionSupport>>,
         adapterMismatchInfoMap: Map<AdSdk, AdapterMismatchInfo>,
-        bbc: Boolean
+        logDebugTable: Boolean
     ) {
-        // Logged only when bbc is set and the build is not release. setMismatchListener always
-        // passes false.
-        if (!bbc || AdapterRegistry.isReleaseBuild()) return
+        // Logged only when logDebugTable is set and the build is not release. setMismatchListener
+        // always passes false.
+        if (!logDebugTable || AdapterRegistry.isReleaseBuild()) return
 
         // Selects which sdk_ver group supplies the range shown for each network.
         val frameworkVersion = ViewUtils.parseVerToInt("2.12.1").toInt()

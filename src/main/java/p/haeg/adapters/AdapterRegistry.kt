@@ -29,7 +29,7 @@ internal object AdapterRegistry {
      * Updates the ad support configuration and parses it unless this is a release build
      * without direct mediation.
      */
-    fun updateAdSupport(config: JSONObject?, bbc: Boolean) {
+    fun updateAdSupport(config: JSONObject?, logDebugTable: Boolean) {
         // A listener set before this call outlives the reset, so the parse below tells it of
         // mismatches. Any setIntegratedVersion override is wiped.
         val listener = mismatchListener
@@ -40,7 +40,7 @@ internal object AdapterRegistry {
         // Parsing is skipped only when the build is release and direct mediation is not
         // integrated.
         if (!isReleaseBuild() || isDirectMediationIntegrated()) {
-            parseAdSupport(config, bbc)
+            parseAdSupport(config, logDebugTable)
         }
     }
 
@@ -102,7 +102,7 @@ internal object AdapterRegistry {
      * Parses the adSupport JSON to determine compatibility and mismatch information
      * between detected integrated adapters and the supported versions.
      */
-    private fun parseAdSupport(adSupport: JSONObject?, bbc: Boolean) {
+    private fun parseAdSupport(adSupport: JSONObject?, logDebugTable: Boolean) {
         // Returning here skips collectMismatches, so a pending listener is neither notified nor
         // cleared.
         if (adSupport == null || adSupport.length() < 1) {
@@ -160,7 +160,7 @@ internal object AdapterRegistry {
             integratedAdapters,
             adapterCompatibleInfo,
             adapterMismatches,
-            bbc
+            logDebugTable
         )
     }
 
@@ -243,7 +243,7 @@ internal object AdapterRegistry {
      */
     fun setMismatchListener(listener: AdapterMismatchListener) {
         this.mismatchListener = listener
-        // bbc is false here, so no debug table is logged. This call bypasses the
+        // logDebugTable is false here, so no debug table is logged. This call bypasses the
         // release/direct-mediation gate.
         parseAdSupport(adSupportConfig, false)
     }
