@@ -96,7 +96,7 @@ class AdColonyRewardedAdapter(
                     } else {
                         webViewExtractor.reportMissingWebView(
                             adColonyInterstitialObject,
-                            config.webViewConfig.getMd().toInt(),
+                            config.webViewConfig.getMd(),
                             this::class.java,
                             "onAdDisplayed",
                             System.currentTimeMillis() - timeStamp

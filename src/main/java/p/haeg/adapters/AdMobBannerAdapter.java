@@ -137,8 +137,7 @@ public class AdMobBannerAdapter extends BaseAdViewAdapter<AdView> {
     private void loadAd(MediatorExtraData mediatorExtraData, String className) {
         AdResponseLogger.INSTANCE.log(viewRef.get().getResponseInfo(), mediatorExtraData);
         AdResponseLogger.INSTANCE.log(viewRef.get(), mediatorExtraData, className);
-        AdSdk adSdk;
-        adSdk = AdNetworkHandlerFactory.resolveSdk(AdSdk.ADMOB, viewRef.get(), mediatorExtraData.getAdUnitId(), className, AdFormat.BANNER);
+        AdSdk adSdk = AdNetworkHandlerFactory.resolveSdk(AdSdk.ADMOB, viewRef.get(), mediatorExtraData.getAdUnitId(), className, AdFormat.BANNER);
         // No resolvable network means no handler is created for this load.
         if (adSdk == null) {
             return;
