@@ -80,32 +80,32 @@ internal object AnrLogExtractor {
                     BufferedReader(
                         inputStreamReader
                     ).use { br ->
-                        val string = br.lines().collect(Collectors.joining("\n"))
+                        val trace = br.lines().collect(Collectors.joining("\n"))
 
                         // Any failure while slicing falls through to the catch below. This covers
                         // a trace with no "main" line, or no blank line after it.
                         try {
                             // keep only the main thread's part of the trace, up to the line before its first blank line
-                            val mainTrace =
-                                string.split("\n").first { ("\"main\"" in it) }
-                            val strs = string.substring(string.indexOf(mainTrace)).split("\n")
+                            val mainHeader =
+                                trace.split("\n").first { ("\"main\"" in it) }
+                            val mainLines = trace.substring(trace.indexOf(mainHeader)).split("\n")
                             // If there is no blank line, indexOfFirst gives -1, the index is -2
                             // and the lookup throws. The "main" line is never blank, so a blank
                             // line is always at index 1 or later.
-                            val lastLine = strs[strs.indexOfFirst { it.isEmpty() } - 1]
-                            val split = strs.joinToString("\n")
+                            val lastLine = mainLines[mainLines.indexOfFirst { it.isEmpty() } - 1]
+                            val fromMain = mainLines.joinToString("\n")
                             // The excerpt runs through the last non-blank line, found where the first
                             // blank line follows it. For example, with lines "\"main\"...", "at a",
                             // "at b", "", the excerpt is "\"main\"...\nat a\nat b\n".
-                            val lastIndex = split.indexOf("$lastLine\n\n") + lastLine.length + 1
-                            val extractMain = split.substring(0, lastIndex)
-                            callback(extractMain + "ProcessId = ${info.pid}\n", "ANR")
+                            val lastIndex = fromMain.indexOf("$lastLine\n\n") + lastLine.length + 1
+                            val mainExcerpt = fromMain.substring(0, lastIndex)
+                            callback(mainExcerpt + "ProcessId = ${info.pid}\n", "ANR")
                             // The flag is set only on success. After a fallback, a later call can
                             // still try again.
                             anrReported.set(true)
                         } catch (e: Exception) {
                             // The whole unsliced trace is sent under a different error name.
-                            callback(string, "ANR_TRACE_TOTAL")
+                            callback(trace, "ANR_TRACE_TOTAL")
                             e.logError()
                         }
                     }
