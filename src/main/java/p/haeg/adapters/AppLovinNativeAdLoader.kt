@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference
  * Extracts the native ad data (ad id, event id and ad JSON) of an AppLovin ad object.
  */
 class AppLovinNativeAdLoader(
-    val adNetworkHandler: AppLovinNativeConfig?,
+    val nativeConfig: AppLovinNativeConfig?,
     val mediationSdk: AdSdk,
     val adFormat: AdFormat,
     private val zoneKey: String?
@@ -44,13 +44,13 @@ class AppLovinNativeAdLoader(
                 ReflectionId.APPLOVIN_NATIVE_OBJECT, AppLovinSdk::class.java, adView.get(), 9
             )?.let { proxy = it }
         }
-        val adData = adNetworkHandler?.let { handler ->
+        val adData = nativeConfig?.let { config ->
             AdUnitReleaserBanner.fetchJson(
                 ReflectionId.APPLOVIN_NATIVE_JSON,
                 proxy,
-                handler.playerConfig.me,
-                handler.playerConfig.keys,
-                handler.playerConfig.getActualMd(this.mediationSdk, this.adFormat)
+                config.dataConfig.me,
+                config.dataConfig.keys,
+                config.dataConfig.getActualMd(this.mediationSdk, this.adFormat)
             )
         }
         try {

@@ -9,7 +9,7 @@ import org.json.JSONObject
  * "native" object of the network's config section.
  */
 class AppLovinNativeConfig(json: JSONObject?) {
-    val playerConfig: RefJsonConfigAdNetworksDetails =
+    val dataConfig: RefJsonConfigAdNetworksDetails =
         json?.optJSONObject("native")?.optJSONObject("data")
             ?.let { Gson().fromJson(it.toString(), RefJsonConfigAdNetworksDetails::class.java) }
             ?: RefJsonConfigAdNetworksDetails()

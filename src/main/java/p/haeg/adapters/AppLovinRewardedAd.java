@@ -15,7 +15,7 @@ import com.applovin.adview.AppLovinFullscreenActivity;
  */
 public class AppLovinRewardedAd extends BaseRewardedAd {
 
-    public RewardedConfig rewardedAdapter;
+    public RewardedConfig rewardedConfig;
 
     public AppLovinRewardedAd(@NonNull AdViewSession adSession) {
         super(
@@ -26,12 +26,12 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
                         AdSdk.APPLOVIN,
                         AdFormat.REWARDED,
                         "com.applovin.adview.AppLovinFullscreenActivity",
-                        createVastPlayer(adSession.getScope())
+                        createVastMuter(adSession.getScope())
                 )
         );
-        // rewardedAdapter must be set before onAdDisplayed, which reads its player and web-view
+        // rewardedConfig must be set before onAdDisplayed, which reads its player and web-view
         // config.
-        initRewardedAdapter();
+        initRewardedConfig();
         initAd(adSession.getAdView(), adSession.getMediatorData(), null);
     }
 
@@ -40,11 +40,11 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
      * Supported versions get the AudioTrack muter, others the MediaPlayer muter, each with its own
      * reflection id.
      */
-    public static AudioExtractor createVastPlayer(kotlinx.coroutines.CoroutineScope scope) {
+    public static AudioExtractor createVastMuter(kotlinx.coroutines.CoroutineScope scope) {
         if (MaxAdHelper.INSTANCE.isVersionSupported(AdapterRegistry.INSTANCE.getApplovinVersion())) {
-            return new AudioTrackMuter(createVastConfig(scope, ReflectionId.APPLOVIN_REWARDED_VAST_AUDIO_TRACK));
+            return new AudioTrackMuter(createVastMuterParams(scope, ReflectionId.APPLOVIN_REWARDED_VAST_AUDIO_TRACK));
         } else {
-            return new MediaPlayerMuter(createVastConfig(scope, ReflectionId.APPLOVIN_REWARDED_VAST_MEDIA_PLAYER));
+            return new MediaPlayerMuter(createVastMuterParams(scope, ReflectionId.APPLOVIN_REWARDED_VAST_MEDIA_PLAYER));
         }
     }
 
@@ -67,7 +67,7 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
             return;
         }
         // Searches the activity's views for the VAST player, using the package keys from config.
-        View view = PlayerViewFinder.findPlayerView(topActivity, rewardedAdapter.getPlayerConfig(AdDataType.VAST).getPlayerViewPackageKeys().toArray(new String[0]));
+        View view = PlayerViewFinder.findPlayerView(topActivity, rewardedConfig.getPlayerConfig(AdDataType.VAST).getPlayerViewPackageKeys().toArray(new String[0]));
         if (view != null) {
             getAdapterGroup().getEventBus().post(AdEvent.AdPlayerDataReady, view);
         } else {
@@ -78,7 +78,7 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
         ExtractorCall monitorCall = new ExtractorCall(getAdViewSession().getScope(),
                                   ReflectionId.APPLOVIN_REWARDED_VAST_WEBVIEW,
                                   topActivity,
-                                  rewardedAdapter.getWebViewConfig().getVastMD(),
+                                  rewardedConfig.getWebViewConfig().getVastMD(),
                                   webViewHandler,
                                   AppLovinRewardedAd.class,
                                   "onAdDisplayed");
@@ -92,12 +92,12 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
         adHandler.onAdClosed();
     }
 
-    public final void initRewardedAdapter() {
+    public final void initRewardedConfig() {
         // The registry must return a RewardedConfig for this pair, or the cast throws.
-        rewardedAdapter = (RewardedConfig) AdNetworkRegistry.getInstance().getConfig(AdSdk.APPLOVIN, AdFormat.REWARDED);
+        rewardedConfig = (RewardedConfig) AdNetworkRegistry.getInstance().getConfig(AdSdk.APPLOVIN, AdFormat.REWARDED);
     }
 
-    public static PlayerMuterParams createVastConfig(kotlinx.coroutines.CoroutineScope scope, ReflectionId reflectionId) {
+    public static PlayerMuterParams createVastMuterParams(kotlinx.coroutines.CoroutineScope scope, ReflectionId reflectionId) {
         // The reflection id's string form is also used as the tag.
         return new PlayerMuterParams(
                 AdSdk.APPLOVIN,
