@@ -17,13 +17,13 @@ import org.json.JSONObject;
  */
 public class AppLovinRewardedAdapter extends BaseFullscreenAdapter {
 
-    public RewardedConfig rewardedAdHolder;
+    public RewardedConfig rewardedConfig;
 
     public AppLovinRewardedAdapter(@NonNull AdViewSession adViewSession) {
         // createMuter is static because it runs as a constructor argument, before this instance
         // exists.
         super(adViewSession, new AdapterGroup(adViewSession.getEventBus(), adViewSession.getScope(), AdSdk.APPLOVIN, AdFormat.REWARDED, "com.applovin.adview.AppLovinFullscreenActivity", createMuter(adViewSession.getScope())));
-        // rewardedAdHolder must be set before any call to onAdDisplayed or startWebViewExtraction,
+        // rewardedConfig must be set before any call to onAdDisplayed or startWebViewExtraction,
         // since both dereference it.
         initConfig();
         setup(adViewSession.getAdView(), adViewSession.getMediatorData(), null);
@@ -58,7 +58,7 @@ public class AppLovinRewardedAdapter extends BaseFullscreenAdapter {
             }
             getAdapterGroup().getEventBus().post(AdEvent.onAdActivityDisplayed, activity);
             startWebViewExtraction(activity, "onAdDisplayed");
-            View view = PlayerViewFinder.findPlayerView(activity, rewardedAdHolder.getPlayerConfig(AdDataType.JSON).getPlayerViewPackageKeys().toArray(new String[0]));
+            View view = PlayerViewFinder.findPlayerView(activity, rewardedConfig.getPlayerConfig(AdDataType.JSON).getPlayerViewPackageKeys().toArray(new String[0]));
             if (view != null) {
                 getAdapterGroup().getEventBus().post(AdEvent.AdPlayerDataReady, view);
             } else {
@@ -72,7 +72,7 @@ public class AppLovinRewardedAdapter extends BaseFullscreenAdapter {
 
     @Nullable
     @Override
-    public JSONObject extractJson(@NonNull final Object failedAdActivity) {
+    public JSONObject extractJson(@NonNull final Object ad) {
         // The argument is not used; the result is whatever JSON the session's data holder has, or
         // null.
         JSONObject json = (JSONObject) adSession.getDataHolder().getData();
@@ -83,20 +83,20 @@ public class AppLovinRewardedAdapter extends BaseFullscreenAdapter {
     }
 
     public final void initConfig() {
-        rewardedAdHolder = (RewardedConfig) AdNetworkRegistry.getInstance().getConfig(AdSdk.APPLOVIN, AdFormat.REWARDED);
+        rewardedConfig = (RewardedConfig) AdNetworkRegistry.getInstance().getConfig(AdSdk.APPLOVIN, AdFormat.REWARDED);
     }
 
     @NonNull
-    public static PlayerMuterParams createParams(@NonNull kotlinx.coroutines.CoroutineScope scope, ReflectionId config) {
+    public static PlayerMuterParams createParams(@NonNull kotlinx.coroutines.CoroutineScope scope, ReflectionId reflectionId) {
         return new PlayerMuterParams(
                 AdSdk.APPLOVIN,
                 AdFormat.REWARDED,
                 AdDataType.JSON,
                 scope,
-                config,
+                reflectionId,
                 kotlinx.coroutines.Dispatchers.getDefault(),
                 kotlinx.coroutines.Dispatchers.getMain(),
-                config.toString()
+                reflectionId.toString()
         );
     }
 
@@ -122,8 +122,8 @@ public class AppLovinRewardedAdapter extends BaseFullscreenAdapter {
         getExtractionQueue().startExtraction(new ExtractorCall(getAdViewSession().getScope(),
                 ReflectionId.APPLOVIN_REWARDED_JSON_WEBVIEW,
                 ad,
-                rewardedAdHolder.getWebViewConfig().getJsonMD(),
-                adInfo,
+                rewardedConfig.getWebViewConfig().getJsonMD(),
+                webViewHandler,
                 AppLovinRewardedAdapter.class,
                 methodName));
     }

@@ -8,13 +8,11 @@ import org.json.JSONObject;
 /**
  * A {@link BaseInterstitialAd} under the names its subclasses use: the network's session of the ad
  * ({@link #adSession}) is the handler the subclass creates in initSession, onAdLoaded is the
- * tracking started when the ad is attached, the JS wrapper is {@link #adInfo}, and the ad's extras
- * stand where the mediation's response does.
+ * tracking started when the ad is attached, and the ad's extras stand where the mediation's
+ * response does.
  */
 public abstract class BaseFullscreenAdapter extends BaseInterstitialAd {
 
-    @NonNull
-    protected final JsWrapperFlow adInfo = webViewHandler;
     protected AdInfoProvider adSession;
 
     protected BaseFullscreenAdapter(@NonNull AdViewSession adViewSession, @NonNull AdapterGroup adapterGroup) {
@@ -47,8 +45,8 @@ public abstract class BaseFullscreenAdapter extends BaseInterstitialAd {
 
     @Nullable
     @Override
-    public final Object startTracking(@Nullable Object networksClass, @Nullable String classNameForFullscreenActivityState) {
-        return onAdLoaded(networksClass, classNameForFullscreenActivityState);
+    public final Object startTracking(@Nullable Object ad, @Nullable String classNameForFullscreenActivityState) {
+        return onAdLoaded(ad, classNameForFullscreenActivityState);
     }
 
     @Nullable

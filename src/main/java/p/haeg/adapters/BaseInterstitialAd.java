@@ -59,8 +59,8 @@ public abstract class BaseInterstitialAd extends AdNetworkHandler {
      * Starts following the loaded ad object; returns it.
      */
     @Nullable
-    public Object startTracking(@Nullable Object networksClass, @Nullable String classNameForFullscreenActivityState) {
-        return networksClass;
+    public Object startTracking(@Nullable Object ad, @Nullable String classNameForFullscreenActivityState) {
+        return ad;
     }
 
     /**
