@@ -60,11 +60,11 @@ public class BannerJsonConfig {
     }
 
     public final void loadFullViewConfig() {
-        JSONObject wvJson = bannerJson.optJSONObject("fview");
-        if (wvJson == null) {
+        JSONObject fullViewJson = bannerJson.optJSONObject("fview");
+        if (fullViewJson == null) {
             this.fullViewConfig = new RefGenericConfigAdNetworksDetails();
         } else {
-            this.fullViewConfig = gson.fromJson(wvJson.toString(), RefGenericConfigAdNetworksDetails.class);
+            this.fullViewConfig = gson.fromJson(fullViewJson.toString(), RefGenericConfigAdNetworksDetails.class);
         }
     }
 

@@ -118,16 +118,16 @@ internal class BlocklistConfigService :
     override fun transformRawData(rawData: String): String = rawData
 
     override fun loadFromStorage() {
-        val loadBlackList = AHStorage.reuse().getRawData("bl_ge.txt")
+        val rawBlocklist = AHStorage.reuse().getRawData("bl_ge.txt")
 
         // An empty or absent file keeps whatever was loaded before.
-        if (loadBlackList.isEmpty()) {
+        if (rawBlocklist.isEmpty()) {
             return
         }
 
         // Malformed JSON throws here before any field changes, so the previous objects stay in
         // place.
-        blockedRootJson = JSONObject(loadBlackList)
+        blockedRootJson = JSONObject(rawBlocklist)
         clkDomainsJson = optJsonObject(blockedRootJson, "clkDomains")
         domainsJson = optJsonObject(blockedRootJson, "domains")
     }

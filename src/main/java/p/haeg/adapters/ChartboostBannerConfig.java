@@ -67,11 +67,11 @@ public class ChartboostBannerConfig {
     }
 
     public final void loadClickViewConfig() {
-        JSONObject wvJson = bannerJson.optJSONObject("cview");
-        if (wvJson == null) {
+        JSONObject clickViewJson = bannerJson.optJSONObject("cview");
+        if (clickViewJson == null) {
             this.clickViewConfig = new RefGenericConfigAdNetworksDetails();
         } else {
-            this.clickViewConfig = gson.fromJson(wvJson.toString(), RefGenericConfigAdNetworksDetails.class);
+            this.clickViewConfig = gson.fromJson(clickViewJson.toString(), RefGenericConfigAdNetworksDetails.class);
         }
     }
 
@@ -93,11 +93,11 @@ public class ChartboostBannerConfig {
     }
 
     public final void loadListenerConfig() {
-        JSONObject wvJson = bannerJson.optJSONObject("listener");
-        if (wvJson == null) {
+        JSONObject listenerJson = bannerJson.optJSONObject("listener");
+        if (listenerJson == null) {
             this.listenerConfig = new RefGenericConfigAdNetworksDetails();
         } else {
-            this.listenerConfig = gson.fromJson(wvJson.toString(), RefGenericConfigAdNetworksDetails.class);
+            this.listenerConfig = gson.fromJson(listenerJson.toString(), RefGenericConfigAdNetworksDetails.class);
         }
     }
 

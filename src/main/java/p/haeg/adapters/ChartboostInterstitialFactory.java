@@ -13,21 +13,21 @@ public class ChartboostInterstitialFactory implements AdNetworkFactory {
     @Override
     public AdNetworkHandler createAd(@NonNull AdViewSession adSession) {
         // The registry must hold an AdNetworkConfig for this pair, or the cast throws.
-        AdNetworkConfig ad = (AdNetworkConfig) AdNetworkRegistry.getInstance().getConfig(AdSdk.CHARTBOOST, AdFormat.INTERSTITIAL);
-        ChartboostInterstitialHandler adInstance = new ChartboostInterstitialHandler(
-                ad,
+        AdNetworkConfig config = (AdNetworkConfig) AdNetworkRegistry.getInstance().getConfig(AdSdk.CHARTBOOST, AdFormat.INTERSTITIAL);
+        ChartboostInterstitialHandler handler = new ChartboostInterstitialHandler(
+                config,
                 adSession.getMediatorData().getMediatorSdk(),
                 AdFormat.INTERSTITIAL,
                 ReflectionId.CHARTBOOST_INTERSTITIAL_JSON);
         // The handler is registered on the session before the ad objects below are built from that
         // session.
-        adInstance.setViewRef(new WeakReference<>(adSession.getAdView()));
-        adSession.setAdapter(adInstance);
+        handler.setViewRef(new WeakReference<>(adSession.getAdView()));
+        adSession.setAdapter(handler);
         // VAST is checked first. Anything that is neither VAST nor JSON is handled as MRAID.
-        if (adInstance.isVastAd()) {
+        if (handler.isVastAd()) {
             ErrorLogger.log("Chartboost Interstitial Vast Ad Network", true);
             return new ChartboostVastAd(adSession);
-        } else if (adInstance.isJsonAd()) {
+        } else if (handler.isJsonAd()) {
             ErrorLogger.log("Chartboost Interstitial Json Ad Network", true);
             return new ChartboostJsonAd(adSession);
         } else {
