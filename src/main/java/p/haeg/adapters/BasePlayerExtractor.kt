@@ -25,16 +25,16 @@ abstract class BasePlayerExtractor(val playerMuterParams: PlayerMuterParams) : P
     }
 
     /**
-     * @param extract the type to extract
+     * @param playerClass the type to extract
      * @param fromObject the object to extract the type from
      * @param callback to run once player is extracted
      */
     protected fun <T> extractPlayer(
-        extract: Class<T>,
+        playerClass: Class<T>,
         fromObject: Any,
         callback: (T?) -> Unit
     ) {
-        "PlayerExtractor for type[${extract.simpleName}] with params: $playerMuterParams started...".reportDebug(
+        "PlayerExtractor for type[${playerClass.simpleName}] with params: $playerMuterParams started...".reportDebug(
             force = true
         )
 
@@ -43,11 +43,11 @@ abstract class BasePlayerExtractor(val playerMuterParams: PlayerMuterParams) : P
             // logging and the callback.
             ensureActive()
             val result = ActivityReflection.findObject(
-                playerMuterParams.reflectionId, extract, fromObject, playerConfig.md
+                playerMuterParams.reflectionId, playerClass, fromObject, playerConfig.md
             )
             ensureActive()
 
-            onResultReceived(result, extract)
+            onResultReceived(result, playerClass)
 
             // Extraction runs in the params scope, but the callback always runs on
             // callbackDispatcher.

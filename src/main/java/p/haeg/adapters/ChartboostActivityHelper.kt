@@ -7,25 +7,25 @@ internal object ChartboostActivityHelper {
     fun extractChartboostActivity(
         ad: Any,
         activityReflectionId: ReflectionId,
-        tagId: Int,
-        tagBridge: MetaDataBridge,
+        maxDepth: Int,
+        metaDataBridge: MetaDataBridge,
         eventBus: EventBus
     ) {
         // Checked first because CBImpressionActivity::class.java below needs the class on the
         // classpath.
         if (!ViewUtils.isClassPresent("com.chartboost.sdk.view.CBImpressionActivity")) return
-        ErrorLogger.logInfo("Staring ChartboostActivity extraction with MD[$tagId] ...", true)
-        ActivityReflection.find(activityReflectionId, CBImpressionActivity::class.java, ad, tagId) {
+        ErrorLogger.logInfo("Staring ChartboostActivity extraction with MD[$maxDepth] ...", true)
+        ActivityReflection.find(activityReflectionId, CBImpressionActivity::class.java, ad, maxDepth) {
 
-            onChartboostActivityReady(eventBus, tagBridge, ad, it)
+            onChartboostActivityReady(eventBus, metaDataBridge, ad, it)
         }
     }
 
     private fun onChartboostActivityReady(
-        eventBus: EventBus, tagBridge: MetaDataBridge, ad: Any, activity: CBImpressionActivity?
+        eventBus: EventBus, metaDataBridge: MetaDataBridge, ad: Any, activity: CBImpressionActivity?
     ) {
         activity?.let {
-            tagBridge.setActivity(it)
+            metaDataBridge.setActivity(it)
         } ?: ErrorLogger.logError("Can not get com.chartboost.sdk.view.CBImpressionActivity from $ad", true)
         // Posted even when activity is null, so subscribers must accept null.
         eventBus.post(AdEvent.onAdActivityDisplayed, activity)

@@ -19,16 +19,16 @@ internal object ConfigBootstrap {
         serviceCoroutineDispatcher: CoroutineDispatcher,
         callbackCoroutineDispatcher: CoroutineDispatcher,
         ahCallback: InitCallback,
-        service: BlocklistConfigService,
-        callbackService: SdkConfigStore,
-        reporter: WrapperScriptLoader,
+        blocklistService: BlocklistConfigService,
+        sdkConfigStore: SdkConfigStore,
+        wrapperScriptLoader: WrapperScriptLoader,
     ) {
         CoroutineScopeHolder.sharedScope.launch(serviceCoroutineDispatcher) {
-            val loaders = listOf(callbackService, service, reporter)
+            val loaders = listOf(sdkConfigStore, blocklistService, wrapperScriptLoader)
             val result = try {
                 loaders.forEach { fetch(it) }
                 loaders.forEach { it.clearPending() }
-                val sdkConfig = callbackService.getConfig()
+                val sdkConfig = sdkConfigStore.getConfig()
                 AdapterRegistry.updateAdSupport(sdkConfig.optJSONObject("adSupport"), sdkConfig.optBoolean("bbc", false))
                 AdNetworkRegistry.getInstance().reload()
                 InitResult.SUCCESS
@@ -38,11 +38,11 @@ internal object ConfigBootstrap {
             }
             withContext(callbackCoroutineDispatcher) { ahCallback.onResult(result) }
             if (result != InitResult.SUCCESS) return@launch
-            while (isActive && service.delayTime > 0) {
-                delay(service.delayTime)
+            while (isActive && blocklistService.delayTime > 0) {
+                delay(blocklistService.delayTime)
                 try {
-                    fetch(service)
-                    service.onConfigUpdated()
+                    fetch(blocklistService)
+                    blocklistService.onConfigUpdated()
                     withContext(callbackCoroutineDispatcher) { ahCallback.onResult(InitResult.SUCCESS_PERIODIC) }
                 } catch (e: Exception) {
                     ErrorLogger.logException(e)
