@@ -32,9 +32,7 @@ internal object AnrLogExtractor {
         val activityManager =
             context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
 
-        activityManager.let { am ->
-            launchAnrLookup(am, taskDispatcher, anrLogExtractorCallback)
-        }
+        launchAnrLookup(activityManager, taskDispatcher, anrLogExtractorCallback)
     }
 
     fun launchAnrLookup(

@@ -75,11 +75,7 @@ public class AppLovinRewardedAdapter extends BaseFullscreenAdapter {
     public JSONObject extractJson(@NonNull final Object ad) {
         // The argument is not used; the result is whatever JSON the session's data holder has, or
         // null.
-        JSONObject json = (JSONObject) adSession.getDataHolder().getData();
-        if (json != null) {
-            return json;
-        }
-        return null;
+        return (JSONObject) adSession.getDataHolder().getData();
     }
 
     public final void initConfig() {

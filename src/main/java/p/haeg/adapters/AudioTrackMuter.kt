@@ -50,7 +50,7 @@ internal class AudioTrackMuter(val params: PlayerMuterParams) : PlayerMuterBase(
                     result?.let {
                         // A failing setVolume is logged so the poller callback does not throw.
                         try {
-                            result?.setVolume(0f)
+                            result.setVolume(0f)
                         } catch (error: Throwable) {
                             ErrorLogger.logException(error)
                         }

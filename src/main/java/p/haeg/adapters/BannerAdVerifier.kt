@@ -45,7 +45,7 @@ class BannerAdVerifier(adObject: Any?, eventsBridge: EventsBridge) :
         // A missing label becomes an empty string; placementId serves as the ad unit, and the ad
         // type prefers unmatchedBidderName over eventName.
         val adData = createAdInfo(incomingAd, publisherAdLabel ?: "", placementId).apply {
-            setAdUnitId(placementId as Any?)
+            setAdUnitId(placementId)
             setAdType(unmatchedBidderName ?: eventName)
             setExtras(adNetworkExt, this@BannerAdVerifier.adFormat)
             setDeal(creativeId)
