@@ -11,7 +11,7 @@ fun startAnrMonitoring(context: Context?, taskDispatcher: CoroutineDispatcher) {
         if (context != null && ViewUtils.isValidPackage(context, SdkInfo.packageName)) {
             // From SDK 30, ANRs come from the log extractor with its own tag; older versions use
             // the watchdog with the default "ANR" type.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 AnrLogExtractor.watchAnr(context, taskDispatcher) { data: String, tag: String ->
                     reportStackTrace(data, tag)
                 }

@@ -70,7 +70,7 @@ internal class BlocklistConfigService :
                 JSONObject()
             }
         } catch (e: JSONException) {
-            CrashReporter.report(e, "saved_exception", ReportType.SDK_EXCEPTION, "exception", null)
+            CrashReporter.report(e, CrashReporter.SAVED_EXCEPTION_KEY, ReportType.SDK_EXCEPTION, "exception", null)
             ErrorLogger.logException(e)
             JSONObject()
         }
