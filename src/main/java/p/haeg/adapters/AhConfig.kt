@@ -8,9 +8,9 @@ import kotlinx.coroutines.launch
  */
 internal object AhConfig {
 
-    val serviceFactory = SafeJsonConfig(BlocklistConfigService())
+    val blocklistConfig = SafeJsonConfig(BlocklistConfigService())
 
-    val service: BlocklistConfigService = serviceFactory.baseJsonConfig as BlocklistConfigService
+    val service: BlocklistConfigService = blocklistConfig.baseJsonConfig as BlocklistConfigService
 
     val callbackFactory = SafeJsonConfig(SdkConfigStore())
 
