@@ -193,11 +193,11 @@ public class FieldPathSearch {
                                     break;
                                 }
                                 newSteps.addAll(pathSteps.subList(i + 1, pathSteps.size()));
-                                SearchResult result2 = searchPath(reflectionId, targetClass,
+                                SearchResult weakReferenceResult = searchPath(reflectionId, targetClass,
                                         weakReference.get(), pathProvider, newSteps, searchStr, searchWithTraverse);
-                                if (result2.isFound()) {
-                                    result2.addPathStep(currentTarget);
-                                    return result2;
+                                if (weakReferenceResult.isFound()) {
+                                    weakReferenceResult.addPathStep(currentTarget);
+                                    return weakReferenceResult;
                                 }
                                 break fields;
                             case ATOMICREFERENCE:
@@ -207,11 +207,11 @@ public class FieldPathSearch {
                                     break;
                                 }
                                 newSteps.addAll(pathSteps.subList(i + 1, pathSteps.size()));
-                                SearchResult result3 = searchPath(reflectionId, targetClass,
+                                SearchResult atomicReferenceResult = searchPath(reflectionId, targetClass,
                                         atomicReference.get(), pathProvider, newSteps, searchStr, searchWithTraverse);
-                                if (result3.isFound()) {
-                                    result3.addPathStep(currentTarget);
-                                    return result3;
+                                if (atomicReferenceResult.isFound()) {
+                                    atomicReferenceResult.addPathStep(currentTarget);
+                                    return atomicReferenceResult;
                                 }
                                 break fields;
                             default:
@@ -374,11 +374,11 @@ public class FieldPathSearch {
                             break;
                         }
                         newSteps.addAll(pathSteps.subList(i + 1, pathSteps.size()));
-                        SearchResult result2 = searchPathFrom(reflectionId, targetClass,
+                        SearchResult weakReferenceResult = searchPathFrom(reflectionId, targetClass,
                                 weakReference.get(), searchStr, newSteps, false);
-                        if (result2.isFound()) {
-                            result2.addPathStep(currentTarget);
-                            return result2;
+                        if (weakReferenceResult.isFound()) {
+                            weakReferenceResult.addPathStep(currentTarget);
+                            return weakReferenceResult;
                         }
                         continue;
                     case ATOMICREFERENCE:
@@ -388,11 +388,11 @@ public class FieldPathSearch {
                             break;
                         }
                         newSteps.addAll(pathSteps.subList(i + 1, pathSteps.size()));
-                        SearchResult result3 = searchPathFrom(reflectionId, targetClass,
+                        SearchResult atomicReferenceResult = searchPathFrom(reflectionId, targetClass,
                                 atomicReference.get(), searchStr, newSteps, false);
-                        if (result3.isFound()) {
-                            result3.addPathStep(currentTarget);
-                            return result3;
+                        if (atomicReferenceResult.isFound()) {
+                            atomicReferenceResult.addPathStep(currentTarget);
+                            return atomicReferenceResult;
                         }
                         continue;
                     default:

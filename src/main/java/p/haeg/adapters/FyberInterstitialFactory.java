@@ -16,9 +16,9 @@ public class FyberInterstitialFactory implements AdNetworkFactory {
     @Override
     public AdNetworkHandler createAd(@NonNull AdViewSession adSession) {
         // The registry must hold an AdNetworkConfig for this pair, or the cast throws.
-        AdNetworkConfig ad = (AdNetworkConfig) AdNetworkRegistry.getInstance().getConfig(AdSdk.FYBER, AdFormat.INTERSTITIAL);
-        FyberInterstitialHandler adInstance = new FyberInterstitialHandler(
-                ad,
+        AdNetworkConfig config = (AdNetworkConfig) AdNetworkRegistry.getInstance().getConfig(AdSdk.FYBER, AdFormat.INTERSTITIAL);
+        FyberInterstitialHandler handler = new FyberInterstitialHandler(
+                config,
                 adSession.getMediatorData().getMediatorSdk(),
                 AdFormat.INTERSTITIAL,
                 adSession.getMediatorData().getExtraValue(getPlacementKey(adSession.getMediatorData().getMediatorSdk())),
@@ -35,10 +35,10 @@ public class FyberInterstitialFactory implements AdNetworkFactory {
         );
         // The handler is registered on the session before the ad objects below are built from that
         // session.
-        adInstance.setViewRef(new WeakReference<>(adSession.getAdView()));
-        adSession.setAdapter(adInstance);
+        handler.setViewRef(new WeakReference<>(adSession.getAdView()));
+        adSession.setAdapter(handler);
         // Only two outcomes: anything not detected as VAST is handled as MRAID.
-        if (adInstance.isVastAd()) {
+        if (handler.isVastAd()) {
             ErrorLogger.log("Fyber Interstitial Vast Ad Network", true);
             return new FyberVastAd(adSession);
         } else {

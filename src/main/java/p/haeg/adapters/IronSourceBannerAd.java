@@ -21,30 +21,30 @@ public class IronSourceBannerAd extends BaseBannerAd {
      * null once the banner has been collected.
      */
     public final WeakReference<Object> adRef;
-    public final MediatorExtraData adConfig;
-    public final IronSourceBannerHandler adInstance;
+    public final MediatorExtraData mediatorData;
+    public final IronSourceBannerHandler handler;
 
-    public IronSourceBannerAd(Object bannerAd, MediatorExtraData adConfig, BannerAdProvider adProvider) {
+    public IronSourceBannerAd(Object bannerAd, MediatorExtraData mediatorData, BannerAdProvider adProvider) {
         this.adRef = new WeakReference<>(bannerAd);
-        this.adConfig = adConfig;
-        this.adInstance = new IronSourceBannerHandler(adProvider, adConfig.getMediatorSdk(), AdFormat.BANNER, adConfig.getAdUnitId());
+        this.mediatorData = mediatorData;
+        this.handler = new IronSourceBannerHandler(adProvider, mediatorData.getMediatorSdk(), AdFormat.BANNER, mediatorData.getAdUnitId());
     }
 
     @Override
     public void show(@Nullable Object adObject) {
         // The adObject argument is ignored. The handler gets the stored weak reference instead.
-        adInstance.setAdRef(adRef);
+        handler.setAdRef(adRef);
     }
 
     @Nullable
     @Override
     public DataHolder getData() {
-        return adInstance;
+        return handler;
     }
 
     @Override
     public void pause() {
-        adInstance.pause();
+        handler.pause();
     }
 
     @NonNull
@@ -56,7 +56,7 @@ public class IronSourceBannerAd extends BaseBannerAd {
     @NonNull
     @Override
     public String getAdUnitId() {
-        return adConfig.getAdUnitId();
+        return mediatorData.getAdUnitId();
     }
 
     @Nullable
@@ -80,7 +80,7 @@ public class IronSourceBannerAd extends BaseBannerAd {
     @Nullable
     @Override
     public String getPlacementId() {
-        return adConfig.getPlacementId();
+        return mediatorData.getPlacementId();
     }
 
     @Nullable
@@ -97,13 +97,13 @@ public class IronSourceBannerAd extends BaseBannerAd {
     @NonNull
     @Override
     public AdViewDetails getDetails() {
-        return adConfig.getDetails(AdFormat.BANNER);
+        return mediatorData.getDetails(AdFormat.BANNER);
     }
 
     @Nullable
     @Override
     public AdSdk getMediatorSdk() {
-        return adConfig.getMediatorSdk();
+        return mediatorData.getMediatorSdk();
     }
 
     @Override
@@ -113,10 +113,10 @@ public class IronSourceBannerAd extends BaseBannerAd {
         if (adRef.get() != null && adRef.get() instanceof ViewGroup) {
             ((ViewGroup) adRef.get()).setOnHierarchyChangeListener(null);
         }
-        // The reference is cleared first, then the handler and config are released.
+        // The reference is cleared first, then the handler and mediator data are released.
         adRef.clear();
-        adInstance.release();
-        adConfig.clear();
+        handler.release();
+        mediatorData.clear();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class IronSourceBannerAd extends BaseBannerAd {
     @Override
     public String getNetworkId(@Nullable Object placementId) {
         // The placementId argument is ignored. The id always comes from the handler.
-        return adInstance.getNetworkId();
+        return handler.getNetworkId();
     }
 
     @Override

@@ -97,11 +97,11 @@ object MaxAdHelper {
         try {
             if (serverParameters != null) {
                 val keys: Set<String?> = serverParameters.keySet()
-                for (s in keys) {
+                for (key in keys) {
                     // The first key passing this test replaces the default; with null parameters
                     // or no match, the passed key is returned unchanged.
-                    if (s!!.startsWith("placement", true)) {
-                        actualPlacementKey = s
+                    if (key!!.startsWith("placement", true)) {
+                        actualPlacementKey = key
                         break
                     }
                 }
