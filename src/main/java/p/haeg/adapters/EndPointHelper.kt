@@ -9,10 +9,10 @@ internal object EndPointHelper {
         // An explicit callback replaces the endpoint default. If both are null, results are
         // dropped.
         val finalCallback = callback ?: endPoint.defaultCallback
-        // Arguments are passed by position: the second lambda argument becomes onResult's error
-        // and the third its data.
-        endPoint.setCallback { action, data, baseModel ->
-            invokeCallback(finalCallback, action, data, baseModel)
+        // Arguments are passed by position: the second lambda argument becomes onResult's raw
+        // response and the third its parsed response.
+        endPoint.setCallback { result, rawResponse, parsedResponse ->
+            invokeCallback(finalCallback, result, rawResponse, parsedResponse)
         }
         // The callback is attached before execute, so the endpoint holds it before it runs.
         EndPointManager.getInstance().execute(endPoint)
@@ -21,9 +21,9 @@ internal object EndPointHelper {
     private fun <T> invokeCallback(
         callback: ResultCallback<T>?,
         endPointResult: EndPointResult,
-        error: String?,
-        data: Any?
+        rawResponse: String?,
+        parsedResponse: Any?
     ) {
-        callback?.onResult(endPointResult, error, data)
+        callback?.onResult(endPointResult, rawResponse, parsedResponse)
     }
 }

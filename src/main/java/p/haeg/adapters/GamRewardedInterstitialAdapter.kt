@@ -36,9 +36,9 @@ internal class GamRewardedInterstitialAdapter(adNetworkParams: AdViewSession) :
 		)
 	}
 
-	override fun bindMetaData(adView: Any?, listener: MediatorExtraData) {
+	override fun bindMetaData(adView: Any?, extra: MediatorExtraData) {
 		metaDataBridge = JsonBridge(
-			adView, listener, config, ReflectionId.GAM_REWARDED_INTERSTITIAL_JSON
+			adView, extra, config, ReflectionId.GAM_REWARDED_INTERSTITIAL_JSON
 		)
 	}
 

@@ -51,7 +51,7 @@ class InterstitialAdVerifier(adView: Any?, eventsBridge: EventsBridge) :
             return VerificationStatus.DO_NOT_WAIT
         }
 
-        // A null placementId becomes an empty line item id.
+        // A null placementId becomes an empty one.
         val extraData = createAdInfo(adObject, placementId ?: "", adUnitId)
         extraData.setAdUnitId(adUnitId)
         extraData.setTag(tag ?: sdkAdType)
@@ -105,10 +105,10 @@ class InterstitialAdVerifier(adView: Any?, eventsBridge: EventsBridge) :
     }
 
     /**
-     * dspCreativeId is ignored; only the view and line item id are used.
+     * adUnitId is ignored; only the view and placement id are used.
      */
-    fun createAdInfo(view: Any, lineItemId: String?, dspCreativeId: Any?): MediatorExtraData {
-        return MediatorExtraData(AdSdk.APPODEAL, view, lineItemId)
+    fun createAdInfo(view: Any, placementId: String?, adUnitId: Any?): MediatorExtraData {
+        return MediatorExtraData(AdSdk.APPODEAL, view, placementId)
     }
 
     /**
