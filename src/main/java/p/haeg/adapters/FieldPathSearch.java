@@ -172,8 +172,7 @@ public class FieldPathSearch {
                                 }
                                 break fields;
                             case PROXY:
-                                Object proxyObj = ActivityTracker.getFieldValue(currentTarget, field);
-                                Proxy proxy = (Proxy) proxyObj;
+                                Proxy proxy = (Proxy) ActivityTracker.getFieldValue(currentTarget, field);
                                 if (proxy == null) {
                                     break;
                                 }
@@ -354,8 +353,7 @@ public class FieldPathSearch {
                         }
                         continue;
                     case PROXY:
-                        Object proxyObj = ActivityTracker.getFieldValue(currentTarget, field);
-                        Proxy proxy = (Proxy) proxyObj;
+                        Proxy proxy = (Proxy) ActivityTracker.getFieldValue(currentTarget, field);
                         if (proxy == null) {
                             break;
                         }

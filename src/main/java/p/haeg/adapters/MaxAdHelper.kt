@@ -70,7 +70,6 @@ object MaxAdHelper {
 
     fun getNetworkCredentials(ad: MaxAd): Bundle? {
         return try {
-            val credentials: Bundle?
             val maxAdWaterfallInfo: MaxAdWaterfallInfo = ad.waterfall
             val networkResponseInfoList: MutableList<MaxNetworkResponseInfo> =
                 maxAdWaterfallInfo.networkResponses
@@ -80,8 +79,7 @@ object MaxAdHelper {
                 if (maxNetworkResponseInfo.mediatedNetwork.name == ad.networkName ||
                     maxNetworkResponseInfo.getAdLoadState() == MaxNetworkResponseInfo.AdLoadState.AD_LOADED
                 ) {
-                    credentials = maxNetworkResponseInfo.credentials
-                    return credentials
+                    return maxNetworkResponseInfo.credentials
                 }
             }
             // No matching response, or any exception, gives null.
