@@ -77,8 +77,8 @@ internal class PlayerMuterEventsWrapper(
         }
     }
 
-    private fun onPlayerDataReady(params: Any?) {
-        playerDataSource?.mute(params, object : ExtractorCallback {
+    private fun onPlayerDataReady(adObject: Any?) {
+        playerDataSource?.mute(adObject, object : ExtractorCallback {
             override fun onPlayerInfo(playerInfo: PlayerInfo) {
                 // The duration is posted whatever the mute state, before the unmuted check.
                 getEventBus().post(AdEvent.onPlayerDurationReady, playerInfo.duration)

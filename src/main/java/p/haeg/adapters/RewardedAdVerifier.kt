@@ -53,12 +53,12 @@ internal class RewardedAdVerifier(adObject: Any?, eventsBridge: EventsBridge) :
         request.setPlacementId(placementId ?: defaultPlacementId)
         request.setExtras(extras, adFormat)
         request.setMediatorName(mediatorName)
-        val controlFactory = resolveAdView(adObject, adNetworkSdk)
+        val adView = resolveAdView(adObject, adNetworkSdk)
         val handler = AdNetworkHandlerFactory.create(
             adNetworkSdk, adFormat, AdViewSession(
                 eventsBridge,
                 request,
-                controlFactory,
+                adView,
                 eventBus,
                 null,
                 verificationListener
@@ -69,7 +69,7 @@ internal class RewardedAdVerifier(adObject: Any?, eventsBridge: EventsBridge) :
         adNetworkHandler = handler
         if (handler != null) {
             // The handler is attached before its status is read.
-            handler.attach(controlFactory)
+            handler.attach(adView)
             return handler.isAdNetworkDiagnosingOnlyOnDisplay
         }
         return VerificationStatus.DO_NOT_WAIT

@@ -20,11 +20,11 @@ import kotlinx.coroutines.withContext
  * AHGAMRewardedInterstitialAd.
  */
 class RewardedInterstitialHandler(eventsBridge: EventsBridge,
-                                  context: AHListener?,
+                                  listener: AHListener?,
                                   gamAd: AHGAMRewardedInterstitialAd?,
                                   adLoadCallback: RewardedInterstitialAdLoadCallback?) :
     AdWrapper<AHGAMRewardedInterstitialAd>(eventsBridge,
-        context,
+        listener,
         gamAd ?: AHGAMRewardedInterstitialAd(),
         AdFormat.REWARDED_INTERSTITIAL) {
     /**
@@ -52,9 +52,9 @@ class RewardedInterstitialHandler(eventsBridge: EventsBridge,
                 val adResponses = ad.responseInfo.adapterResponses
                 // Takes the first adapter response with no error and a non-empty class name. If
                 // none qualifies, GAM's own name is used.
-                for (it in adResponses) {
-                    if (it.adError == null && !TextUtils.isEmpty(it.adapterClassName)) {
-                        adapterClassName = it.adapterClassName
+                for (adapterResponse in adResponses) {
+                    if (adapterResponse.adError == null && !TextUtils.isEmpty(adapterResponse.adapterClassName)) {
+                        adapterClassName = adapterResponse.adapterClassName
                         break
                     }
                 }
@@ -64,12 +64,12 @@ class RewardedInterstitialHandler(eventsBridge: EventsBridge,
                 coroutineScope.launch {
                     // Requires the ad reference to still hold a wrapper, and createAdHolder
                     // requires that wrapper to hold the ad stored above. Otherwise this throws.
-                    val ahAd = createAdHolder(adReference.get()!!, null, null)
-                    AdResponseLogger.log(ad.responseInfo, ahAd)
-                    AdResponseLogger.log(ad, ahAd, adapterClassName)
+                    val adHolder = createAdHolder(adReference.get()!!, null, null)
+                    AdResponseLogger.log(ad.responseInfo, adHolder)
+                    AdResponseLogger.log(ad, adHolder, adapterClassName)
                     val adSdk = AdNetworkHandlerFactory.resolveSdk(AdSdk.GAM,
-                        ahAd.adView,
-                        ahAd.adUnitId,
+                        adHolder.adView,
+                        adHolder.adUnitId,
                         adapterClassName,
                         AdFormat.REWARDED_INTERSTITIAL)
                     // With no handler for this network, the caller is still told the ad loaded,
@@ -80,10 +80,10 @@ class RewardedInterstitialHandler(eventsBridge: EventsBridge,
                     }
                     eventListener = AdNetworkHandlerFactory.create(adSdk, AdFormat.REWARDED_INTERSTITIAL,
                         AdViewSession(eventsBridge,
-                            ahAd,
+                            adHolder,
                             ad,
                             eventBus,
-                            context))
+                            listener))
                     eventListener?.attach(ad)
                     // The caller's onAdLoaded runs on the main thread before the ad's full-screen
                     // callback is read. A callback the caller sets there becomes the forwarding
@@ -170,9 +170,9 @@ class RewardedInterstitialHandler(eventsBridge: EventsBridge,
     override fun createAdHolder(
         view: AHGAMRewardedInterstitialAd, adUnitId: String?, placementId: Any?
     ): MediatorExtraData {
-        val gamView = view.rewardedInterstitialAd
+        val rewardedInterstitialAd = view.rewardedInterstitialAd
         return MediatorExtraData(
-            adSdk = AdSdk.GAM, adView = gamView!!, adUnitId = gamView.adUnitId
+            adSdk = AdSdk.GAM, adView = rewardedInterstitialAd!!, adUnitId = rewardedInterstitialAd.adUnitId
         )
     }
 }

@@ -5,4 +5,4 @@ import org.json.JSONObject
 /**
  * Adds nothing beyond AdFormatConfig; only fixes the "rewarded" name.
  */
-internal class RewardedJsonData(obj: JSONObject) : AdFormatConfig(obj, "rewarded")
+internal class RewardedJsonData(json: JSONObject) : AdFormatConfig(json, "rewarded")
