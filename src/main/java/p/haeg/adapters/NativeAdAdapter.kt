@@ -14,7 +14,7 @@ internal class NativeAdAdapter(adView: Any, private val mediatorExtraData: Media
      */
     private var adRef: WeakReference<Any>? = WeakReference(adView)
     private var nativeAdHolder: AppLovinNativeAdLoader? = AppLovinNativeAdLoader(
-        loadNativeAdAdapter(),
+        loadNativeConfig(),
         mediatorExtraData.mediatorSdk,
         AdFormat.NATIVE,
         mediatorExtraData.getExtraValue("placement_id") ?: mediatorExtraData.placementId
@@ -79,7 +79,7 @@ internal class NativeAdAdapter(adView: Any, private val mediatorExtraData: Media
     /**
      * A null config passes the nullable cast; a config of another type throws.
      */
-    fun loadNativeAdAdapter(): AppLovinNativeConfig? {
+    fun loadNativeConfig(): AppLovinNativeConfig? {
         return AdNetworkRegistry.getInstance().getConfig(
             AdSdk.APPLOVIN, AdFormat.NATIVE
         ) as AppLovinNativeConfig?

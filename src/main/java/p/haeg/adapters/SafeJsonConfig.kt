@@ -13,7 +13,7 @@ class SafeJsonConfig(val baseJsonConfig: BaseJsonConfig) {
         get() = baseJsonConfig.json
 
     @Synchronized
-    fun getJson(key: String): JSONArray {
+    fun getArray(key: String): JSONArray {
         return json.optJSONArray(key) ?: JSONArray()
     }
 

@@ -18,13 +18,13 @@ internal class WrapperScriptLoader : ConfigService(
     /**
      * Starts true and stays true until clearPending runs.
      */
-    override fun isPending(): Boolean = available.get()
-    private val available = AtomicBoolean(true)
+    override fun isPending(): Boolean = pending.get()
+    private val pending = AtomicBoolean(true)
 
     fun getWrapperScript(): String? = wrapperScript
 
     override fun clearPending() {
-        available.set(false)
+        pending.set(false)
     }
 
     override fun restoreCached() {
@@ -47,9 +47,9 @@ internal class WrapperScriptLoader : ConfigService(
         // Debug is always forced off. autoMute is true only when both local configuration and
         // remote config allow it.
         wrapperConf.put("debug", false)
-        val auto = SdkState.configuration
+        val autoMute = SdkState.configuration
             ?.let { it.isAutoMuteEnabled() && AhConfig.callbackService.isAutoPlaySoundEnabled() } ?: false
-        wrapperConf.put("autoMute", auto)
+        wrapperConf.put("autoMute", autoMute)
         // Every "#{cfg}" is replaced, in any letter case.
         val injected = script.replace("#{cfg}", wrapperConf.toString(), ignoreCase = true)
         wrapperScript = injected
