@@ -46,8 +46,7 @@ class RewardedInterstitialHandler(eventsBridge: EventsBridge,
             override fun onAdLoaded(ad: RewardedInterstitialAd) {
                 super.onAdLoaded(ad)
                 handleAdLoaded()
-                val currentAd = adReference.get()
-                currentAd?.rewardedInterstitialAd = ad
+                adReference.get()?.rewardedInterstitialAd = ad
                 var adapterClassName: String? = null
                 val adResponses = ad.responseInfo.adapterResponses
                 // Takes the first adapter response with no error and a non-empty class name. If
@@ -145,16 +144,13 @@ class RewardedInterstitialHandler(eventsBridge: EventsBridge,
         }
 
         private fun clearFullScreenCallback() {
-            val currentAd = adReference.get()
-            currentAd?.rewardedInterstitialAd?.fullScreenContentCallback = null
-            val currentAd2 = adReference.get()
-            currentAd2?.rewardedInterstitialAd = null
+            adReference.get()?.rewardedInterstitialAd?.fullScreenContentCallback = null
+            adReference.get()?.rewardedInterstitialAd = null
         }
     }
 
     override fun attachCallbacks() {
-        val currentAd = adReference.get()
-        currentAd?.rewardedInterstitialAd?.fullScreenContentCallback = (fullScreenListener)
+        adReference.get()?.rewardedInterstitialAd?.fullScreenContentCallback = fullScreenListener
     }
 
     override fun getAdLoadCallback(): RewardedInterstitialAdLoadCallback {

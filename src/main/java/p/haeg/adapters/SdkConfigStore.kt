@@ -133,8 +133,7 @@ internal class SdkConfigStore : ConfigService(
                 val fcs = f.optJSONObject("fcs")
                 if (fcs != null) {
                     // The default is 15 when "f", "fcs" or "mt" is missing.
-                    val mt = fcs.optLong("mt", 15L)
-                    return mt
+                    return fcs.optLong("mt", 15L)
                 }
             }
         } catch (e: JSONException) {

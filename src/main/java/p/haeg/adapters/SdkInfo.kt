@@ -12,8 +12,7 @@ internal object SdkInfo {
     val sessionUuid: UUID by lazy { UUID.randomUUID() }
 
     val packageName: String? by lazy {
-        val context = AppHarbr.getContext()
-        context?.packageName
+        AppHarbr.getContext()?.packageName
     }
 
     val appVersion: String? by lazy {

@@ -51,8 +51,7 @@ internal class WrapperScriptLoader : ConfigService(
             ?.let { it.isAutoMuteEnabled() && AhConfig.callbackService.isAutoPlaySoundEnabled() } ?: false
         wrapperConf.put("autoMute", autoMute)
         // Every "#{cfg}" is replaced, in any letter case.
-        val injected = script.replace("#{cfg}", wrapperConf.toString(), ignoreCase = true)
-        wrapperScript = injected
+        wrapperScript = script.replace("#{cfg}", wrapperConf.toString(), ignoreCase = true)
     }
 
 
