@@ -48,9 +48,9 @@ class NativeAdJsonMapper : NativeAdMapper {
             // {"ortb_response":{"value":{"native":{"a":1}}}}. A value that already holds native is
             // left as is.
             val elements = "ortb_response.value.native".split(".")
-            var currentJson: Any = json
+            var currentJson = json
             for ((index, element) in elements.withIndex()) {
-                if ((currentJson as JSONObject).has(element)) {
+                if (currentJson.has(element)) {
                     currentJson = currentJson.getJSONObject(element)
                 } else if (index == elements.lastIndex) {
                     json.getJSONObject(elements[0]).put(elements[1], JSONObject().put(elements[2], currentJson))

@@ -94,8 +94,7 @@ object SdkState {
         }
 
         override fun onFinish() {
-            // The cast gives the null argument the AdParams? type for the sendReport call.
-            CrashReporter.sendReport(null as AdParams?)
+            CrashReporter.sendReport(null)
         }
     }
 

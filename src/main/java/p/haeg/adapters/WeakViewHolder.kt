@@ -16,7 +16,7 @@ internal abstract class WeakViewHolder : MetaDataBridge {
 
     override fun getView(): Any? = viewRef?.get()
 
-    override fun getViewGroup(): ViewGroup? = if (viewRef?.get() is ViewGroup) viewRef?.get() as? ViewGroup else null
+    override fun getViewGroup(): ViewGroup? = viewRef?.get() as? ViewGroup
 
     override fun onAttach() {
         ViewUtils.processActivity(activityRef)
@@ -42,9 +42,7 @@ internal abstract class WeakViewHolder : MetaDataBridge {
      */
     override fun release() {
         viewRef?.let {
-            if (it.get() is ViewGroup) {
-                (it.get() as? ViewGroup)?.setOnHierarchyChangeListener(null)
-            }
+            (it.get() as? ViewGroup)?.setOnHierarchyChangeListener(null)
             it.clear()
         }
         activityRef?.clear()
