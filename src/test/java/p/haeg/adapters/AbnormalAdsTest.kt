@@ -51,7 +51,7 @@ internal class ReportServer(path: String) {
     fun stop() = server.stop(0)
 }
 
-/** S11: full-screen ad events are recorded, stored and sent to the backend in batches. */
+/** Full-screen ad events are recorded, stored and sent to the backend in batches. */
 @RunWith(RobolectricTestRunner::class)
 class AbnormalAdsTest {
     private lateinit var backend: ReportServer

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** S4: integrated SDKs are detected and checked against the supported adapter versions. */
+/** Integrated SDKs are detected and checked against the supported adapter versions. */
 @RunWith(RobolectricTestRunner::class)
 class AdapterVersionsTest {
     private val told = mutableListOf<Map<AdSdk, AdapterMismatchInfo>>()

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivityManager.ApplicationExitInfoBuilder
 
-/** S12: the SDK's ANR monitoring. */
+/** The SDK's ANR monitoring. */
 @RunWith(RobolectricTestRunner::class)
 class AnrMonitoringTest {
     private lateinit var server: ReportServer

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** S5: banner adapters forward the app's callbacks and start the network's handler. */
+/** Banner adapters forward the app's callbacks and start the network's handler. */
 @RunWith(RobolectricTestRunner::class)
 class BannerMonitoringTest {
     private val app get() = RuntimeEnvironment.getApplication()

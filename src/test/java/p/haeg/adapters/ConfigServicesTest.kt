@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import java.net.InetSocketAddress
 import java.net.URLEncoder
 
-/** S2: the config services fetch, cache and read the backend's config files. */
+/** The config services fetch, cache and read the backend's config files. */
 @RunWith(RobolectricTestRunner::class)
 class ConfigServicesTest {
     private val served = mutableMapOf<String, Pair<Int, String>>()

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** S13: the enrichers rewrite an ad's params, then call back. */
+/** The enrichers rewrite an ad's params, then call back. */
 @RunWith(RobolectricTestRunner::class)
 class DataEnrichmentTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** S15: the event bus, the adapter group's subscriptions and the lifecycle registry. */
+/** The event bus, the adapter group's subscriptions and the lifecycle registry. */
 @RunWith(RobolectricTestRunner::class)
 class EventsLifecycleTest {
     @Before

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.lang.ref.WeakReference
 
-/** S6: full-screen adapters, as AdNetworkHandlerFactory hands them out. */
+/** Full-screen adapters, as AdNetworkHandlerFactory hands them out. */
 @RunWith(RobolectricTestRunner::class)
 class FullscreenAdaptersTest {
     /** A network's ad object: its content as the network keeps it. */

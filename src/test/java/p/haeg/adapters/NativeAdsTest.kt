@@ -20,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** S9: native ads are turned into JSON, their data is read from the ad object, and they are checked. */
+/** Native ads are turned into JSON, their data is read from the ad object, and they are checked. */
 @RunWith(RobolectricTestRunner::class)
 class NativeAdsTest {
     private class AdObject(val data: String)

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** S3: network configs parse their sections with defaults; the registry hands them out. */
+/** Network configs parse their sections with defaults; the registry hands them out. */
 @RunWith(RobolectricTestRunner::class)
 class NetworkConfigsTest {
     @Before

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
-/** S10: an ad's player is found and muted; an unmuted one gets the auto-play-sound report. */
+/** An ad's player is found and muted; an unmuted one gets the auto-play-sound report. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerMutingTest {
     private class PlayerView(context: Context, val player: SimpleExoPlayer) : View(context)

@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** S14: reflection search and extraction. */
+/** Reflection search and extraction. */
 @RunWith(RobolectricTestRunner::class)
 class ReflectionExtractionTest {
     class Inner(val ref: WeakReference<Any>)

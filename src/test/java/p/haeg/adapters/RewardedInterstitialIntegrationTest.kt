@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** S7: rewarded interstitial integration (factory checks, wrapper, handler). */
+/** Rewarded interstitial integration (factory checks, wrapper, handler). */
 @RunWith(RobolectricTestRunner::class)
 class RewardedInterstitialIntegrationTest {
     private val calls = mutableListOf<String>()

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** S16: the SDK state helpers. */
+/** The SDK state helpers. */
 @RunWith(RobolectricTestRunner::class)
 class SdkStateTest {
     private class Ad(override val adFormat: AdFormat, private val ad: Any, private val state: AdStateResult) : PublisherAd {

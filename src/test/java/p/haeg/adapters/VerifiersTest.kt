@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** S8: verifiers turn away unsupported networks and attach the network's handler otherwise. */
+/** Verifiers turn away unsupported networks and attach the network's handler otherwise. */
 @RunWith(RobolectricTestRunner::class)
 class VerifiersTest {
     private val notVerified = mutableListOf<Triple<AdFormat, DirectMediationAdNotVerifyReason, String>>()

@@ -40,7 +40,7 @@ import p.haeg.adapters.waitFor
 import java.io.File
 import java.nio.file.Files
 
-/** S1: the SDK start through the facade, and the ads the publisher hands in. */
+/** The SDK start through the facade, and the ads the publisher hands in. */
 @RunWith(RobolectricTestRunner::class)
 class AppHarbrTest {
     private val app get() = RuntimeEnvironment.getApplication()

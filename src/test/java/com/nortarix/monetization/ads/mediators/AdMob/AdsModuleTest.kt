@@ -44,7 +44,7 @@ import p.haeg.adapters.waitFor
 import java.nio.file.Files
 import java.time.Duration
 
-/** G6, G11-G15: the ads module as the launcher activity starts it, asked by the game's calls. */
+/** The ads module as the launcher activity starts it, asked by the game's calls. */
 @RunWith(RobolectricTestRunner::class)
 class AdsModuleTest {
     private var backend: AdQualityBackend? = null
