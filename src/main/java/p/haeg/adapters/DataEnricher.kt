@@ -1,6 +1,6 @@
 package p.haeg.adapters
 
-class DataEnricher : DataEnricher2 {
+class DataEnricher : Enricher {
     /**
      * Each DataEnricher owns its own EnricherImpl, which does all the work.
      */

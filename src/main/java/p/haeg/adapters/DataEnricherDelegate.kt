@@ -3,7 +3,7 @@ package p.haeg.adapters
 /**
  * Every call goes to the one EnricherImpl made with this delegate.
  */
-class DataEnricherDelegate : DataEnricher2 {
+class DataEnricherDelegate : Enricher {
     private val enricher = EnricherImpl()
 
     override fun enrich(params: AdParams, dataEnricherCallback: DataEnricherCallback) {

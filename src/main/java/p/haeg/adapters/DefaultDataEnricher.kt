@@ -3,7 +3,7 @@ package p.haeg.adapters
 /**
  * Hands all enrichment to one sanitizer, reused for every call on this instance.
  */
-class DefaultDataEnricher : DataEnricher2 {
+class DefaultDataEnricher : Enricher {
 
     private val worker = EnricherImpl()
 

@@ -6,7 +6,7 @@ import org.json.JSONObject
 
 class EnricherImpl(
     coroutineDispatcher: CoroutineDispatcher = Dispatchers.Default
-) : DataEnricherTask(coroutineDispatcher), DataEnricher2 {
+) : DataEnricherTask(coroutineDispatcher), Enricher {
 
     override fun enrich(
         params: AdParams,

@@ -16,7 +16,7 @@ import org.json.JSONObject
  */
 class GamNativeClickEnricher(
     coroutineDispatcher: CoroutineDispatcher = kotlinx.coroutines.Dispatchers.Default
-) : DataEnricherTask(coroutineDispatcher), DataEnricher2 {
+) : DataEnricherTask(coroutineDispatcher), Enricher {
     private var nativeConfig: GamNativeConfig
 
     init {

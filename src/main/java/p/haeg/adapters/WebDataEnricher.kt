@@ -3,7 +3,7 @@ package p.haeg.adapters
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 
-internal class WebDataEnricher(coroutineDispatcher: CoroutineDispatcher = Dispatchers.Default) : DataEnricherTask(coroutineDispatcher), DataEnricher2 {
+internal class WebDataEnricher(coroutineDispatcher: CoroutineDispatcher = Dispatchers.Default) : DataEnricherTask(coroutineDispatcher), Enricher {
     override fun enrich(params: AdParams, dataEnricherCallback: DataEnricherCallback) {
         enrich(params, dataEnricherCallback,
             EnricherKey.TAG to { rewriteFileUrls(params.tag) },

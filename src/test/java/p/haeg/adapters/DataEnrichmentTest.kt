@@ -18,7 +18,7 @@ class DataEnrichmentTest {
     @Before
     fun setUp() = EngineTestSupport.start()
 
-    private fun enrich(enricher: DataEnricher2, params: AdParams) {
+    private fun enrich(enricher: Enricher, params: AdParams) {
         val done = CountDownLatch(1)
         enricher.enrich(params) { done.countDown() }
         assertTrue(done.await(5, TimeUnit.SECONDS))

@@ -3,6 +3,6 @@ package p.haeg.adapters
 /**
  * Adds enriched values to ad params, then tells the callback.
  */
-interface DataEnricher2 {
+interface Enricher {
     fun enrich(params: AdParams, dataEnricherCallback: DataEnricherCallback)
 }
