@@ -36,7 +36,7 @@ class AbNormalAdRecorder private constructor() {
      * Nothing is stored while the abnormal ads feature is off in the sdk config.
      */
     fun save(abNormalAd: AbNormalAd) {
-        if (!AhConfig.callbackService.isAbnormalAdsEnabled()) return
+        if (!AhConfig.sdkConfigStore.isAbnormalAdsEnabled()) return
         preferences?.edit()?.putString(abNormalAd.imp_id, gson.toJson(abNormalAd))?.apply()
     }
 
@@ -51,7 +51,7 @@ class AbNormalAdRecorder private constructor() {
             .filter { (impId, _) -> now - (handedOut[impId] ?: 0L) >= retryDelay }
             .mapNotNull { (_, json) -> parse(json) }
             .sortedBy { it.display_time }
-        val batch = ready.take(AhConfig.callbackService.getAbnormalAdsMax())
+        val batch = ready.take(AhConfig.sdkConfigStore.getAbnormalAdsMax())
         batch.forEach { handedOut[it.imp_id] = now }
         return Pair(ready.size > batch.size, batch)
     }

@@ -90,7 +90,7 @@ abstract class AdNetworkHandler(val adViewSession: AdViewSession, val adFormat: 
          */
         @JvmStatic
         fun isBlocked(content: String): Boolean {
-            val domains = AhConfig.service.domains.keys()
+            val domains = AhConfig.blocklistService.domains.keys()
             while (domains.hasNext()) {
                 val domain = domains.next()
                 if (domain.isNotEmpty() && content.contains(domain, ignoreCase = true)) return true

@@ -20,7 +20,7 @@ class AdNetworkRegistry private constructor() {
     fun getConfig(adSdk: AdSdk, adFormat: AdFormat): Any? {
         val builder = builders[adSdk to adFormat] ?: return null
         return configs.getOrPut(adSdk to adFormat) {
-            builder(AhConfig.callbackService.getAdSdkConfig(adSdk))
+            builder(AhConfig.sdkConfigStore.getAdSdkConfig(adSdk))
         }
     }
 
@@ -32,7 +32,7 @@ class AdNetworkRegistry private constructor() {
     /**
      * True once an sdk config with data is loaded.
      */
-    fun isEnabled(): Boolean = AhConfig.callbackService.hasData()
+    fun isEnabled(): Boolean = AhConfig.sdkConfigStore.hasData()
 
     fun getAdapterVersion(adSdk: AdSdk): String = AdapterRegistry.getIntegratedVersion(adSdk)
 

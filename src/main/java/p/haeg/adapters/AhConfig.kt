@@ -10,14 +10,14 @@ internal object AhConfig {
 
     val blocklistConfig = SafeJsonConfig(BlocklistConfigService())
 
-    val service: BlocklistConfigService = blocklistConfig.baseJsonConfig as BlocklistConfigService
+    val blocklistService: BlocklistConfigService = blocklistConfig.baseJsonConfig as BlocklistConfigService
 
-    val callbackFactory = SafeJsonConfig(SdkConfigStore())
+    val sdkConfig = SafeJsonConfig(SdkConfigStore())
 
-    val callbackService: SdkConfigStore =
-        callbackFactory.baseJsonConfig as SdkConfigStore
+    val sdkConfigStore: SdkConfigStore =
+        sdkConfig.baseJsonConfig as SdkConfigStore
 
-    val reporter = WrapperScriptLoader()
+    val wrapperScriptLoader = WrapperScriptLoader()
 
     /**
      * Loads the stored configuration on [serviceCoroutineDispatcher] in the shared scope,
@@ -29,15 +29,15 @@ internal object AhConfig {
         ahCallback: InitCallback
     ) {
         CoroutineScopeHolder.sharedScope.launch(serviceCoroutineDispatcher) {
-            callbackService.loadFromStorage()
+            sdkConfigStore.loadFromStorage()
         }.invokeOnCompletion {
             ConfigBootstrap.run(
                 serviceCoroutineDispatcher,
                 callbackCoroutineDispatcher,
                 ahCallback,
-                service,
-                callbackService,
-                reporter
+                blocklistService,
+                sdkConfigStore,
+                wrapperScriptLoader
             )
         }
     }

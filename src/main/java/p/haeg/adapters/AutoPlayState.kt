@@ -11,7 +11,7 @@ object AutoPlayState {
 
     @JvmStatic
     fun refresh() {
-        enabled = AhConfig.callbackService.isAutoPlaySoundEnabled()
+        enabled = AhConfig.sdkConfigStore.isAutoPlaySoundEnabled()
     }
 
     @JvmStatic

@@ -47,7 +47,7 @@ internal class BlocklistConfigService :
     /**
      * The default is 3600000 ms, which is one hour.
      */
-    override val delayTime: Long get() = AhConfig.callbackFactory.getLong(
+    override val delayTime: Long get() = AhConfig.sdkConfig.getLong(
         "b_delay_time",
         3600000L,
     )
@@ -105,7 +105,7 @@ internal class BlocklistConfigService :
                 0L,
             )
         val delayTime =
-            AhConfig.callbackFactory.getLong(
+            AhConfig.sdkConfig.getLong(
                 "b_delay_time",
                 3600000L,
             )

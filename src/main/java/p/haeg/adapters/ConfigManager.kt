@@ -11,7 +11,7 @@ class ConfigManager private constructor() {
     }
 
     /** The SDK config's full-screen time limit ("fcs") is on. */
-    fun isInterstitialTimeLimitEnabled(): Boolean = AhConfig.callbackService.isForceCloseFullscreenEnabled()
+    fun isInterstitialTimeLimitEnabled(): Boolean = AhConfig.sdkConfigStore.isForceCloseFullscreenEnabled()
 
     companion object {
         private val instance = ConfigManager()

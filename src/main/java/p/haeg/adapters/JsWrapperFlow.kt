@@ -12,7 +12,7 @@ class JsWrapperFlow {
      * Without a loaded script nothing is injected. The script runs on the WebView's UI thread.
      */
     fun onWebViewExtracted(webView: WebView) {
-        val script = AhConfig.reporter.getWrapperScript() ?: return
+        val script = AhConfig.wrapperScriptLoader.getWrapperScript() ?: return
         webView.post { webView.evaluateJavascript(script, null) }
     }
 }

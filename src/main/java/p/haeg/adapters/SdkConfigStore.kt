@@ -34,7 +34,7 @@ internal class SdkConfigStore : ConfigService(
         val lastWrite = AHStorage.reuse().getLong("sdk_c_last_update", 0L)
         // The default is 3 * 24 * 60 * 60 * 1000 = 259 200 000 ms (three days). This applies when
         // "delay_time" is absent.
-        val ttlMs = AhConfig.callbackFactory.getLong("delay_time", 3 * 24 * 60 * 60 * 1000L)
+        val ttlMs = AhConfig.sdkConfig.getLong("delay_time", 3 * 24 * 60 * 60 * 1000L)
         // A missing timestamp reads as 0. The age is then the whole epoch time, so the cache is
         // never fresh.
         return System.currentTimeMillis() - lastWrite < ttlMs

@@ -42,13 +42,13 @@ internal class WrapperScriptLoader : ConfigService(
     fun injectConfig(script: String?) {
         // Null or empty input keeps the previous script.
         if (script.isNullOrEmpty()) return
-        val wrapperConf = AhConfig.callbackFactory.getObject("w_s")
+        val wrapperConf = AhConfig.sdkConfig.getObject("w_s")
             .optJSONObject("c") ?: JSONObject()
         // Debug is always forced off. autoMute is true only when both local configuration and
         // remote config allow it.
         wrapperConf.put("debug", false)
         val autoMute = SdkState.configuration
-            ?.let { it.isAutoMuteEnabled() && AhConfig.callbackService.isAutoPlaySoundEnabled() } ?: false
+            ?.let { it.isAutoMuteEnabled() && AhConfig.sdkConfigStore.isAutoPlaySoundEnabled() } ?: false
         wrapperConf.put("autoMute", autoMute)
         // Every "#{cfg}" is replaced, in any letter case.
         wrapperScript = script.replace("#{cfg}", wrapperConf.toString(), ignoreCase = true)
@@ -60,7 +60,7 @@ internal class WrapperScriptLoader : ConfigService(
     override fun isCacheFresh(): Boolean {
         val lastUpdate = AHStorage.reuse()
             .getLong("sdk_w_last_update", 0L)
-        val ttlMs = AhConfig.callbackFactory.getObject("w_s")
+        val ttlMs = AhConfig.sdkConfig.getObject("w_s")
             .optLong("w_delay_time", TimeUnit.DAYS.toMillis(3))
         // The default TTL is 3 days, or 259,200,000 ms. A missing timestamp of 0 always counts as
         // stale.

@@ -73,7 +73,7 @@ class AbnormalAdsTest {
     private fun loadConfig(maxPerBatch: Int) {
         EngineTestSupport.storeSdkConfig(EngineTestSupport.sdkConfig()
             .put("f", JSONObject().put("ana", JSONObject().put("e", true).put("mna", maxPerBatch))))
-        AhConfig.callbackService.loadFromStorage()
+        AhConfig.sdkConfigStore.loadFromStorage()
     }
 
     /**

@@ -94,7 +94,7 @@ class BannerMonitoringTest {
     @Test
     fun fyberBannerShowingABlocklistedDomainIsBlockedOnce() {
         EngineTestSupport.storeBlocklist(JSONObject().put("domains", JSONObject().put("bad-ads.example", 1)))
-        AhConfig.service.loadFromStorage()
+        AhConfig.blocklistService.loadFromStorage()
         val container = FrameLayout(app)
         val webView = WebView(app).apply { loadUrl("https://cdn.bad-ads.example/creative.html") }
         container.addView(webView)

@@ -81,7 +81,7 @@ class ConfigServicesTest {
     @Test
     fun wrapperScriptGetsTheRemoteConfigInjected() {
         EngineTestSupport.storeSdkConfig()
-        AhConfig.callbackService.loadFromStorage()
+        AhConfig.sdkConfigStore.loadFromStorage()
         val loader = WrapperScriptLoader()
         loader.injectConfig("var c = #{cfg}; var d = #{CFG};")
         val expected = JSONObject().put("level", 2).put("debug", false).put("autoMute", false).toString()

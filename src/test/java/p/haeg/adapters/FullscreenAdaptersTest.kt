@@ -39,7 +39,7 @@ class FullscreenAdaptersTest {
         EngineTestSupport.start()
         EngineTestSupport.storeSdkConfig(EngineTestSupport.sdkConfig().put("adSdks", JSONObject()
             .put("chartboost", JSONObject().put("interstitial", JSONObject().put("tagVast", JSONObject().put("key", "<VAST"))))))
-        AhConfig.callbackService.loadFromStorage()
+        AhConfig.sdkConfigStore.loadFromStorage()
         AdNetworkRegistry.getInstance().reload()
     }
 
@@ -102,9 +102,9 @@ class FullscreenAdaptersTest {
         EngineTestSupport.storeSdkConfig(EngineTestSupport.sdkConfig().put("adSdks", JSONObject().put("admob", JSONObject()
             .put("rewardedinterstitial", JSONObject().put("wv", JSONObject().put("md", 1)
                 .put("amd", JSONObject().put("admob_rewarded", 1).put("admob_rewarded_interstitial", 2)))))))
-        AhConfig.callbackService.loadFromStorage()
+        AhConfig.sdkConfigStore.loadFromStorage()
         AdNetworkRegistry.getInstance().reload()
-        AhConfig.reporter.injectConfig("wrap();")
+        AhConfig.wrapperScriptLoader.injectConfig("wrap();")
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val webView = WebView(activity).also { activity.setContentView(it) }
         val ad = WebViewAd(listOf(Creative(WeakReference(webView))))

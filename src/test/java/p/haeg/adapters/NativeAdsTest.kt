@@ -36,10 +36,10 @@ class NativeAdsTest {
         EngineTestSupport.start()
         EngineTestSupport.storeSdkConfig(EngineTestSupport.sdkConfig().put("adSdks", JSONObject().put("applovin",
             JSONObject().put("native", JSONObject().put("data", JSONObject().put("keys", JSONArray().put("ads")))))))
-        AhConfig.callbackService.loadFromStorage()
+        AhConfig.sdkConfigStore.loadFromStorage()
         AdNetworkRegistry.getInstance().reload()
         EngineTestSupport.storeBlocklist(JSONObject().put("domains", JSONObject().put("blocked-ads.example", 1)))
-        AhConfig.service.loadFromStorage()
+        AhConfig.blocklistService.loadFromStorage()
     }
 
     @Test

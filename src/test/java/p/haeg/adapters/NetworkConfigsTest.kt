@@ -22,7 +22,7 @@ class NetworkConfigsTest {
     @Test
     fun registryBuildsEachNetworksConfigFromTheAdSdksSection() {
         EngineTestSupport.storeSdkConfig()
-        AhConfig.callbackService.loadFromStorage()
+        AhConfig.sdkConfigStore.loadFromStorage()
         val registry = AdNetworkRegistry.getInstance()
         registry.reload()
         val config = registry.getConfig(AdSdk.ADMOB, AdFormat.REWARDED_INTERSTITIAL) as AdMobRewardedInterstitialConfig

@@ -36,7 +36,7 @@ class PlayerMutingTest {
         EngineTestSupport.start()
         backend = ReportServer("ad_report")
         EngineTestSupport.storeSdkConfig(EngineTestSupport.sdkConfig().put("f", JSONObject().put("aps", JSONObject().put("e", true))))
-        AhConfig.callbackService.loadFromStorage()
+        AhConfig.sdkConfigStore.loadFromStorage()
         AutoPlayState.refresh()
         SdkState.initialized.set(true)
     }
@@ -46,7 +46,7 @@ class PlayerMutingTest {
         backend.stop()
         SdkState.initialized.set(false)
         EngineTestSupport.storeSdkConfig()
-        AhConfig.callbackService.loadFromStorage()
+        AhConfig.sdkConfigStore.loadFromStorage()
         AutoPlayState.refresh()
     }
 

@@ -63,7 +63,7 @@ class ReflectionExtractionTest {
 
     @Test
     fun requestsAfterAFailedOrASuccessfulSearchStillFindTheirWebViews() {
-        AhConfig.reporter.injectConfig("wrap();")
+        AhConfig.wrapperScriptLoader.injectConfig("wrap();")
         val extractor = WebViewExtractor()
         fun call(ad: Any) = ExtractorCall(CoroutineScopeHolder.sharedScope, Dispatchers.Unconfined, Dispatchers.Unconfined,
             ReflectionId.UNCACHEABLE, WeakReference(ad), 4, JsWrapperFlow(), NetworkAd::class.java, "show")
@@ -105,7 +105,7 @@ class ReflectionExtractionTest {
     @Test
     fun playerPolledInAKnownActivityKeepsItsDurationUnderThePlayerPollerKey() {
         EngineTestSupport.storeSdkConfig(EngineTestSupport.sdkConfig().put("f", JSONObject().put("aps", JSONObject().put("e", true))))
-        AhConfig.callbackService.loadFromStorage()
+        AhConfig.sdkConfigStore.loadFromStorage()
         AutoPlayState.refresh()
         AdNetworkRegistry.getInstance().reload()
         val activity = Robolectric.buildActivity(AdActivity::class.java).setup().get()
@@ -119,7 +119,7 @@ class ReflectionExtractionTest {
         waitFor { AHStorage.reuse().getString("dynamic_poller_durations_known_activity_player", null) != null }
         assertNull(AHStorage.reuse().getString("dynamic_poller_durations_known_activity", null))
         EngineTestSupport.storeSdkConfig()
-        AhConfig.callbackService.loadFromStorage()
+        AhConfig.sdkConfigStore.loadFromStorage()
         AutoPlayState.refresh()
     }
 }

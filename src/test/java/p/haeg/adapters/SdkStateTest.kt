@@ -65,7 +65,7 @@ class SdkStateTest {
     @Test
     fun interstitialStateFollowsTheHandlerOfTheLoadedAd() {
         EngineTestSupport.storeBlocklist(JSONObject().put("domains", JSONObject().put("blocked-ads.example", 1)))
-        AhConfig.service.loadFromStorage()
+        AhConfig.blocklistService.loadFromStorage()
         val holder = AHAdMobInterstitialAd()
         val wrapper = InterstitialWrapper(EventsBridge(), null, holder, null).also { SdkState.publisherAds.add(it) }
         // AdMob serves this ad itself, so no network handler follows it.
@@ -91,7 +91,7 @@ class SdkStateTest {
             val config = EngineTestSupport.sdkConfig()
             config.getJSONObject("f").put("fcs", JSONObject().put("e", featureOn))
             EngineTestSupport.storeSdkConfig(config)
-            AhConfig.callbackService.loadFromStorage()
+            AhConfig.sdkConfigStore.loadFromStorage()
             // The publisher's configuration gives no limit (0).
             SdkState.configuration = AHSdkConfiguration.Builder("key").build()
             assertFalse(SdkState.hasTimeLimit())

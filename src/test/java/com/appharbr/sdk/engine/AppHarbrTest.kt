@@ -88,8 +88,8 @@ class AppHarbrTest {
         assertEquals(File(AdQualityBackend.FILES, "bl_ge.txt").readText(), storage.getRawData("bl_ge.txt"))
         assertTrue(JSONObject(storage.getRawData("sdk_c.json")).getJSONObject("f").getJSONObject("ana").getBoolean("e"))
         assertTrue(storage.getRawData("wrapper.js").contains("#{cfg}"))
-        assertTrue(AhConfig.service.domains.has("blocked-ads.example"))
-        assertTrue(AhConfig.reporter.getWrapperScript()!!.contains("\"autoMute\":false"))
+        assertTrue(AhConfig.blocklistService.domains.has("blocked-ads.example"))
+        assertTrue(AhConfig.wrapperScriptLoader.getWrapperScript()!!.contains("\"autoMute\":false"))
     }
 
     @Test
@@ -107,14 +107,14 @@ class AppHarbrTest {
         AppHarbr.initialize(app, AHSdkConfiguration.Builder("key-1").build(), initListener)
         waitFor { calls.isNotEmpty() }
         assertEquals(listOf("success"), calls)
-        assertTrue(AhConfig.service.domains.has("cached.example"))
-        assertEquals("cached()", AhConfig.reporter.getWrapperScript())
+        assertTrue(AhConfig.blocklistService.domains.has("cached.example"))
+        assertEquals("cached()", AhConfig.wrapperScriptLoader.getWrapperScript())
     }
 
     @Test
     fun bannerCallbacksStillReachTheAppAndItsBlockedAdReachesTheIncident() {
         EngineTestSupport.storeBlocklist(JSONObject().put("domains", JSONObject().put("blocked-ads.example", 1)))
-        AhConfig.service.loadFromStorage()
+        AhConfig.blocklistService.loadFromStorage()
         // A banner served through a network the engine follows, showing a blocklisted page.
         val view = object : AdView(app) {
             override fun getResponseInfo() = ResponseInfo("com.google.ads.mediation.fyber.FyberMediationAdapter", emptyList())
