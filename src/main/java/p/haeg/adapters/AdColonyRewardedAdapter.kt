@@ -61,7 +61,7 @@ class AdColonyRewardedAdapter(
         handler.setActivity(activity)
         adapterGroup.eventBus.post(AdEvent.onAdActivityDisplayed, activity)
 
-        val adColonyInterstitialObject: Any? = ActivityReflection.findInstance(
+        val adColonyInterstitialObject: Any? = ObjectGraphSearch.findInstance(
             com.adcolony.sdk.AdColonyInterstitial::class.java,
             adView,
             config.objectConfig.getMd()
@@ -81,7 +81,7 @@ class AdColonyRewardedAdapter(
                     "Adcolony Webview"
                 ),
                 {
-                    ActivityReflection.findObject(
+                    ObjectGraphSearch.findObject(
                         ReflectionId.ADCOLONY_REWARDED_WEBVIEW,
                         WebView::class.java,
                         adColonyInterstitialObject,

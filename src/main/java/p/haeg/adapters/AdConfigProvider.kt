@@ -28,7 +28,7 @@ class AdConfigProvider(json: JSONObject?) {
      */
     fun getCid(ad: Any?, mediatorSdk: AdSdk?, adFormat: AdFormat): String? =
         try {
-            AdUnitReleaserRewarded.fetchValue(ReflectionId.GAM_BANNER_CID, ad, cidConfig.key, true, cidConfig.ml)?.value
+            ReflectedTextFinder.fetchValue(ReflectionId.GAM_BANNER_CID, ad, cidConfig.key, true, cidConfig.ml)?.value
         } catch (e: Exception) {
             ErrorLogger.logException(e)
             null

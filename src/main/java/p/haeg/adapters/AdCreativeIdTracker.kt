@@ -19,7 +19,7 @@ class AdCreativeIdTracker(
 
     fun fetchCreativeId(adView: WeakReference<Any>) {
         val details = config.jsonConfig
-        val adJson = AdUnitReleaserBanner.fetchJson(
+        val adJson = ReflectedJsonFinder.fetchJson(
             cidReflectionId,
             adView.get(),
             details.me,

@@ -167,7 +167,7 @@ public class AdMobBannerAdapter extends BaseAdViewAdapter<AdView> {
                 }
 
                 BannerJsonConfig facebookBannerConfig = (BannerJsonConfig) AdNetworkRegistry.getInstance().getConfig(AdSdk.FACEBOOK, AdFormat.BANNER);
-                com.facebook.ads.AdView fbAdView = ActivityReflection.findObject(ReflectionId.FACEBOOK_BANNER_ADMOB_VIEW, com.facebook.ads.AdView.class, ad, facebookBannerConfig.getFullViewConfig().getMd());
+                com.facebook.ads.AdView fbAdView = ObjectGraphSearch.findObject(ReflectionId.FACEBOOK_BANNER_ADMOB_VIEW, com.facebook.ads.AdView.class, ad, facebookBannerConfig.getFullViewConfig().getMd());
                 if (fbAdView != null) {
                     createdView = fbAdView;
                 }
@@ -178,7 +178,7 @@ public class AdMobBannerAdapter extends BaseAdViewAdapter<AdView> {
                 }
 
                 ChartboostBannerConfig chartboostBannerConfig = (ChartboostBannerConfig) AdNetworkRegistry.getInstance().getConfig(AdSdk.CHARTBOOST, AdFormat.BANNER);
-                final Banner banner = ActivityReflection.findInstance(Banner.class, ad, chartboostBannerConfig.getClickViewConfig().getMd());
+                final Banner banner = ObjectGraphSearch.findInstance(Banner.class, ad, chartboostBannerConfig.getClickViewConfig().getMd());
                 if (banner != null) {
                     createdView = banner;
                 }
@@ -189,7 +189,7 @@ public class AdMobBannerAdapter extends BaseAdViewAdapter<AdView> {
                 }
 
                 VungleBannerConfig vungleBannerConfig = (VungleBannerConfig) AdNetworkRegistry.getInstance().getConfig(AdSdk.VUNGLE, AdFormat.BANNER);
-                final VungleBannerView vungleBanner = ActivityReflection.findObject(ReflectionId.VUNGLE_BANNER_VIEW, VungleBannerView.class, ad, vungleBannerConfig.getVbvConfig().getMd());
+                final VungleBannerView vungleBanner = ObjectGraphSearch.findObject(ReflectionId.VUNGLE_BANNER_VIEW, VungleBannerView.class, ad, vungleBannerConfig.getVbvConfig().getMd());
                 if (vungleBanner != null) {
                     createdView = vungleBanner;
                 }

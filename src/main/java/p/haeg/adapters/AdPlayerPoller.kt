@@ -124,7 +124,7 @@ internal class AdPlayerPoller(
     fun findAdPlayer(activity: Activity?): Any? =
         try {
             genericConfig?.let { config ->
-                ActivityReflection.findInstance(
+                ObjectGraphSearch.findInstance(
                     TextureView.SurfaceTextureListener::class.java,
                     activity,
                     config.md,

@@ -114,7 +114,7 @@ class AdmobRewardedInterstitialAdapter(
     override fun attachWebView(adView: Any?) {
         super.attachWebView(adView)
         // Uses the config loaded in init, and the non-null assertion throws if it is absent.
-        ActivityReflection.find(
+        ObjectGraphSearch.find(
             ReflectionId.ADMOB_REWARDED_INTERSTITIAL_WEBVIEW,
             WebView::class.java,
             adView,

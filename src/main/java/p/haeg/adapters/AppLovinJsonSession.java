@@ -53,6 +53,6 @@ public class AppLovinJsonSession extends CachedJsonHolder implements AdInfoProvi
     protected JSONObject readJson() {
         RewardedConfig config = (RewardedConfig) AdNetworkRegistry.getInstance().getConfig(AdSdk.APPLOVIN, AdFormat.REWARDED);
         int md = config != null ? config.getWebViewConfig().getJsonMD() : new RefGenericConfigAdNetworksDetails().getJsonMD();
-        return AdUnitReleaserBanner.fetchJson(ReflectionId.UNCACHEABLE, getView(), null, null, md);
+        return ReflectedJsonFinder.fetchJson(ReflectionId.UNCACHEABLE, getView(), null, null, md);
     }
 }

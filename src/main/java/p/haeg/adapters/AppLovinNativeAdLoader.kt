@@ -40,12 +40,12 @@ class AppLovinNativeAdLoader(
         // Only an AppLovinSdk instance is swapped for a proxy. Any other object, or a null proxy
         // result, is passed on unchanged.
         if (adView.get() is AppLovinSdk) {
-            ActivityReflection.findObject(
+            ObjectGraphSearch.findObject(
                 ReflectionId.APPLOVIN_NATIVE_OBJECT, AppLovinSdk::class.java, adView.get(), 9
             )?.let { proxy = it }
         }
         val adData = nativeConfig?.let { config ->
-            AdUnitReleaserBanner.fetchJson(
+            ReflectedJsonFinder.fetchJson(
                 ReflectionId.APPLOVIN_NATIVE_JSON,
                 proxy,
                 config.dataConfig.me,

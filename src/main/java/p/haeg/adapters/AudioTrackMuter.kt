@@ -37,7 +37,7 @@ internal class AudioTrackMuter(val params: PlayerMuterParams) : PlayerMuterBase(
                     keySuffix = params.sharedPrefKeyForStats,
                 ),
                 content = {
-                    ActivityReflection.findObject(
+                    ObjectGraphSearch.findObject(
                         params.reflectionId,
                         AudioTrack::class.java,
                         from,

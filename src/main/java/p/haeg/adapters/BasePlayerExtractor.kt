@@ -42,7 +42,7 @@ abstract class BasePlayerExtractor(val playerMuterParams: PlayerMuterParams) : P
             // Checked before and after the extraction, so a cancellation while it runs skips the
             // logging and the callback.
             ensureActive()
-            val result = ActivityReflection.findObject(
+            val result = ObjectGraphSearch.findObject(
                 playerMuterParams.reflectionId, playerClass, fromObject, playerConfig.md
             )
             ensureActive()

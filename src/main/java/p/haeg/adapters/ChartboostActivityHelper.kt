@@ -15,7 +15,7 @@ internal object ChartboostActivityHelper {
         // classpath.
         if (!ViewUtils.isClassPresent("com.chartboost.sdk.view.CBImpressionActivity")) return
         ErrorLogger.logInfo("Staring ChartboostActivity extraction with MD[$maxDepth] ...", true)
-        ActivityReflection.find(activityReflectionId, CBImpressionActivity::class.java, ad, maxDepth) {
+        ObjectGraphSearch.find(activityReflectionId, CBImpressionActivity::class.java, ad, maxDepth) {
 
             onChartboostActivityReady(eventBus, metaDataBridge, ad, it)
         }

@@ -49,7 +49,7 @@ public class ChartboostBannerConfig {
             // Configs are tried in array order and the first non-empty creative id wins. An
             // exception abandons the remaining configs and returns null.
             for (RefStringConfigAdNetworksDetails config : cidConfigs) {
-                ConfigResult<String> configResult = AdUnitReleaserRewarded.fetchValue(ReflectionId.CHARTBOOST_BANNER_CID, object, config.getKey(), true, config.getMl());
+                ConfigResult<String> configResult = ReflectedTextFinder.fetchValue(ReflectionId.CHARTBOOST_BANNER_CID, object, config.getKey(), true, config.getMl());
                 if (configResult != null && configResult.getValue() != null) {
                     String cid = extractCrid(configResult.getValue(), config.getReg());
                     if (cid != null && !cid.isEmpty()) return cid;

@@ -70,7 +70,7 @@ public class ChartboostInterstitialHandler extends CachedJsonHolder
     @Nullable
     @Override
     protected JSONObject readJson() {
-        return AdUnitReleaserBanner.fetchJson(jsonReflectionId, getView(), null, null,
+        return ReflectedJsonFinder.fetchJson(jsonReflectionId, getView(), null, null,
                 config.getWebViewConfig().getActualMd(mediatorSdk, adFormat));
     }
 }

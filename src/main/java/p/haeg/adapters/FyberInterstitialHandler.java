@@ -43,7 +43,7 @@ public class FyberInterstitialHandler extends WeakViewHolder implements AdInfoPr
 
     private boolean hasTag(@NonNull ReflectionId reflectionId, @NonNull RefStringConfigAdNetworksDetails tag) {
         return !tag.getKey().isEmpty()
-                && AdUnitReleaserRewarded.fetchValue(reflectionId, getView(), tag.getKey(), true, tag.getMl()).getValue() != null;
+                && ReflectedTextFinder.fetchValue(reflectionId, getView(), tag.getKey(), true, tag.getMl()).getValue() != null;
     }
 
     @NonNull

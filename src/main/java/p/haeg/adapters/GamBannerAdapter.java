@@ -110,7 +110,7 @@ public class GamBannerAdapter extends BaseAdAdapter {
         if (!TextUtils.isEmpty(cachedJsonValue)) {
             return cachedJsonValue;
         }
-        JSONObject data = AdUnitReleaserBanner.fetchJson(ReflectionId.GAM_BANNER_JSON,
+        JSONObject data = ReflectedJsonFinder.fetchJson(ReflectionId.GAM_BANNER_JSON,
                 viewRef.get(),
                 configProvider.getGamConfig().getMe(),
                 configProvider.getGamConfig().getKeys(),

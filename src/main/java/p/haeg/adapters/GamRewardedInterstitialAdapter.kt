@@ -78,7 +78,7 @@ internal class GamRewardedInterstitialAdapter(adNetworkParams: AdViewSession) :
 	override fun attachWebView(adView: Any?) {
 		super.attachWebView(adView)
 
-		ActivityReflection.find(
+		ObjectGraphSearch.find(
 			ReflectionId.GAM_REWARDED_INTERSTITIAL_WEBVIEW,
 			WebView::class.java,
 			adView,

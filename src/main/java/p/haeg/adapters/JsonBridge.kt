@@ -26,7 +26,7 @@ internal class JsonBridge(
 
     override fun readJson(): JSONObject? {
         val details = config?.tagConfig ?: return null
-        return AdUnitReleaserBanner.fetchJson(
+        return ReflectedJsonFinder.fetchJson(
             reflectionId, getView(), details.me, details.keys,
             details.getActualMd(sdk, AdFormat.REWARDED_INTERSTITIAL)
         )

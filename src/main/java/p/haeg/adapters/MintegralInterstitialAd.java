@@ -120,7 +120,7 @@ public class MintegralInterstitialAd extends BaseInterstitialAd {
         getAdapterGroup().getEventBus().subscribeParams(exceededLimitHandler);
         // Looks for a WebView inside networksClass using the reflection data from config. The
         // result goes to trackWebView.
-        ActivityReflection.find(ReflectionId.MINTEGRAL_INTERSTITIAL_JSON_WEBVIEW, WebView.class, networksClass, interstitialConfig.getWebViewConfig().getJsonMD(), this::trackWebView);
+        ObjectGraphSearch.find(ReflectionId.MINTEGRAL_INTERSTITIAL_JSON_WEBVIEW, WebView.class, networksClass, interstitialConfig.getWebViewConfig().getJsonMD(), this::trackWebView);
         return networksClass;
     }
 

@@ -41,7 +41,7 @@ public class MintegralInterstitialAdHandler extends CachedJsonHolder implements 
     @Nullable
     @Override
     protected JSONObject readJson() {
-        return AdUnitReleaserBanner.fetchJson(ReflectionId.UNCACHEABLE, getView(), null, null,
+        return ReflectedJsonFinder.fetchJson(ReflectionId.UNCACHEABLE, getView(), null, null,
                 config.getWebViewConfig().getJsonMD());
     }
 }

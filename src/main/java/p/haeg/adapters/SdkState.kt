@@ -126,9 +126,9 @@ object SdkState {
         if (adQualityManager.isMediationIntegrated()) adQualityManager else null
 
     fun releaseAll() {
-        ActivityReflection.release()
-        AdUnitReleaserBanner.release()
-        AdUnitReleaserRewarded.release()
+        ObjectGraphSearch.release()
+        ReflectedJsonFinder.release()
+        ReflectedTextFinder.release()
     }
 
     fun removeBannerViews(listOfViews: List<ViewGroup>) {

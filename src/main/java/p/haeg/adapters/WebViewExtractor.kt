@@ -23,7 +23,7 @@ internal class WebViewExtractor {
     private var pendingParams: ExtractorCall? = null
 
     private fun ExtractorCall.findWebView() =
-        ActivityReflection.findObject(reflectionId, WebView::class.java, sourceRef.get(), position)
+        ObjectGraphSearch.findObject(reflectionId, WebView::class.java, sourceRef.get(), position)
 
     @Synchronized
     fun startExtraction(params: ExtractorCall) {

@@ -50,7 +50,7 @@ class ReflectionExtractionTest {
     @Test
     fun webViewInsideAnAdIsFoundAndItsPathWalkedAgainByName() {
         val webView = WebView(RuntimeEnvironment.getApplication())
-        assertSame(webView, ActivityReflection.findObject(ReflectionId.ADCOLONY_REWARDED_WEBVIEW, WebView::class.java, adWith(webView), 4))
+        assertSame(webView, ObjectGraphSearch.findObject(ReflectionId.ADCOLONY_REWARDED_WEBVIEW, WebView::class.java, adWith(webView), 4))
 
         // The path is stored by field names; a fresh provider walks it through another ad of the same shape.
         val other = WebView(RuntimeEnvironment.getApplication())

@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
  * reflection id is walked first (FieldPathSearch); otherwise the object graph is searched breadth
  * first, md levels deep, through fields and containers, and the path found is kept for the id.
  */
-object ActivityReflection {
+object ObjectGraphSearch {
 
     private val pathProvider = AdPathProvider()
 

@@ -5,7 +5,7 @@ import java.util.Locale
 /**
  * Reads a text value out of the network's ad object.
  */
-object AdUnitReleaserRewarded {
+object ReflectedTextFinder {
 
     private val pathProvider = AdPathProvider()
 
@@ -16,7 +16,7 @@ object AdUnitReleaserRewarded {
     @JvmStatic
     fun fetchValue(reflectionId: ReflectionId, from: Any?, key: String, traverse: Boolean, ml: Int): ConfigResult<String> {
         val lowerKey = key.lowercase(Locale.ROOT)
-        val found = ActivityReflection.search(pathProvider, reflectionId, String::class.java, from, ml, traverse, lowerKey) { _, value ->
+        val found = ObjectGraphSearch.search(pathProvider, reflectionId, String::class.java, from, ml, traverse, lowerKey) { _, value ->
             value is String && value.lowercase(Locale.ROOT).contains(lowerKey)
         }
         return ConfigResult(found as String?)

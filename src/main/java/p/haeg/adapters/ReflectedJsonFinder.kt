@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * Reads an ad's JSON data out of the network's ad object.
  */
-object AdUnitReleaserBanner {
+object ReflectedJsonFinder {
 
     private val pathProvider = AdPathProvider()
 
@@ -16,7 +16,7 @@ object AdUnitReleaserBanner {
      */
     @JvmStatic
     fun fetchJson(reflectionId: ReflectionId, from: Any?, me: String?, keys: List<String>?, md: Int): JSONObject? {
-        val found = ActivityReflection.search(pathProvider, reflectionId, Any::class.java, from, md, true) { field, value ->
+        val found = ObjectGraphSearch.search(pathProvider, reflectionId, Any::class.java, from, md, true) { field, value ->
             (field == null || me.isNullOrEmpty() || field.name == me) &&
                     toJson(value)?.let { json -> keys.orEmpty().all { json.has(it) } } == true
         }
