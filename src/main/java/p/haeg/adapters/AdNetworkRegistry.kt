@@ -53,7 +53,7 @@ class AdNetworkRegistry private constructor() {
             (AdSdk.FACEBOOK to AdFormat.BANNER) to { json -> BannerJsonConfig(json) },
             (AdSdk.CHARTBOOST to AdFormat.BANNER) to { json -> ChartboostBannerConfig(json) },
             (AdSdk.VUNGLE to AdFormat.BANNER) to { json -> VungleBannerConfig(json) },
-            (AdSdk.GAM to AdFormat.BANNER) to { json -> AdConfigProvider(json) },
+            (AdSdk.GAM to AdFormat.BANNER) to { json -> GamBannerConfig(json) },
             (AdSdk.ADMOB to AdFormat.INTERSTITIAL) to { json -> AdMobInterstitialConfig(json) },
             (AdSdk.GAM to AdFormat.INTERSTITIAL) to { json -> GamInterstitialConfig(json) },
             (AdSdk.FYBER to AdFormat.INTERSTITIAL) to { json -> AdTypeBaseConfig(json, "interstitial") },

@@ -26,9 +26,9 @@ public class GamBannerAdapter extends BaseAdAdapter {
     public String cachedJsonValue;
     public final WeakReference<Object> viewRef;
     public final MediatorExtraData adInfo;
-    public final AdConfigProvider configProvider;
+    public final GamBannerConfig configProvider;
 
-    public GamBannerAdapter(final Object ad, final MediatorExtraData adInfo, final AdConfigProvider provider) {
+    public GamBannerAdapter(final Object ad, final MediatorExtraData adInfo, final GamBannerConfig provider) {
         this.viewRef = new WeakReference<>(ad);
         this.adInfo = adInfo;
         this.configProvider = provider;

@@ -62,7 +62,7 @@ class NetworkConfigsTest {
         assertEquals("abc123", chartboost.extractCrid("x&crid=abc123", "&crid=[a-z0-9]+"))
         assertEquals("ab12", chartboost.extractCrid("crid=ab-12", "crid=[a-z0-9-]+"))
         assertNull(chartboost.extractCrid("nothing", "crid=[a-z]+"))
-        val provider = AdConfigProvider(JSONObject().put("banner", JSONObject().put("reg", JSONObject().put("reg", "iu=[^&]+"))))
+        val provider = GamBannerConfig(JSONObject().put("banner", JSONObject().put("reg", JSONObject().put("reg", "iu=[^&]+"))))
         val adapter = GamBannerAdapter(Any(), MediatorExtraData(AdSdk.GAM, null, "unit"), provider)
         assertEquals("/123/home", adapter.extractValue("a=1&iu=/123/home&b=2"))
         assertNull(adapter.extractValue("a=1"))

@@ -12,7 +12,7 @@ import org.json.JSONObject
  * unit text is found ("cid"), the pattern that cuts the id out of it ("reg") and where the ad's JSON
  * data is found ("json").
  */
-class AdConfigProvider(json: JSONObject?) {
+class GamBannerConfig(json: JSONObject?) {
 
     private val gson = Gson()
     private val bannerJson: JSONObject = json?.optJSONObject("banner") ?: JSONObject()
