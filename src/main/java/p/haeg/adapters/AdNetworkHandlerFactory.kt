@@ -48,7 +48,7 @@ object AdNetworkHandlerFactory {
     ): AdNetworkHandler? {
         mediatorData.setPlacementId(placementId)
         val adSdk = resolveSdk(mediatorSdk, ad, adUnitId, adapterClassName, AdFormat.NATIVE) ?: return null
-        return create(adSdk, AdFormat.NATIVE, AdViewSession(EventsBridge(), mediatorData, ad, EventBus(CoroutineScopeHolder.ioScope)))
+        return create(adSdk, AdFormat.NATIVE, AdViewSession(EventsBridge(), mediatorData, ad, EventBus(CoroutineScopeHolder.newScope)))
     }
 
     @JvmStatic

@@ -17,7 +17,7 @@ abstract class AdVerifierBase(
 ) {
 
     /** The bus the handlers of this verifier's ads post on. */
-    val eventBus = EventBus(CoroutineScopeHolder.ioScope)
+    val eventBus = EventBus(CoroutineScopeHolder.newScope)
 
     /** The handler of the last supported ad; null before one. */
     var adNetworkHandler: AdNetworkHandler? = null

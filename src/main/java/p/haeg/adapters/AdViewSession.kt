@@ -30,7 +30,7 @@ class AdViewSession(
     /**
      * Read once, when the session is created.
      */
-    val scope = CoroutineScopeHolder.ioScope
+    val scope = CoroutineScopeHolder.newScope
 
     /**
      * Cancels scope, so no coroutine can start in it afterwards; the session is not meant for

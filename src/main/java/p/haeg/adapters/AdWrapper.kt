@@ -21,7 +21,7 @@ abstract class AdWrapper<T : Any>(
 
     val adReference: WeakReference<T> = WeakReference(ad)
 
-    val coroutineScope: CoroutineScope = CoroutineScopeHolder.ioScope
+    val coroutineScope: CoroutineScope = CoroutineScopeHolder.newScope
 
     val eventBus = EventBus(coroutineScope)
 

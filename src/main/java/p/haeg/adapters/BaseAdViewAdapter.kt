@@ -20,7 +20,7 @@ abstract class BaseAdViewAdapter<T>(
 
     /** The bus this view's handlers post on. */
     @JvmField
-    val eventBus = EventBus(CoroutineScopeHolder.ioScope)
+    val eventBus = EventBus(CoroutineScopeHolder.newScope)
 
     /** The handler of the ad the view shows now; set from a background thread. */
     @JvmField

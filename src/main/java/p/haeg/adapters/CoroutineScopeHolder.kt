@@ -10,7 +10,7 @@ internal object CoroutineScopeHolder {
     /**
      * Returns a new scope on each access.
      */
-    val ioScope: CoroutineScope
+    val newScope: CoroutineScope
         get() = createScope()
 
     /**

@@ -111,7 +111,7 @@ class ReflectionExtractionTest {
         val activity = Robolectric.buildActivity(AdActivity::class.java).setup().get()
         activity.setContentView(TextureView(activity).apply { surfaceTextureListener = PlayerListener })
         val config = AdNetworkRegistry.getInstance().getConfig(AdSdk.ADMOB, AdFormat.REWARDED_INTERSTITIAL) as AdMobRewardedInterstitialConfig
-        val scope = CoroutineScopeHolder.ioScope
+        val scope = CoroutineScopeHolder.newScope
         val bridge = JsonBridge(activity, MediatorExtraData(AdSdk.ADMOB, activity, "unit"), config, ReflectionId.UNCACHEABLE)
         AdPlayerPoller(config.activityDynamicPoller, config.exoplayerDynamicPoller, config.objectConfig, scope, EventBus(scope), bridge)
             .startPollers(activity, "known_activity", "known_activity_player")
