@@ -62,7 +62,7 @@ public class AdMobBannerAdapter extends BaseAdViewAdapter<AdView> {
             super.onAdLoaded();
             // onAdLoaded is not forwarded here. The app hears it only after the background load in
             // onLoad finishes, through onLoadComplete.
-            onAdEvent();
+            releaseHandler();
             onLoad(null);
         }
 
@@ -83,7 +83,7 @@ public class AdMobBannerAdapter extends BaseAdViewAdapter<AdView> {
             if (handler != null) {
                 handler.onAdClosed();
             }
-            onAdEvent();
+            releaseHandler();
             if (adListener != null) {
                 adListener.onAdClosed();
             }
@@ -221,7 +221,7 @@ public class AdMobBannerAdapter extends BaseAdViewAdapter<AdView> {
 
     @Nullable
     @Override
-    public Object getState() {
+    public Object getProxyListener() {
         return null;
     }
 

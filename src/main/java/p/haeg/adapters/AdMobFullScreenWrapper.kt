@@ -46,7 +46,7 @@ abstract class AdMobFullScreenWrapper<H : Any, A : Any>(
 
     /** What the wrapper's load callback does with the loaded ad. */
     protected fun onLoaded(ad: A) {
-        handleAdLoaded()
+        releaseNetworkHandler()
         val holder = adReference.get()
         holder?.loadedAd = ad
         // The first adapter that served without error names the network, else AdMob itself.
@@ -57,9 +57,9 @@ abstract class AdMobFullScreenWrapper<H : Any, A : Any>(
             val adHolder = holder?.let { createAdHolder(it, null, null) } ?: MediatorExtraData(AdSdk.ADMOB, ad, ad.unitId)
             AdResponseLogger.log(ad.response, adHolder)
             AdResponseLogger.log(ad, adHolder, adapterName)
-            eventListener = AdNetworkHandlerFactory.resolveSdk(AdSdk.ADMOB, ad, adHolder.adUnitId, adapterName, adFormat)
+            networkHandler = AdNetworkHandlerFactory.resolveSdk(AdSdk.ADMOB, ad, adHolder.adUnitId, adapterName, adFormat)
                 ?.let { AdNetworkHandlerFactory.create(it, adFormat, AdViewSession(eventsBridge, adHolder, ad, eventBus, listener)) }
-            eventListener?.attach(ad)
+            networkHandler?.attach(ad)
             // The publisher sees the ad first, so the callback it sets there is the one kept.
             withContext(Dispatchers.Main) {
                 loadCallback?.onAdLoaded(ad)
@@ -85,13 +85,13 @@ abstract class AdMobFullScreenWrapper<H : Any, A : Any>(
         }
 
         override fun onAdClicked() {
-            eventListener?.onAdClicked()
+            networkHandler?.onAdClicked()
             fullScreenContentCallback?.onAdClicked()
         }
 
         override fun onAdDismissedFullScreenContent() {
-            eventListener?.onAdClosed()
-            handleAdLoaded()
+            networkHandler?.onAdClosed()
+            releaseNetworkHandler()
             fullScreenContentCallback?.onAdDismissedFullScreenContent()
             releaseAd()
         }
@@ -106,7 +106,7 @@ abstract class AdMobFullScreenWrapper<H : Any, A : Any>(
         }
 
         override fun onAdShowedFullScreenContent() {
-            eventListener?.onAdDisplayed(adReference.get()?.loadedAd)
+            networkHandler?.onAdDisplayed(adReference.get()?.loadedAd)
             fullScreenContentCallback?.onAdShowedFullScreenContent()
         }
     }

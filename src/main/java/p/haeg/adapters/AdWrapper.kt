@@ -29,7 +29,7 @@ abstract class AdWrapper<T : Any>(
      * The handler of the network that served the loaded ad; null until an ad loads through a
      * network the engine follows.
      */
-    var eventListener: AdNetworkHandler? = null
+    var networkHandler: AdNetworkHandler? = null
 
     /** Puts the wrapper's full-screen callback on the loaded ad. */
     abstract fun attachCallbacks()
@@ -47,20 +47,20 @@ abstract class AdWrapper<T : Any>(
     /**
      * Releases the handler of the ad loaded before: a new ad has loaded, or the shown one is gone.
      */
-    fun handleAdLoaded() {
-        eventListener?.release()
-        eventListener = null
+    fun releaseNetworkHandler() {
+        networkHandler?.release()
+        networkHandler = null
     }
 
     /** The publisher's ad holder, null once the publisher dropped it. */
     override fun getAd(): Any? = adReference.get()
 
     /** What the handler of the ad loaded last decided about it; UNKNOWN without one. */
-    override fun getAdState(): AdStateResult = eventListener?.adState ?: AdStateResult.UNKNOWN
+    override fun getAdState(): AdStateResult = networkHandler?.adState ?: AdStateResult.UNKNOWN
 
     /** Stops following the publisher's ads; the wrapper is not used after this. */
     override fun release() {
-        handleAdLoaded()
+        releaseNetworkHandler()
         eventBus.clear()
         coroutineScope.cancel()
         onCleanup()

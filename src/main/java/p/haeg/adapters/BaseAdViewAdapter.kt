@@ -41,20 +41,20 @@ abstract class BaseAdViewAdapter<T>(
     abstract fun attachListener()
 
     /** What the publisher hands to the view instead of its own listener, if anything. */
-    abstract fun getState(): Any?
+    abstract fun getProxyListener(): Any?
 
     open fun onLoad(ad: Any?) {}
 
     /**
      * Ends the current ad's handler: a new ad is coming, or the current one closed.
      */
-    fun onAdEvent() {
+    fun releaseHandler() {
         handler?.release()
         handler = null
     }
 
     open fun release() {
-        onAdEvent()
+        releaseHandler()
         viewRef?.clear()
     }
 }

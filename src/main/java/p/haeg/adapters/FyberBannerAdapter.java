@@ -55,7 +55,7 @@ public class FyberBannerAdapter extends BaseAdViewAdapter<FyberBannerWrapper> {
         public void onShow(@NonNull final String placementId, @NonNull final ImpressionData impressionData) {
             // Every show builds a new handler for the callback's placement id and starts it on the
             // container, replacing any earlier handler.
-            onAdEvent();
+            releaseHandler();
             MediatorExtraData data = createMediatorData(viewRef.get(), null, null);
             // The placement id from the callback overrides the one the wrapper reported.
             data.setPlacementId(placementId);
@@ -88,7 +88,7 @@ public class FyberBannerAdapter extends BaseAdViewAdapter<FyberBannerWrapper> {
 
     @Nullable
     @Override
-    public Object getState() {
+    public Object getProxyListener() {
         return bannerListenerProxy;
     }
 

@@ -45,7 +45,7 @@ class RewardedInterstitialHandler(eventsBridge: EventsBridge,
         object : RewardedInterstitialAdLoadCallback() {
             override fun onAdLoaded(ad: RewardedInterstitialAd) {
                 super.onAdLoaded(ad)
-                handleAdLoaded()
+                releaseNetworkHandler()
                 adReference.get()?.rewardedInterstitialAd = ad
                 var adapterClassName: String? = null
                 val adResponses = ad.responseInfo.adapterResponses
@@ -77,13 +77,13 @@ class RewardedInterstitialHandler(eventsBridge: EventsBridge,
                         this@RewardedInterstitialHandler.adLoadCallback?.onAdLoaded(ad)
                         return@launch
                     }
-                    eventListener = AdNetworkHandlerFactory.create(adSdk, AdFormat.REWARDED_INTERSTITIAL,
+                    networkHandler = AdNetworkHandlerFactory.create(adSdk, AdFormat.REWARDED_INTERSTITIAL,
                         AdViewSession(eventsBridge,
                             adHolder,
                             ad,
                             eventBus,
                             listener))
-                    eventListener?.attach(ad)
+                    networkHandler?.attach(ad)
                     // The caller's onAdLoaded runs on the main thread before the ad's full-screen
                     // callback is read. A callback the caller sets there becomes the forwarding
                     // target, and fullScreenListener then takes its place on the ad.
@@ -113,7 +113,7 @@ class RewardedInterstitialHandler(eventsBridge: EventsBridge,
 
         override fun onAdDismissedFullScreenContent() {
             super.onAdDismissedFullScreenContent()
-            handleAdLoaded()
+            releaseNetworkHandler()
             fullScreenCallback?.onAdDismissedFullScreenContent()
             // After dismissal or a failed show, both the ad's callback and the wrapper's ad are
             // cleared. The same ad can then no longer be reached through this wrapper.
@@ -133,7 +133,7 @@ class RewardedInterstitialHandler(eventsBridge: EventsBridge,
 
         override fun onAdShowedFullScreenContent() {
             super.onAdShowedFullScreenContent()
-            val mediationListener = eventListener
+            val mediationListener = networkHandler
             if (mediationListener != null) {
                 val currentAd = adReference.get()
                 // Hands the ad to the mediation listener again at show time. It is read from the

@@ -51,7 +51,7 @@ class RewardedInterstitialWrapper(
         override fun onAdLoaded(rewardedInterstitialAd: RewardedInterstitialAd) {
             super.onAdLoaded(rewardedInterstitialAd)
 
-            handleAdLoaded()
+            releaseNetworkHandler()
 
             // This must be stored before the coroutine starts, because createAdHolder reads it
             // back and throws if it is null.
@@ -99,7 +99,7 @@ class RewardedInterstitialWrapper(
                     return@launch
                 }
 
-                eventListener = AdNetworkHandlerFactory.create(
+                networkHandler = AdNetworkHandlerFactory.create(
                     adSystem, AdFormat.REWARDED_INTERSTITIAL, AdViewSession(
                         eventsBridge,
                         adHolder,
@@ -112,7 +112,7 @@ class RewardedInterstitialWrapper(
                     )
                 )
 
-                eventListener?.attach(rewardedInterstitialAd)
+                networkHandler?.attach(rewardedInterstitialAd)
 
                 // Order matters here. The caller sees the ad first, so any callback it sets in
                 // onAdLoaded is captured. attachCallbacks then replaces it with the forwarding
@@ -142,14 +142,14 @@ class RewardedInterstitialWrapper(
 
         override fun onAdClicked() {
             super.onAdClicked()
-            eventListener?.onAdClicked()
+            networkHandler?.onAdClicked()
             fullScreenContentCallback?.onAdClicked()
         }
 
         override fun onAdDismissedFullScreenContent() {
             super.onAdDismissedFullScreenContent()
-            eventListener?.onAdClosed()
-            handleAdLoaded()
+            networkHandler?.onAdClosed()
+            releaseNetworkHandler()
             fullScreenContentCallback?.onAdDismissedFullScreenContent()
 
             releaseAd()
@@ -173,7 +173,7 @@ class RewardedInterstitialWrapper(
         /** Called when fullscreen content is shown. */
         override fun onAdShowedFullScreenContent() {
             super.onAdShowedFullScreenContent()
-            eventListener?.onAdDisplayed(adReference.get()?.rewardedInterstitialAd)
+            networkHandler?.onAdDisplayed(adReference.get()?.rewardedInterstitialAd)
             fullScreenContentCallback?.onAdShowedFullScreenContent()
         }
     }

@@ -105,7 +105,7 @@ class BannerMonitoringTest {
             }
         }
         val adapter = FyberBannerAdapter(EventsBridge(), listener, FyberBannerWrapper("spot-7", container), null)
-        val proxy = adapter.getState() as com.fyber.fairbid.ads.banner.BannerListener
+        val proxy = adapter.getProxyListener() as com.fyber.fairbid.ads.banner.BannerListener
 
         proxy.onShow("spot-9", ImpressionData())
         assertEquals("spot-9", adapter.handler!!.getAdInfo().placementId)

@@ -60,7 +60,7 @@ class RewardedInterstitialIntegrationTest {
         load("rewarded-unit", wrapper.getAdLoadCallback(), until = "loaded")
 
         val ad = holder.rewardedInterstitialAd!!
-        assertTrue(wrapper.eventListener is AdmobRewardedInterstitialAdapter)
+        assertTrue(wrapper.networkHandler is AdmobRewardedInterstitialAdapter)
         val onAd = ad.fullScreenContentCallback!!
         assertTrue(onAd !== wrapper.fullScreenContentCallback && wrapper.fullScreenContentCallback != null)
         onAd.onAdShowedFullScreenContent()
@@ -69,7 +69,7 @@ class RewardedInterstitialIntegrationTest {
         assertEquals(listOf("loaded", "showed", "dismissed"), calls)
         assertNull(holder.rewardedInterstitialAd)
         assertNull(ad.fullScreenContentCallback)
-        assertNull(wrapper.eventListener)
+        assertNull(wrapper.networkHandler)
     }
 
     @Test
@@ -82,7 +82,7 @@ class RewardedInterstitialIntegrationTest {
 
         load("gam-unit", handler.getAdLoadCallback(), until = "loaded")
         val ad = holder.rewardedInterstitialAd!!
-        assertTrue(handler.eventListener is AdNetworkAdapter)
+        assertTrue(handler.networkHandler is AdNetworkAdapter)
         ad.fullScreenContentCallback!!.onAdFailedToShowFullScreenContent(AdError(0, "no activity"))
 
         assertEquals(listOf("failedToLoad", "loaded", "failedToShow"), calls)

@@ -77,7 +77,7 @@ class SdkStateTest {
         fun mintegralAdState(response: String): AdStateResult {
             val ad = Any()
             val data = MediatorExtraData(AdSdk.ADMOB, ad, "unit").also { it.response = response }
-            wrapper.eventListener = AdNetworkHandlerFactory.create(AdSdk.MINTEGRAL, AdFormat.INTERSTITIAL,
+            wrapper.networkHandler = AdNetworkHandlerFactory.create(AdSdk.MINTEGRAL, AdFormat.INTERSTITIAL,
                 AdViewSession(EventsBridge(), data, ad, wrapper.eventBus))!!.apply { attach(ad) }
             return SdkState.getInterstitialState(holder)
         }
