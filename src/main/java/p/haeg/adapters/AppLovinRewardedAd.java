@@ -82,7 +82,7 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
                                   webViewHandler,
                                   AppLovinRewardedAd.class,
                                   "onAdDisplayed");
-        getPlayerExtractor().startExtraction(monitorCall);
+        getWebViewExtractor().startExtraction(monitorCall);
 
     }
 

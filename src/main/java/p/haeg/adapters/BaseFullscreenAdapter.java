@@ -21,7 +21,7 @@ public abstract class BaseFullscreenAdapter extends BaseInterstitialAd {
 
     @NonNull
     public WebViewExtractor getExtractionQueue() {
-        return getPlayerExtractor();
+        return getWebViewExtractor();
     }
 
     /**

@@ -15,7 +15,7 @@ public abstract class BaseInterstitialAd extends AdNetworkHandler {
     @NonNull
     private final AdapterGroup adapterGroup;
     @NonNull
-    private final WebViewExtractor playerExtractor = new WebViewExtractor();
+    private final WebViewExtractor webViewExtractor = new WebViewExtractor();
     @NonNull
     protected final JsWrapperFlow webViewHandler = new JsWrapperFlow();
     protected AdInfoProvider adHandler;
@@ -33,8 +33,8 @@ public abstract class BaseInterstitialAd extends AdNetworkHandler {
     }
 
     @NonNull
-    public WebViewExtractor getPlayerExtractor() {
-        return playerExtractor;
+    public WebViewExtractor getWebViewExtractor() {
+        return webViewExtractor;
     }
 
     /**
@@ -98,7 +98,7 @@ public abstract class BaseInterstitialAd extends AdNetworkHandler {
         if (adHandler != null) {
             adHandler.release();
         }
-        playerExtractor.cancel();
+        webViewExtractor.cancel();
         adapterGroup.destroy();
         super.release();
     }

@@ -115,13 +115,13 @@ public class MintegralInterstitialAd extends BaseInterstitialAd {
 
     @Nullable
     @Override
-    public Object startTracking(@Nullable Object networksClass, @Nullable String classNameForFullscreenActivityState) {
+    public Object startTracking(@Nullable Object ad, @Nullable String classNameForFullscreenActivityState) {
         // Limit events are handled only from tracking start until release.
         getAdapterGroup().getEventBus().subscribeParams(exceededLimitHandler);
-        // Looks for a WebView inside networksClass using the reflection data from config. The
+        // Looks for a WebView inside ad using the reflection data from config. The
         // result goes to trackWebView.
-        ObjectGraphSearch.find(ReflectionId.MINTEGRAL_INTERSTITIAL_JSON_WEBVIEW, WebView.class, networksClass, interstitialConfig.getWebViewConfig().getJsonMD(), this::trackWebView);
-        return networksClass;
+        ObjectGraphSearch.find(ReflectionId.MINTEGRAL_INTERSTITIAL_JSON_WEBVIEW, WebView.class, ad, interstitialConfig.getWebViewConfig().getJsonMD(), this::trackWebView);
+        return ad;
     }
 
     private void trackWebView(WebView webView) {

@@ -48,12 +48,12 @@ public abstract class MraidInterstitialAd<H extends AdInfoProvider> extends Base
 
     @Nullable
     @Override
-    public Object startTracking(@Nullable Object networksClass, @Nullable String classNameForFullscreenActivityState) {
-        if (!vast && networksClass != null) {
-            getPlayerExtractor().startExtraction(new ExtractorCall(getAdViewSession().getScope(), ReflectionId.UNCACHEABLE,
-                    networksClass, getConfig().getWebViewConfig().getMd(), webViewHandler, getClass(), "startTracking"));
+    public Object startTracking(@Nullable Object ad, @Nullable String classNameForFullscreenActivityState) {
+        if (!vast && ad != null) {
+            getWebViewExtractor().startExtraction(new ExtractorCall(getAdViewSession().getScope(), ReflectionId.UNCACHEABLE,
+                    ad, getConfig().getWebViewConfig().getMd(), webViewHandler, getClass(), "startTracking"));
         }
-        return networksClass;
+        return ad;
     }
 
     @Override
