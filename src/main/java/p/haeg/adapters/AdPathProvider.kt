@@ -17,7 +17,7 @@ class AdPathProvider {
     fun getSteps(reflectionId: ReflectionId): StepList<FieldPathStep>? {
         if (reflectionId == ReflectionId.UNCACHEABLE) return null
         paths[reflectionId]?.let { return it }
-        val stored = runCatching { AHStorage.reuse().getString(storageKey(reflectionId), null) }.getOrNull()
+        val stored = runCatching { AHStorage.getInstance().getString(storageKey(reflectionId), null) }.getOrNull()
             ?: return null
         return try {
             val array = JSONArray(stored)
@@ -38,7 +38,7 @@ class AdPathProvider {
         paths[reflectionId] = steps
         val array = JSONArray()
         steps.forEach { array.put(JSONObject().put("n", it.name).put("t", it.type.name)) }
-        runCatching { AHStorage.reuse().putString(storageKey(reflectionId), array.toString()) }
+        runCatching { AHStorage.getInstance().putString(storageKey(reflectionId), array.toString()) }
     }
 
     /** Drops the paths held in memory; stored paths are read again on next use. */

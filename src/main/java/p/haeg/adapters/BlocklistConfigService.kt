@@ -81,17 +81,17 @@ internal class BlocklistConfigService :
     }
 
     override fun saveState() {
-        AHStorage.reuse().putBoolean("client_active", true)
-        AHStorage.reuse().remove("client_last_key")
+        AHStorage.getInstance().putBoolean("client_active", true)
+        AHStorage.getInstance().remove("client_last_key")
     }
 
     /**
      * Stores the current apiKey under client_last_key; saveState removes that key again.
      */
     override fun clearState() {
-        AHStorage.reuse().putBoolean("ge_bl_exist", false)
-        AHStorage.reuse().putBoolean("client_active", false)
-        AHStorage.reuse().putString("client_last_key", SdkInfo.apiKey)
+        AHStorage.getInstance().putBoolean("ge_bl_exist", false)
+        AHStorage.getInstance().putBoolean("client_active", false)
+        AHStorage.getInstance().putString("client_last_key", SdkInfo.apiKey)
     }
 
     override fun onConfigUpdated() {
@@ -100,7 +100,7 @@ internal class BlocklistConfigService :
 
     override fun isCacheFresh(): Boolean {
         val lastUpdateTime =
-            AHStorage.reuse().getLong(
+            AHStorage.getInstance().getLong(
                 "bl_last_update",
                 0L,
             )
@@ -118,7 +118,7 @@ internal class BlocklistConfigService :
     override fun transformRawData(rawData: String): String = rawData
 
     override fun loadFromStorage() {
-        val rawBlocklist = AHStorage.reuse().getRawData("bl_ge.txt")
+        val rawBlocklist = AHStorage.getInstance().getRawData("bl_ge.txt")
 
         // An empty or absent file keeps whatever was loaded before.
         if (rawBlocklist.isEmpty()) {

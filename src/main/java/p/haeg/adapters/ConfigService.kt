@@ -32,7 +32,7 @@ internal abstract class ConfigService(
             // Only non-empty, valid data is written, so a bad download never overwrites a good
             // cache.
             if (transformedData.isNotEmpty() && isValidJson(transformedData)) {
-                AHStorage.reuse().saveRawData(
+                AHStorage.getInstance().saveRawData(
                     configServiceParams.fileNameToCache,
                     transformedData,
                     configServiceParams.existencePrefKey,
@@ -45,8 +45,8 @@ internal abstract class ConfigService(
         } catch (e: UnsupportedEncodingException) {
             // Dropping both keys makes hasCachedConfig false and the cache stale, so the next
             // shouldFetch downloads again.
-            AHStorage.reuse().remove(configServiceParams.existencePrefKey)
-            AHStorage.reuse().remove(configServiceParams.lastCachingTimePrefKey)
+            AHStorage.getInstance().remove(configServiceParams.existencePrefKey)
+            AHStorage.getInstance().remove(configServiceParams.lastCachingTimePrefKey)
             ErrorLogger.logException(e)
         }
     }
@@ -67,7 +67,7 @@ internal abstract class ConfigService(
 
     abstract fun loadFromStorage()
 
-    fun hasCachedConfig(): Boolean = AHStorage.reuse().getBoolean(configServiceParams.existencePrefKey, false)
+    fun hasCachedConfig(): Boolean = AHStorage.getInstance().getBoolean(configServiceParams.existencePrefKey, false)
 
     /**
      * Has a side effect: it updates sdkEnabled. An invalid package disables the SDK and never

@@ -22,7 +22,7 @@ internal object CrashReporter {
                 .put("name", name)
                 .put("trace", Log.getStackTraceString(exception))
             adParams?.let { report.put("params", it.toJson()) }
-            AHStorage.reuse().putString(storageKey, report.toString())
+            AHStorage.getInstance().putString(storageKey, report.toString())
         } catch (e: Exception) {
             ErrorLogger.logException(e)
         }
@@ -31,7 +31,7 @@ internal object CrashReporter {
     /** Sends the stored report, if any, and forgets it; adParams, when given, go with it. */
     fun sendReport(adParams: AdParams?) {
         try {
-            val storage = AHStorage.reuse()
+            val storage = AHStorage.getInstance()
             val saved = storage.getString(SAVED_EXCEPTION_KEY, null) ?: return
             storage.remove(SAVED_EXCEPTION_KEY)
             val report = JSONObject(saved)

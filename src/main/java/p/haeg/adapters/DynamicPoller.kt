@@ -76,7 +76,7 @@ class DynamicPoller<T> private constructor(val params: DynamicPollerParams) {
             currentConfig?.let {
                 it.addDuration(duration)
                 val config = Gson().toJson(it)
-                val storage = AHStorage.reuse()
+                val storage = AHStorage.getInstance()
                 storage.putString(storageKey!!, config)
             }
         }
@@ -85,7 +85,7 @@ class DynamicPoller<T> private constructor(val params: DynamicPollerParams) {
     private fun loadDelay(): Long {
         val key = storageKey ?: return delayMillis
         return if (!key.isBlank()) {
-            val storage = AHStorage.reuse()
+            val storage = AHStorage.getInstance()
             val content = storage.getString(key, null)
             currentConfig = content?.let { Gson().fromJson(it, DelayConfig::class.java) }
             // With no stored entry a fresh DelayConfig is kept, so the first successful duration

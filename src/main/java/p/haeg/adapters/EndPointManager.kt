@@ -90,6 +90,6 @@ class EndPointManager private constructor() {
          * The backend's base URL: the value stored under [BASE_URL_KEY]; null while none is set.
          */
         @JvmStatic
-        fun getBaseUrl(): String? = AHStorage.reuse().getString(BASE_URL_KEY, null)
+        fun getBaseUrl(): String? = AHStorage.getInstance().getString(BASE_URL_KEY, null)
     }
 }

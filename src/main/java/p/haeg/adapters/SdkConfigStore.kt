@@ -31,7 +31,7 @@ internal class SdkConfigStore : ConfigService(
     override fun hasData(): Boolean = config.length() > 12
 
     override fun isCacheFresh(): Boolean {
-        val lastWrite = AHStorage.reuse().getLong("sdk_c_last_update", 0L)
+        val lastWrite = AHStorage.getInstance().getLong("sdk_c_last_update", 0L)
         // The default is 3 * 24 * 60 * 60 * 1000 = 259 200 000 ms (three days). This applies when
         // "delay_time" is absent.
         val ttlMs = AhConfig.sdkConfig.getLong("delay_time", 3 * 24 * 60 * 60 * 1000L)
@@ -41,7 +41,7 @@ internal class SdkConfigStore : ConfigService(
     }
 
     override fun loadFromStorage() {
-        val raw = AHStorage.reuse().getRawData("sdk_c.json")
+        val raw = AHStorage.getInstance().getRawData("sdk_c.json")
         // Empty stored data leaves the current config as it is.
         if (raw.isEmpty()) return
         try {
@@ -49,8 +49,8 @@ internal class SdkConfigStore : ConfigService(
         } catch (e: JSONException) {
             // Unparsable data removes the existence flag and the timestamp, so the next freshness
             // check fails. The previous config object is kept.
-            AHStorage.reuse().remove("ge_sdk_c_exist")
-            AHStorage.reuse().remove("sdk_c_last_update")
+            AHStorage.getInstance().remove("ge_sdk_c_exist")
+            AHStorage.getInstance().remove("sdk_c_last_update")
             e.logError()
         }
     }
@@ -104,7 +104,7 @@ internal class SdkConfigStore : ConfigService(
         if (json.isNotEmpty()) {
             val decoded = URLDecoder.decode(json, "utf-8")
             // The version string is stored only after a successful decode.
-            AHStorage.reuse().putString("sdk_last_version", "2.12.1")
+            AHStorage.getInstance().putString("sdk_last_version", "2.12.1")
             return decoded
         }
         throw Exception("Can not decode SDKConfig, something is wrong with config [$rawData] or with key [json]")

@@ -28,7 +28,7 @@ internal class WrapperScriptLoader : ConfigService(
     }
 
     override fun restoreCached() {
-        val cached = AHStorage.reuse().getRawData("wrapper.js")
+        val cached = AHStorage.getInstance().getRawData("wrapper.js")
         injectConfig(cached)
     }
 
@@ -58,7 +58,7 @@ internal class WrapperScriptLoader : ConfigService(
     override fun hasData(): Boolean = !wrapperScript.isNullOrEmpty()
 
     override fun isCacheFresh(): Boolean {
-        val lastUpdate = AHStorage.reuse()
+        val lastUpdate = AHStorage.getInstance()
             .getLong("sdk_w_last_update", 0L)
         val ttlMs = AhConfig.sdkConfig.getObject("w_s")
             .optLong("w_delay_time", TimeUnit.DAYS.toMillis(3))
@@ -71,7 +71,7 @@ internal class WrapperScriptLoader : ConfigService(
 
     override fun markLoaded() {}
     override fun loadFromStorage() {
-        val cached = AHStorage.reuse().getRawData("wrapper.js")
+        val cached = AHStorage.getInstance().getRawData("wrapper.js")
         injectConfig(cached)
     }
     override fun saveState() {}

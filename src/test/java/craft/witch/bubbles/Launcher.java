@@ -38,7 +38,7 @@ public class Launcher {
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
         AdQualityBackend backend = new AdQualityBackend(AdQualityBackend.FILES, 0);
         AppHarbr.setContext(RuntimeEnvironment.getApplication());
-        AHStorage.reuse().putString(EndPointManager.BASE_URL_KEY, backend.getBaseUrl());
+        AHStorage.getInstance().putString(EndPointManager.BASE_URL_KEY, backend.getBaseUrl());
         // The app's own log is shown from here on, as with the "logging_enabled" preference set.
         Logger.setJavaLogFlagEnable(true);
         BubbleShooterOriginal activity = Robolectric.buildActivity(BubbleShooterOriginal.class).setup().get();

@@ -58,7 +58,7 @@ class ConfigServicesTest {
         served["bl_ge.txt"] = 403 to "forbidden"
         val blocklist = BlocklistConfigService()
         assertThrows(FatalSdkException::class.java) { runBlocking { blocklist.fetch() } }
-        assertFalse(AHStorage.reuse().getBoolean("client_active", true))
+        assertFalse(AHStorage.getInstance().getBoolean("client_active", true))
 
         EngineTestSupport.storeBlocklist(JSONObject().put("domains", JSONObject().put("bad.example", 1)))
         EngineTestSupport.backend("http://127.0.0.1:1/")

@@ -13,7 +13,7 @@ object EngineTestSupport {
         SdkInfo.apiKey = "test-key"
     }
 
-    fun backend(baseUrl: String) = AHStorage.reuse().putString(EndPointManager.BASE_URL_KEY, baseUrl)
+    fun backend(baseUrl: String) = AHStorage.getInstance().putString(EndPointManager.BASE_URL_KEY, baseUrl)
 
     /** 13 top-level keys, so it counts as data. */
     fun sdkConfig(): JSONObject = JSONObject()
@@ -28,8 +28,8 @@ object EngineTestSupport {
         .apply { for (i in 1..9) put("k$i", i) }
 
     fun storeSdkConfig(config: JSONObject = sdkConfig()) =
-        AHStorage.reuse().saveRawData("sdk_c.json", config.toString(), "ge_sdk_c_exist", "sdk_c_last_update")
+        AHStorage.getInstance().saveRawData("sdk_c.json", config.toString(), "ge_sdk_c_exist", "sdk_c_last_update")
 
     fun storeBlocklist(blocklist: JSONObject) =
-        AHStorage.reuse().saveRawData("bl_ge.txt", blocklist.toString(), "ge_bl_exist", "bl_last_update")
+        AHStorage.getInstance().saveRawData("bl_ge.txt", blocklist.toString(), "ge_bl_exist", "bl_last_update")
 }

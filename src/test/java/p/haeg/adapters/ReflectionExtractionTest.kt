@@ -95,7 +95,7 @@ class ReflectionExtractionTest {
         assertEquals(3, calls)
 
         var stored: String? = null
-        repeat(50) { if (stored == null) stored = AHStorage.reuse().getString("dynamic_poller_durations_test", null).also { Thread.sleep(20) } }
+        repeat(50) { if (stored == null) stored = AHStorage.getInstance().getString("dynamic_poller_durations_test", null).also { Thread.sleep(20) } }
         // 10 + 10 + 20 ms of delays went by before the result, so the next poll starts later.
         assertTrue(Gson().fromJson(stored, DelayConfig::class.java).getDelay(10) >= 40)
         // With several durations, the first delay is their mean less one standard deviation: 200 - 81 ms.
@@ -116,8 +116,8 @@ class ReflectionExtractionTest {
         AdPlayerPoller(config.activityDynamicPoller, config.exoplayerDynamicPoller, config.objectConfig, scope, EventBus(scope), bridge)
             .startPollers(activity, "known_activity", "known_activity_player")
 
-        waitFor { AHStorage.reuse().getString("dynamic_poller_durations_known_activity_player", null) != null }
-        assertNull(AHStorage.reuse().getString("dynamic_poller_durations_known_activity", null))
+        waitFor { AHStorage.getInstance().getString("dynamic_poller_durations_known_activity_player", null) != null }
+        assertNull(AHStorage.getInstance().getString("dynamic_poller_durations_known_activity", null))
         EngineTestSupport.storeSdkConfig()
         AhConfig.sdkConfigStore.loadFromStorage()
         AutoPlayState.refresh()

@@ -111,7 +111,7 @@ class SdkStateTest {
                 .apply { stackTrace = arrayOf(StackTraceElement(frameClass, "run", "F.kt", 1)) }
 
             handler.uncaughtException(Thread.currentThread(), crash("com.game.Main"))
-            assertNull(AHStorage.reuse().getString(CrashReporter.SAVED_EXCEPTION_KEY, null))
+            assertNull(AHStorage.getInstance().getString(CrashReporter.SAVED_EXCEPTION_KEY, null))
             handler.uncaughtException(Thread.currentThread(), crash("p.haeg.adapters.DynamicPoller"))
             assertEquals(2, seen.size)
 
@@ -119,7 +119,7 @@ class SdkStateTest {
             val report = JSONObject(server.bodies.single())
             assertEquals("SDK_EXCEPTION", report.getString("type"))
             assertTrue(report.getString("message").contains("p.haeg.adapters.DynamicPoller"))
-            assertNull(AHStorage.reuse().getString(CrashReporter.SAVED_EXCEPTION_KEY, null))
+            assertNull(AHStorage.getInstance().getString(CrashReporter.SAVED_EXCEPTION_KEY, null))
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous)
             server.stop()

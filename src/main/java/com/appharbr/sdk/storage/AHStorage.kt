@@ -63,6 +63,6 @@ class AHStorage private constructor() {
         private val instance = AHStorage()
 
         @JvmStatic
-        fun reuse(): AHStorage = instance
+        fun getInstance(): AHStorage = instance
     }
 }

@@ -84,7 +84,7 @@ class AppHarbrTest {
         waitFor { true }
         assertEquals(listOf("success"), calls)
         assertTrue(AppHarbr.isInitialized())
-        val storage = AHStorage.reuse()
+        val storage = AHStorage.getInstance()
         assertEquals(File(AdQualityBackend.FILES, "bl_ge.txt").readText(), storage.getRawData("bl_ge.txt"))
         assertTrue(JSONObject(storage.getRawData("sdk_c.json")).getJSONObject("f").getJSONObject("ana").getBoolean("e"))
         assertTrue(storage.getRawData("wrapper.js").contains("#{cfg}"))
@@ -96,7 +96,7 @@ class AppHarbrTest {
     fun refusedConfigFailsTheInitButAnUnreachableBackendFallsBackToTheCache() {
         EngineTestSupport.storeSdkConfig()
         EngineTestSupport.storeBlocklist(JSONObject().put("domains", JSONObject().put("cached.example", 1)))
-        AHStorage.reuse().saveRawData("wrapper.js", "cached()", "ge_sdk_w_exist", "sdk_w_last_update")
+        AHStorage.getInstance().saveRawData("wrapper.js", "cached()", "ge_sdk_w_exist", "sdk_w_last_update")
 
         initialize(Files.createTempDirectory("empty").toFile())
         assertEquals(listOf("failure INTERNAL_ERROR"), calls)
