@@ -51,7 +51,7 @@ public class AdMobBanner extends BannerAd
 	 * */
 	private boolean mHasSentRegularBannerImpressionEvent = false;
 
-	protected AdRequest buildAdRequestWithTestDevices()
+	protected AdRequest getAdRequest()
 	{
 		// The npa extra is "1" only when the stored preference is true. A missing key gives "0".
 		boolean isNpa = AdsModule.sBridge.getSharedPreferncesInstance().getBoolean("npa", false);
@@ -288,7 +288,7 @@ public class AdMobBanner extends BannerAd
 		if (mBanner == null)
 			return;
 
-		AdRequest adRequest = buildAdRequestWithTestDevices();
+		AdRequest adRequest = getAdRequest();
 		mBanner.loadAd(adRequest);
 	}
 

@@ -124,7 +124,7 @@ class AdsModuleTest {
         assertEquals(activity.window.decorView.height - banner.height, windowParams.y)
         assertEquals(listOf("AdsModule.nativeBannerIsShowing[${banner.height}]"), calls)
         assertTrue(adView.adListener!!.javaClass.name.startsWith("p.haeg.adapters"))
-        assertEquals("1", banner.buildAdRequestWithTestDevices().getNetworkExtrasBundle(AdMobAdapter::class.java)!!.getString("npa"))
+        assertEquals("1", banner.getAdRequest().getNetworkExtrasBundle(AdMobAdapter::class.java)!!.getString("npa"))
 
         AdsModule.removeBanner()
         assertFalse(popup.isShowing)
