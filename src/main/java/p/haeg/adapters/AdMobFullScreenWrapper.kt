@@ -73,7 +73,7 @@ abstract class AdMobFullScreenWrapper<H : Any, A : Any>(
         loadCallback?.onAdFailedToLoad(loadAdError)
     }
 
-    override fun createAdHolder(view: H, adNetwork: String?, adSystemName: Any?): MediatorExtraData {
+    override fun createAdHolder(view: H, adUnitId: String?, placementId: Any?): MediatorExtraData {
         val ad = view.loadedAd
         return MediatorExtraData(AdSdk.ADMOB, ad, ad?.unitId)
     }

@@ -40,7 +40,7 @@ abstract class AdWrapper<T : Any>(
     open fun getCallback(): Any = getAdLoadCallback()
 
     /** The mediator's data of the ad the holder keeps. */
-    abstract fun createAdHolder(view: T, adNetwork: String?, adSystemName: Any?): MediatorExtraData
+    abstract fun createAdHolder(view: T, adUnitId: String?, placementId: Any?): MediatorExtraData
 
     open fun onCleanup() {}
 

@@ -180,8 +180,8 @@ class RewardedInterstitialWrapper(
 
     override fun createAdHolder(
         view: AHAdmobRewardedInterstitialAd,
-        adNetwork: String?,
-        adSystemName: Any?
+        adUnitId: String?,
+        placementId: Any?
     ): MediatorExtraData {
         // Throws when the holder has no ad yet. It is only called after the loaded ad has been
         // stored.
