@@ -19,7 +19,7 @@ internal object AdapterDebugTable {
         if (!logDebugTable || AdapterRegistry.isReleaseBuild()) return
 
         // Selects which sdk_ver group supplies the range shown for each network.
-        val frameworkVersion = ViewUtils.parseVerToInt("2.12.1").toInt()
+        val frameworkVersion = ViewUtils.parseVerToInt(DiagnosticReporter.SDK_VERSION).toInt()
         val sb = StringBuilder()
 
         val header = buildString {

@@ -37,5 +37,5 @@ internal object DiagnosticReporter {
         ErrorLogger.logInfo("$type [$tag] $message")
     }
 
-    private const val SDK_VERSION = "2.12.1"
+    const val SDK_VERSION = "2.12.1"
 }

@@ -104,7 +104,7 @@ internal class SdkConfigStore : ConfigService(
         if (json.isNotEmpty()) {
             val decoded = URLDecoder.decode(json, "utf-8")
             // The version string is stored only after a successful decode.
-            AHStorage.getInstance().putString("sdk_last_version", "2.12.1")
+            AHStorage.getInstance().putString("sdk_last_version", DiagnosticReporter.SDK_VERSION)
             return decoded
         }
         throw Exception("Can not decode SDKConfig, something is wrong with config [$rawData] or with key [json]")

@@ -45,7 +45,7 @@ internal object SdkInfo {
 
     fun checkSdkUpdated(): Boolean {
         // A missing stored version reads as "0", so a first run counts as updated.
-        return "2.12.1" != AHStorage.getInstance().getString("sdk_last_version", "0")
+        return DiagnosticReporter.SDK_VERSION != AHStorage.getInstance().getString("sdk_last_version", "0")
     }
 
     /**
