@@ -115,7 +115,7 @@ public class AppLovinRewardedAdapter extends BaseFullscreenAdapter {
     }
 
     public final void startWebViewExtraction(Object ad, String methodName) {
-        getExtractionQueue().startExtraction(new ExtractorCall(getAdViewSession().getScope(),
+        getWebViewExtractor().startExtraction(new ExtractorCall(getAdViewSession().getScope(),
                 ReflectionId.APPLOVIN_REWARDED_JSON_WEBVIEW,
                 ad,
                 rewardedConfig.getWebViewConfig().getJsonMD(),

@@ -19,11 +19,6 @@ public abstract class BaseFullscreenAdapter extends BaseInterstitialAd {
         super(adViewSession, adapterGroup);
     }
 
-    @NonNull
-    public WebViewExtractor getExtractionQueue() {
-        return getWebViewExtractor();
-    }
-
     /**
      * Creates the network's session for the ad; the extras are handed to onAdLoaded once the ad is
      * attached.
